@@ -1,0 +1,3 @@
+package com.elvovia.ad.internal.movie.partialcache;
+
+public interface CacheMarker {}

@@ -1,0 +1,62 @@
+package com.ogury.ed.internal;
+
+/**
+ * Immutable language and country pair. Either value is null when its builder setter was never
+ * called.
+ */
+public final class Locale2 {
+    
+    private final String language;
+    private final String country;
+
+    public static final class Builder {
+        
+        private String language;
+        private String country;
+        private final PermissionsHandler permissionsHandler;
+
+        public Builder(PermissionsHandler permissionsHandler) {
+            Intrinsics2.checkNotNullParameter(permissionsHandler, "permissionsHandler");
+            this.permissionsHandler = permissionsHandler;
+        }
+
+        /**
+         * Reads the value from the handler at call time, so a later change in the handler is not
+         * seen by this builder.
+         */
+        public final Builder setLanguage() {
+            language = permissionsHandler.getLanguage();
+            return this;
+        }
+
+        public final Builder setCountry() {
+            country = permissionsHandler.getCountry();
+            return this;
+        }
+
+        /**
+         * Passes through whatever was set. Unset fields stay null, with no validation.
+         */
+        public final Locale2 build() {
+            return new Locale2(this.language, this.country, (byte)0);
+        }
+    }
+
+    private Locale2(String language, String country) {
+        this.language = language;
+        this.country = country;
+    }
+
+    // Overload with an unused marker byte, called by the builder.
+    public Locale2(String language, String country, byte unused) {
+        this(language, country);
+    }
+
+    public final String getLanguage() {
+        return language;
+    }
+
+    public final String getCountry() {
+        return country;
+    }
+}

@@ -1,0 +1,86 @@
+package jp.co.bravazo.android.zutsu.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import jp.co.bravazo.android.zutsu.R;
+import jp.co.bravazo.android.zutsu.datalayer.model.FamilyAccount;
+import jp.co.bravazo.android.zutsu.ui.viewmodel.PetVoiceAccountListViewModel;
+
+/**
+ * Binding for row_pet_voice_owner_account. It has two variables: a FamilyAccount and a
+ * PetVoiceAccountListViewModel. Everything shown and every click goes through the view model.
+ */
+public abstract class RowPetVoiceOwnerAccountBinding extends ViewDataBinding {
+  @Bindable
+  protected FamilyAccount mFamilyAccount;
+
+  @Bindable
+  protected PetVoiceAccountListViewModel mViewModel;
+
+  protected RowPetVoiceOwnerAccountBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+    super(_bindingComponent, _root, _localFieldCount);
+  }
+
+  public abstract void setFamilyAccount(@Nullable FamilyAccount familyAccount);
+
+  @Nullable
+  public FamilyAccount getFamilyAccount() {
+    return mFamilyAccount;
+  }
+
+  public abstract void setViewModel(@Nullable PetVoiceAccountListViewModel viewModel);
+
+  @Nullable
+  public PetVoiceAccountListViewModel getViewModel() {
+    return mViewModel;
+  }
+
+  @NonNull
+  public static RowPetVoiceOwnerAccountBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    // The default component may be null. The component is only passed through.
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static RowPetVoiceOwnerAccountBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+    // Always inflates row_pet_voice_owner_account, so root and attachToRoot behave as in
+    // LayoutInflater.inflate.
+    return ViewDataBinding.<RowPetVoiceOwnerAccountBinding>inflateInternal(inflater, R.layout.row_pet_voice_owner_account, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static RowPetVoiceOwnerAccountBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static RowPetVoiceOwnerAccountBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
+    return ViewDataBinding.<RowPetVoiceOwnerAccountBinding>inflateInternal(inflater, R.layout.row_pet_voice_owner_account, null, false, component);
+  }
+
+  @NonNull
+  public static RowPetVoiceOwnerAccountBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static RowPetVoiceOwnerAccountBinding bind(@NonNull View view,
+      @Nullable Object component) {
+    // view must be the root of a row_pet_voice_owner_account layout for this cast to hold.
+    return (RowPetVoiceOwnerAccountBinding)bind(component, view, R.layout.row_pet_voice_owner_account);
+  }
+}

@@ -1,0 +1,58 @@
+package jp.co.bravazo.android.zutsu.datalayer.datasource
+
+import android.content.Context
+import jp.co.bravazo.android.zutsu.MainApplication
+import jp.co.bravazo.android.zutsu.R
+import jp.co.bravazo.android.zutsu.datalayer.model.DrugSetResult
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
+import retrofit2.http.GET
+import retrofit2.http.Path
+import retrofit2.http.Query
+
+class GetDrugSetDataSource {
+    private val mContext: Context = MainApplication.getAppContext()
+
+    /**
+     * Cold flow: each collection builds a new client and sends one request. Network failures and
+     * non-2xx responses (HttpException) reach the collector.
+     */
+    fun fetchResponseAsFlow(userId: String, userToken: String): Flow<DrugSetResult> = flow {
+        val api = createApiInterface()
+        val path = mContext.getString(R.string.record_get_drug_set)
+        val result = api.fetch(path, userId, userToken)
+        emit(result)
+    }
+
+    private fun createApiInterface(): GetDrugSetApi {
+        val interceptor = HttpLoggingInterceptor()
+        // Retrofit rejects a base URL whose path does not end in "/".
+        val baseUrl = "https://${mContext.getString(R.string.server_host)}/"
+        val client = OkHttpClient.Builder()
+            .addInterceptor(interceptor)
+            .build()
+
+        return Retrofit.Builder()
+            .baseUrl(baseUrl)
+            .client(client)
+            .addConverterFactory(MoshiConverterFactory.create())
+            .build()
+            .create(GetDrugSetApi::class.java)
+    }
+
+    interface GetDrugSetApi {
+        /**
+         * {path} is percent-encoded, so the resource must be one segment; a "/" becomes %2F.
+         */
+        @GET("api/v2/{path}")
+        suspend fun fetch(
+            @Path("path") path: String,
+            @Query("user_id") userId: String,
+            @Query("user_token") userToken: String
+        ): DrugSetResult
+    }
+}

@@ -1,0 +1,13 @@
+package jp.co.bravazo.android.zutsu.datalayer.model
+
+import com.squareup.moshi.Json
+
+/**
+ * Key "name_kana" is read into kana; all four keys are required.
+ */
+data class CityCodeJson(
+    @Json(name = "code") val code: String,
+    @Json(name = "name") val name: String,
+    @Json(name = "name_kana") val kana: String,
+    @Json(name = "is_disabled") val isDisabled: Boolean
+)

@@ -1,0 +1,12 @@
+package jp.co.bravazo.android.zutsu.datalayer.model
+
+import com.squareup.moshi.Json
+
+/**
+ * "records" holds one CityCode object, not a list.
+ */
+data class CityCodeResult(
+    @Json(name = "result_code") val resultCode: Int,
+    @Json(name = "result_message") val resultMessage: String,
+    @Json(name = "records") val records: CityCode
+)

@@ -1,0 +1,12 @@
+package jp.co.bravazo.android.zutsu.datalayer.model
+
+import com.squareup.moshi.Json
+
+/**
+ * Response envelope pairing a result code and message with history records.
+ */
+data class DrugHistoryResult(
+    @Json(name = "result_code") val resultCode: Int,
+    @Json(name = "result_message") val resultMessage: String,
+    @Json(name = "records") val records: List<DrugHistory>
+)

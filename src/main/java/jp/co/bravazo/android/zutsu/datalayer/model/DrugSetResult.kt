@@ -1,0 +1,12 @@
+package jp.co.bravazo.android.zutsu.datalayer.model
+
+import com.squareup.moshi.Json
+
+/**
+ * Response envelope pairing a result code and message with drug sets.
+ */
+data class DrugSetResult(
+    @Json(name = "result_code") val resultCode: Int,
+    @Json(name = "result_message") val resultMessage: String,
+    @Json(name = "records") val records: List<DrugSet>
+)

@@ -1,0 +1,11 @@
+package jp.co.bravazo.android.zutsu.datalayer.model
+
+import com.squareup.moshi.Json
+
+/**
+ * The JSON key is locations even though the property is named cityInfo.
+ */
+data class Locations(
+    @Json(name = "locations")
+    val cityInfo: List<CityInfo>
+)

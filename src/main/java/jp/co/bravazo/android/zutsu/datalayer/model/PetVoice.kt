@@ -1,0 +1,11 @@
+package jp.co.bravazo.android.zutsu.datalayer.model
+
+import com.squareup.moshi.Json
+
+/**
+ * Moshi reads the JSON key pet_id into petId.
+ */
+data class PetVoice(
+    @Json(name = "pet_id")
+    val petId: Int
+)

@@ -1,0 +1,15 @@
+package jp.co.bravazo.android.zutsu.datalayer.model
+
+import com.squareup.moshi.Json
+
+/**
+ * pet is nullable, so a response without a pet object still parses.
+ */
+data class PetVoiceInfoResult(
+    @Json(name = "result_code")
+    val resultCode: Int,
+    @Json(name = "result_message")
+    val resultMessage: String,
+    @Json(name = "pet")
+    val pet: Pet?
+)

@@ -1,0 +1,17 @@
+package jp.co.bravazo.android.zutsu.datalayer.model
+
+import com.squareup.moshi.Json
+
+/**
+ * max and min are strings, and compared as text "10" sorts before "9".
+ */
+data class Temperature(
+    @Json(name = "unit")
+    val unit: String,
+
+    @Json(name = "max")
+    val max: String,
+
+    @Json(name = "min")
+    val min: String
+)

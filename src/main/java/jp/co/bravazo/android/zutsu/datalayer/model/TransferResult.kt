@@ -1,0 +1,17 @@
+package jp.co.bravazo.android.zutsu.datalayer.model
+
+import com.squareup.moshi.Json
+
+/**
+ * Here records is a single TransferRecord, not a list like TalkDataResult's.
+ */
+data class TransferResult(
+    @Json(name = "result_code")
+    val resultCode: Int,
+
+    @Json(name = "result_message")
+    val resultMessage: String,
+
+    @Json(name = "records")
+    val records: TransferRecord
+)

@@ -1,0 +1,17 @@
+package jp.co.bravazo.android.zutsu.datalayer.model
+
+import com.squareup.moshi.Json
+
+/**
+ * awsEndPoint is declared non-null, whereas Url.url is allowed to be null.
+ */
+data class UpdateDeviceTokenResult(
+    @Json(name = "result_code")
+    val resultCode: Int,
+
+    @Json(name = "result_message")
+    val resultMessage: String,
+
+    @Json(name = "aws_end_point")
+    val awsEndPoint: String,
+)

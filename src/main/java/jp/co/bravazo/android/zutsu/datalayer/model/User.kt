@@ -1,0 +1,12 @@
+package jp.co.bravazo.android.zutsu.datalayer.model
+
+import com.squareup.moshi.Json
+
+data class User(
+    @field:Json(name = "user_id")
+    val userId: String,
+    @field:Json(name = "user_token")
+    val userToken: String,
+    @field:Json(name = "customer_id")
+    val customerId: Int
+)

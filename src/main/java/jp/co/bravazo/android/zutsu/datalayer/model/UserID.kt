@@ -1,0 +1,11 @@
+package jp.co.bravazo.android.zutsu.datalayer.model
+
+import com.squareup.moshi.Json
+
+/**
+ * The JSON key is the literal "$id"; the backslash stops Kotlin string templating.
+ */
+data class UserID(
+    @Json(name = "\$id")
+    val id: String
+)

@@ -1,0 +1,4 @@
+package jp.co.bravazo.android.zutsu.datalayer.repository
+
+class GetOnetimePasswordRepository {
+}

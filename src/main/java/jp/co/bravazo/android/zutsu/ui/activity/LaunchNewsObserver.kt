@@ -1,0 +1,11 @@
+package jp.co.bravazo.android.zutsu.ui.activity
+
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.onEach
+
+/**
+ * Suspends for as long as the flow keeps emitting, so it needs its own coroutine.
+ */
+private suspend fun MainActivity.observeLaunchNews() {
+    mHamburgerMenuViewModel.badgeInfoForLaunch.onEach(launchNewsCollector(this)).collect()
+}

@@ -1,0 +1,15 @@
+package jp.co.bravazo.android.zutsu.ui.activity
+
+import java.io.Serializable
+
+/**
+ * Every case carries the same two fields, and either may be null. Being Serializable lets
+ * instances go into a Bundle or Intent extra.
+ */
+sealed class LocationInfo : Serializable {
+    data class WV(val type: LocationType?, val tool: LocationTool?) : LocationInfo()
+    data class TOOLBAR(val type: LocationType?, val tool: LocationTool?) : LocationInfo()
+    data class TUTORIAL(val type: LocationType?, val tool: LocationTool?) : LocationInfo()
+    data class SIDE(val type: LocationType?, val tool: LocationTool?) : LocationInfo()
+    data class INTRO(val type: LocationType?, val tool: LocationTool?) : LocationInfo()
+}

@@ -1,0 +1,115 @@
+package jp.co.bravazo.android.zutsu.ui.viewmodel
+
+import android.graphics.Typeface
+import androidx.annotation.VisibleForTesting
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import jp.co.bravazo.android.zutsu.MainApplication
+import jp.co.bravazo.android.zutsu.datalayer.datasource.GetCityCodeJsonDataSource
+import jp.co.bravazo.android.zutsu.datalayer.model.CityDisplay
+import jp.co.bravazo.android.zutsu.datalayer.model.room.City
+import jp.co.bravazo.android.zutsu.datalayer.repository.GetCityCodeJsonRepository
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+
+class SelectCityViewModel(private val cityId: Int) : ViewModel() {
+
+    private val _isError = MutableStateFlow(false)
+    val isError: StateFlow<Boolean> = _isError
+
+    val medium: Typeface = MainApplication.getFont("font/mplus-1c-medium.ttf")
+
+    val cityList = MutableStateFlow(mutableListOf<CityDisplay>())
+    val sectionList = MutableStateFlow(mutableListOf<CityDisplay>())
+
+    init {
+        viewModelScope.launch {
+            GetCityCodeJsonRepository(GetCityCodeJsonDataSource())
+                .getCitiesByPrefectureSortedByNameKana(cityId = cityId)
+                .collect { cities ->
+                    if (cities.isEmpty()) {
+                        // An empty result raises the error flag and leaves both lists as they
+                        // were.
+                        _isError.emit(true)
+                        return@collect
+                    }
+                    _isError.emit(false)
+                    // Disabled cities are dropped before grouping, so a section appears only if it
+                    // has at least one enabled city.
+                    val onlyEnabledCities = cities.filter { !it.isDisabled }
+                    // groupBy keeps keys in first-seen order, so sections follow the kana-sorted
+                    // input. Readings that are null, empty or not mapped fall under a null key and
+                    // are left out of both lists.
+                    val sectionIsChanged = onlyEnabledCities.groupBy { cityList ->
+                        getSectionName(cityList.nameKana?.firstOrNull())
+                    }
+                    // One counter numbers section headers and cities together, so ids follow
+                    // display order: a header gets 0, its two cities get 1 and 2, and the next
+                    // header gets 3.
+                    var index = 0
+                    sectionIsChanged.forEach {
+                        val sectionName = it.key
+                        if (sectionName != null) {
+                            addSectionIfNeeded(sectionName, index++)
+                        }
+                        it.value.forEach { city ->
+                            if (sectionName != null) {
+                                addCityDisplay(city, sectionName, index++)
+                            }
+                        }
+                    }
+                    cityList.emit(cityList.value)
+                    sectionList.emit(sectionList.value)
+                }
+        }
+    }
+
+    // Maps the first half-width katakana of a reading to its kana row title.
+    @VisibleForTesting
+    private fun getSectionName(firstChar: Char?): String? {
+        // Half-width voiced marks are separate characters, so a reading like "ｶﾞ" maps by its base
+        // "ｶ". Small kana and "ｦ" fall outside every range and give null.
+        return when (firstChar) {
+            in 'ｱ'..'ｵ' -> "あ行"
+            in 'ｶ'..'ｺ' -> "か行"
+            in 'ｻ'..'ｿ' -> "さ行"
+            in 'ﾀ'..'ﾄ' -> "た行"
+            in 'ﾅ'..'ﾉ' -> "な行"
+            in 'ﾊ'..'ﾎ' -> "は行"
+            in 'ﾏ'..'ﾓ' -> "ま行"
+            in 'ﾔ'..'ﾖ' -> "や行"
+            in 'ﾗ'..'ﾛ' -> "ら行"
+            in 'ﾜ'..'ﾝ' -> "わ行"
+            else -> null
+        }
+    }
+
+    @VisibleForTesting
+    private fun addSectionIfNeeded(sectionName: String, index: Int) {
+        if (sectionList.value.none { it.name == sectionName }) {
+            // A header row has no city code, and its name doubles as its section title.
+            val section = CityDisplay(
+                id = index,
+                name = sectionName,
+                code = "",
+                sectionTitle = sectionName,
+                isSection = true
+            )
+            cityList.value.add(section)
+            sectionList.value.add(section)
+        }
+    }
+
+    @VisibleForTesting
+    private fun addCityDisplay(city: City, sectionName: String, index: Int) {
+        val cityDisplay = CityDisplay(
+            id = index,
+            name = city.name ?: "",
+            code = city.code ?: "",
+            sectionTitle = sectionName,
+            isSection = false,
+        )
+        cityList.value.add(cityDisplay)
+    }
+}

@@ -1,0 +1,8 @@
+package jp.tjkapp.adfurikunsdk.moviereward
+
+/**
+ * Reuses the banner worker unchanged and adds no behaviour of its own.
+ */
+class RectangleWorker_Vungle(
+    adNetworkKey: String
+) : BannerWorker_Vungle(adNetworkKey)
