@@ -158,21 +158,21 @@ class AdCallbackStatus (var adNetworkKey: String,
         return currentAdScreenDisplay == AdfurikunSdk.currentActivityName
     }
 
-    fun loadSuccess(onLoadSuccess: (() -> Unit?)?) {
+    fun loadSuccess(onLoadSuccess: (() -> Unit)?) {
         if (!loadSuccess) {
             loadSuccess = true
             onLoadSuccess?.invoke()
         }
     }
 
-    fun loadFailed(onLoadFailed: (() -> Unit?)?) {
+    fun loadFailed(onLoadFailed: (() -> Unit)?) {
         if (!loadFailed) {
             loadFailed = true
             onLoadFailed?.invoke()
         }
     }
 
-    fun playStarted(onPlayStarted: (() -> Unit?)?, onDuplicationPlayStarted: (() -> Unit?)?) {
+    fun playStarted(onPlayStarted: (() -> Unit)?, onDuplicationPlayStarted: (() -> Unit)?) {
         if (!playStarted) {
             playStarted = true
             isValidNotifyPlayFinish = true
@@ -183,14 +183,14 @@ class AdCallbackStatus (var adNetworkKey: String,
         }
     }
 
-    private fun notifyPlayStarted(onPlayStarted: (() -> Unit?)?) {
+    private fun notifyPlayStarted(onPlayStarted: (() -> Unit)?) {
         if (!playStarted) {
             playStarted = true
             onPlayStarted?.invoke()
         }
     }
 
-    fun playFinished(onPlayStarted: (() -> Unit?)?, onPlayFinished: (() -> Unit?)?) {
+    fun playFinished(onPlayStarted: (() -> Unit)?, onPlayFinished: (() -> Unit)?) {
         // 再生開始が未通知の場合は先に再生開始を通知する
         if (!playFinished && isValidNotifyPlayFinish) {
             playFinished = true
@@ -199,14 +199,14 @@ class AdCallbackStatus (var adNetworkKey: String,
         }
     }
 
-    fun playFailed(onPlayFailed: (() -> Unit?)?) {
+    fun playFailed(onPlayFailed: (() -> Unit)?) {
         if (!playFailed) {
             playFailed = true
             onPlayFailed?.invoke()
         }
     }
 
-    fun closed(onPlayStarted: (() -> Unit?)?, onPlayFinished: (() -> Unit?)?, onClosed: (() -> Unit?)?) {
+    fun closed(onPlayStarted: (() -> Unit)?, onPlayFinished: (() -> Unit)?, onClosed: (() -> Unit)?) {
         if (!closed) {
             closed = true
             // 動画再生に失敗していない場合は特殊処理

@@ -188,7 +188,7 @@ internal class AdInfo constructor(adInfo: AdInfo? = null) {
     fun sortOnWeighting(appId: String?) {
         try {
             // テスト端末の場合
-            if (AdfurikunSdk.isTestDevice()) {
+            if (AdfurikunSdk.isTestDevice) {
                 // On a test device a non-empty order list decides the order by itself, and weights
                 // are not consulted.
                 AdfurikunSdk.getOrderAdNetworkList(appId)?.let {
@@ -219,7 +219,7 @@ internal class AdInfo constructor(adInfo: AdInfo? = null) {
                     }
                 }
             }
-            val localeCode = Util.getCountryCodeFromRegion()
+            val localeCode = Util.countryCodeFromRegion
             // weightTotal is filled only by calcWeightTotal. If that has not run, this always
             // falls back to "en".
             val checkLocale = if (weightTotal.containsKey(localeCode)) {
@@ -258,7 +258,7 @@ internal class AdInfo constructor(adInfo: AdInfo? = null) {
 
     fun sortOnHybrid() {
         try {
-            val localeCode = Util.getCountryCodeFromRegion()
+            val localeCode = Util.countryCodeFromRegion
             val checkLocale = if (weightTotal.containsKey(localeCode)) {
                 localeCode
             } else {

@@ -77,7 +77,7 @@ abstract class AdNetworkWorker : AdNetworkWorkerCommon() {
                 // Anything reflection builds that is not an AdNetworkWorker is discarded, and the
                 // method returns null.
                 if (workerClass is AdNetworkWorker) {
-                    workerClass.setAdType(adType)
+                    workerClass.adType = adType
                     return workerClass
                 }
             } catch (e: Exception) {
@@ -185,7 +185,7 @@ abstract class AdNetworkWorker : AdNetworkWorkerCommon() {
     val movieData: MovieData
         get() {
             // Until init caches a value, each read builds a new MovieData.
-            return cachedMovieData ?: MovieData(context, adNetworkKey, adNetworkName)
+            return cachedMovieData ?: MovieData(appId, adNetworkKey, adNetworkName)
         }
 
     open fun changeAdSize(viewWidth: Int, viewHeight: Int) {
@@ -203,15 +203,15 @@ abstract class AdNetworkWorker : AdNetworkWorkerCommon() {
     var isNotifyCallbackValid = true
 
     protected fun sendSevere(message: String = "") {
-        AdfurikunEventTracker.sendSevereError(baseMediator, message)
+        AdfurikunEventTracker.sendSevereError(mediator, message)
     }
 
     fun init(adInfoDetail: AdInfoDetail?, movieMediator: BaseMediatorCommon?) {
         AdfurikunDebugLogEventManager.addDebugLogEvent(
-            context,
+            appId,
             "worker init called. adNetworkKey: " + adNetworkKey
         )
-        setupWorker(adInfoDetail, movieMediator)
+        initCommon(adInfoDetail, movieMediator)
 
         // Cached after setupWorker, so later reads return this single instance.
         cachedMovieData = movieData
@@ -235,7 +235,7 @@ abstract class AdNetworkWorker : AdNetworkWorkerCommon() {
                     this@AdNetworkWorker.notifyFinishPlaying()
 
                     AdfurikunEventTracker.sendCallbackError(
-                        baseMediator,
+                        mediator,
                         adNetworkKey,
                         "make finish-callback: current_activity[${mAdCallbackStatus?.currentAdScreenDisplay ?: ""}]"
                     )
@@ -246,7 +246,7 @@ abstract class AdNetworkWorker : AdNetworkWorkerCommon() {
                     this@AdNetworkWorker.notifyAdClose()
 
                     AdfurikunEventTracker.sendCallbackError(
-                        baseMediator,
+                        mediator,
                         adNetworkKey,
                         "make close-callback: current_activity[${mAdCallbackStatus?.currentAdScreenDisplay ?: ""}]"
                     )
@@ -279,16 +279,16 @@ abstract class AdNetworkWorker : AdNetworkWorkerCommon() {
         super.play()
 
         AdfurikunDebugLogEventManager.addDebugLogEvent(
-            context,
+            appId,
             "worker play called. adNetworkKey: " + adNetworkKey
         )
-        FileUtil.saveAdnwState(context, adNetworkKey, FileUtil.AdnwState.PLAYING)
+        FileUtil.saveAdnwState(appId, adNetworkKey, FileUtil.AdnwState.PLAYING)
 
-        (baseMediator as? MovieMediator)?.currentAdNetwork = this
+        (mediator as? MovieMediator)?.currentAdNetwork = this
         adCallbackStatus?.play()
-        baseMediator?.removeAdnwReadInfo(adNetworkKey)
+        mediator?.removeAdnwReadInfo(adNetworkKey)
 
-        AdfurikunEventUiHierarchy.sendBeforePlaying(baseMediator, adNetworkKey, mUserAdId, mLookupId)
+        AdfurikunEventUiHierarchy.sendBeforePlaying(mediator, adNetworkKey, mUserAdId, mLookupId)
         AdfurikunEventUiHierarchy.sendPlaying()
 
         // Clears the flags from the previous play, so a past failure does not block this play's
@@ -301,7 +301,7 @@ abstract class AdNetworkWorker : AdNetworkWorkerCommon() {
     override fun preload() {
         super.preload()
 
-        AdfurikunDebugLogEventManager.addDebugLogEvent(context, "worker preload called. adNetworkKey: " + adNetworkKey)
+        AdfurikunDebugLogEventManager.addDebugLogEvent(appId, "worker preload called. adNetworkKey: " + adNetworkKey)
         mIsLoading = true
 
         adCallbackStatus?.load()
@@ -310,12 +310,12 @@ abstract class AdNetworkWorker : AdNetworkWorkerCommon() {
         // network.
         if (isResumeAdNetworkEvent) {
             isResumeAdNetworkEvent = false
-            AdfurikunEventTracker.sendInfo(baseMediator, "resume_adnetwork", JSONArray())
+            AdfurikunEventTracker.sendInfo(mediator, "resume_adnetwork", JSONArray())
         }
     }
 
     protected fun notifyPrepareSuccess(success: Boolean = true) {
-        FileUtil.saveAdnwState(context, adNetworkKey, FileUtil.AdnwState.NOTHING)
+        FileUtil.saveAdnwState(appId, adNetworkKey, FileUtil.AdnwState.NOTHING)
         isNotifyPrepareSuccess = success
 
         // The listener runs inside AdCallbackStatus, which decides whether the load-success result
@@ -332,7 +332,7 @@ abstract class AdNetworkWorker : AdNetworkWorkerCommon() {
     }
 
     protected fun notifyPrepareFailure(adNetworkError: AdNetworkError) {
-        FileUtil.saveAdnwState(context, adNetworkKey, FileUtil.AdnwState.NOTHING)
+        FileUtil.saveAdnwState(appId, adNetworkKey, FileUtil.AdnwState.NOTHING)
 
         adCallbackStatus?.loadFailed {
             mIsLoading = false
@@ -347,16 +347,16 @@ abstract class AdNetworkWorker : AdNetworkWorkerCommon() {
     }
 
     protected fun notifyAdClick() {
-        onAdClickStart()
-        AdfurikunEventTracker.sendAdClick(baseMediator, adNetworkKey, customParams)
+        recordClickAsync()
+        AdfurikunEventTracker.sendAdClick(mediator, adNetworkKey, customParams)
         adfListener?.onClick(movieData)
     }
 
     protected fun notifyStart() {
         adCallbackStatus?.playStarted(
             {
-                prepareImpression()
-                AdfurikunEventTracker.sendVideoImpression(baseMediator, adNetworkKey, customParams, null, mLookupId)
+                recordImpressionAsync()
+                AdfurikunEventTracker.sendVideoImpression(mediator, adNetworkKey, customParams, null, mLookupId)
                 // The listener is posted to the main thread here, while notifyStartPlaying calls
                 // its listeners directly.
                 AdfurikunSdk.mainThreadHandler?.post {
@@ -367,7 +367,7 @@ abstract class AdNetworkWorker : AdNetworkWorkerCommon() {
                 // Runs when a playback start is reported a second time. It only reports an error
                 // and does not notify listeners again.
                 AdfurikunEventTracker.sendCallbackError(
-                    baseMediator,
+                    mediator,
                     adNetworkKey,
                     "The playback start callback has been duplicated."
                 )
@@ -376,7 +376,7 @@ abstract class AdNetworkWorker : AdNetworkWorkerCommon() {
     }
 
     protected fun notifyStartPlaying() {
-        FileUtil.saveAdnwState(context, adNetworkKey, FileUtil.AdnwState.NOTHING)
+        FileUtil.saveAdnwState(appId, adNetworkKey, FileUtil.AdnwState.NOTHING)
         adCallbackStatus?.playStarted(
             {
                 LogUtil.debug_i(
@@ -385,23 +385,23 @@ abstract class AdNetworkWorker : AdNetworkWorkerCommon() {
                             + ", アドネットワークキー:" + adNetworkKey + ")"
                 )
 
-                AdfurikunEventUiHierarchy.setupStartPlayingInfo(baseMediator, adNetworkKey, mUserAdId, mLookupId)
+                AdfurikunEventUiHierarchy.setupStartPlayingInfo(mediator, adNetworkKey, mUserAdId, mLookupId)
 
                 // Adfurikunからすれば再生開始された
                 mIsLoading = false
                 mImpressionLookupId = mLookupId
                 // アドネットワークにも
-                (baseMediator as? MovieMediator)?.currentAdNetwork?.mImpressionLookupId = mImpressionLookupId
-                prepareImpression()
-                AdfurikunEventTracker.sendVideoImpression(baseMediator, adNetworkKey, customParams, null, mLookupId)
+                (mediator as? MovieMediator)?.currentAdNetwork?.mImpressionLookupId = mImpressionLookupId
+                recordImpressionAsync()
+                AdfurikunEventTracker.sendVideoImpression(mediator, adNetworkKey, customParams, null, mLookupId)
                 movieListener?.onStartPlaying(movieData)
                 adfListener?.onStartPlaying(movieData)
 
-                AdfurikunPlayedPoint.setupPlayedPointInfo(context, adNetworkKey, baseMediator)
+                AdfurikunPlayedPoint.setupPlayedPointInfo(appId, adNetworkKey, mediator)
             },
             {
                 AdfurikunEventTracker.sendCallbackError(
-                    baseMediator,
+                    mediator,
                     adNetworkKey,
                     "The playback start callback has been duplicated."
                 )
@@ -426,9 +426,9 @@ abstract class AdNetworkWorker : AdNetworkWorkerCommon() {
                                 + ", アドネットワークキー:" + adNetworkKey + ")"
                     )
 
-                    finishPlaybackState()
+                    recordFinishedAsync()
 
-                    AdfurikunEventTracker.sendVideoFinish(baseMediator, adNetworkKey, customParams, null, mImpressionLookupId)
+                    AdfurikunEventTracker.sendVideoFinish(mediator, adNetworkKey, customParams, null, mImpressionLookupId)
                     movieListener?.onFinishedPlaying(movieData)
                     adfListener?.onFinishedPlaying(movieData)
                     resetPlayErrorCount()
@@ -440,17 +440,17 @@ abstract class AdNetworkWorker : AdNetworkWorkerCommon() {
     }
 
     private fun sendImpression() {
-        prepareImpression()
+        recordImpressionAsync()
         mIsLoading = false
         mImpressionLookupId = mLookupId
-        (baseMediator as? MovieMediator)?.currentAdNetwork?.mImpressionLookupId = mImpressionLookupId
+        (mediator as? MovieMediator)?.currentAdNetwork?.mImpressionLookupId = mImpressionLookupId
 
-        AdfurikunEventTracker.sendVideoImpression(baseMediator, adNetworkKey, customParams, null, mLookupId)
+        AdfurikunEventTracker.sendVideoImpression(mediator, adNetworkKey, customParams, null, mLookupId)
         movieListener?.onStartPlaying(movieData)
         adfListener?.onStartPlaying(movieData)
 
         AdfurikunEventTracker.sendCallbackError(
-            baseMediator,
+            mediator,
             adNetworkKey,
             "make impression-callback: current_activity[${mAdCallbackStatus?.currentAdScreenDisplay ?: ""}]"
         )
@@ -468,7 +468,7 @@ abstract class AdNetworkWorker : AdNetworkWorkerCommon() {
                     resetPlayErrorCount()
 
                     AdfurikunEventTracker.sendCallbackError(
-                        baseMediator,
+                        mediator,
                         adNetworkKey,
                         "make finish-callback: current_activity[${mAdCallbackStatus?.currentAdScreenDisplay ?: ""}]"
                     )
@@ -478,9 +478,9 @@ abstract class AdNetworkWorker : AdNetworkWorkerCommon() {
                         "adfurikun",
                         "onAdClose: [コールバック]広告を閉じた(アドネットワーク:" + mOriginalAdNetworkName + ", アドネットワークキー:" + adNetworkKey + ")"
                     )
-                    AdfurikunEventUiHierarchy.setClosingCallback(true)
+                    AdfurikunEventUiHierarchy.isClosingCallback = true
                     mIsPlaying = false
-                    AdfurikunEventTracker.sendVideoClose(baseMediator, adNetworkKey, customParams, null, mImpressionLookupId)
+                    AdfurikunEventTracker.sendVideoClose(mediator, adNetworkKey, customParams, null, mImpressionLookupId)
                     movieListener?.onAdClose(movieData)
                     adfListener?.onAdClose(movieData)
                     AdfurikunPlayedPoint.sendPlayedPoint()
@@ -493,9 +493,9 @@ abstract class AdNetworkWorker : AdNetworkWorkerCommon() {
         // When both error arguments keep their defaults, the shorter sendLoadError overload is
         // used.
         if (errorMessage == "" && errorCode == -1) {
-            baseMediator?.sendLoadError(key, mLookupId)
+            mediator?.sendLoadError(key, mLookupId)
         } else {
-            baseMediator?.sendLoadError(key, errorCode, errorMessage, mLookupId)
+            mediator?.sendLoadError(key, errorCode, errorMessage, mLookupId)
         }
 
         if (retry) {
@@ -520,7 +520,7 @@ abstract class AdNetworkWorker : AdNetworkWorkerCommon() {
             )
             mIsPlaying = false
 
-            baseMediator?.sendPlayError(adNetworkKey, errorCode, errorMessage, mLookupId)
+            mediator?.sendPlayError(adNetworkKey, errorCode, errorMessage, mLookupId)
 
             val errors = ArrayList<AdNetworkError>().apply { add(AdNetworkError(adNetworkKey, errorCode, errorMessage)) }
             val movieError = AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.PLAYER_ITEM_PLAY_FAILURE, errors)
@@ -541,7 +541,7 @@ abstract class AdNetworkWorker : AdNetworkWorkerCommon() {
             return
         }
 
-        baseMediator?.let {
+        mediator?.let {
             // Retry deadlines are only set in load mode 1. In other modes the deadline stays 0 and
             // isLoadFailedRetry stays false.
             if (it.mLoadMode == 1) {
@@ -568,7 +568,7 @@ abstract class AdNetworkWorker : AdNetworkWorkerCommon() {
         }
 
     private fun checkPlayErrors() {
-        baseMediator?.mGetInfo?.adInfo?.let {
+        mediator?.mGetInfo?.adInfo?.let {
             // 再生エラーチェック設定
             val checkInterval = it.playErrorCheckInterval // 間隔
             val checkCount = it.playErrorCheckCount // 回数
@@ -614,7 +614,7 @@ abstract class AdNetworkWorker : AdNetworkWorkerCommon() {
                     detail.put(JSONObject().put("key", "play_error_count").put("value", playErrorCnt.toString()))
                     detail.put(JSONObject().put("key", "suspend_adnetwork_time").put("value", nowSeconds.toString()))
                     detail.put(JSONObject().put("key", "resume_adnetwork_time").put("value", resumeTimeSenconds.toString()))
-                    AdfurikunEventTracker.sendSuspendAdNetworkError(baseMediator, detail)
+                    AdfurikunEventTracker.sendSuspendAdNetworkError(mediator, detail)
                 }
             }
         }

@@ -6,11 +6,11 @@ import android.os.Bundle
 import java.util.Locale
 import java.util.UUID
 
-internal abstract class AdNetworkWorkerCommon {
+abstract class AdNetworkWorkerCommon {
     internal enum class MediaType {Unknown, Movie, Image}
 
-    abstract fun getAdNetworkKey(): String?
-    abstract fun getAdNetworkName(): String?
+    abstract val adNetworkKey: String
+    abstract val adNetworkName: String
 
     protected var adType = 0
     private var adNetworkWeight = 0
@@ -35,7 +35,7 @@ internal abstract class AdNetworkWorkerCommon {
 
     var mAdInfoDetail: AdInfoDetail? = null
     protected var appId: String = ""
-    private var alternate: String? = ""
+    private var alternate: String = ""
     protected var userAgent: String = ""
     var mUserAdId: String = ""
     val customParams: MutableMap<String, String> = LinkedHashMap()
@@ -79,7 +79,7 @@ internal abstract class AdNetworkWorkerCommon {
                 // Bundle.getInt returns 0 (top left), not -1.
                 val adnetworkParam = customEventsBundle!!.getBundle("adnetwork_parameter")
                 if (adnetworkParam != null) {
-                    val bundle = adnetworkParam.getBundle(getAdNetworkKey())
+                    val bundle = adnetworkParam.getBundle(adNetworkKey)
                     if (bundle != null) {
                         placement = bundle.getInt("adChoices_placement")
                         return placement
@@ -128,7 +128,7 @@ internal abstract class AdNetworkWorkerCommon {
             // zero start time means preload never ran, so the check is skipped.
             if (mPreloadStartTime + 60000L <= System.currentTimeMillis()) {
                 mIsLoading = false
-                mediator?.removeAdnwReadInfo(getAdNetworkKey())
+                mediator?.removeAdnwReadInfo(adNetworkKey)
             }
         }
     }
@@ -211,7 +211,7 @@ internal abstract class AdNetworkWorkerCommon {
             7, 17, 26 -> "Rectangle_"
             15, 24 -> "Native_"
             else -> "Unknown"
-        } + getAdNetworkKey()
+        } + adNetworkKey
     }
 
     protected fun initCommon(adInfoDetail: AdInfoDetail?, mediatorCommon: BaseMediatorCommon? = null) {
@@ -250,7 +250,7 @@ internal abstract class AdNetworkWorkerCommon {
     }
 
     private fun getDeliveryWeightMode(adInfoDetail: AdInfoDetail): DeliveryWeightMode? {
-        val countryCode = Util.getCountryCodeFromRegion()
+        val countryCode = Util.countryCodeFromRegion
         // Null when the current region has no entry.
         return if (adInfoDetail.getDeliveryWeightMode().containsKey(countryCode))
             adInfoDetail.getDeliveryWeightMode()[countryCode]
@@ -284,7 +284,7 @@ internal abstract class AdNetworkWorkerCommon {
     }
 
     private fun getWeightForRegion(adInfoDetail: AdInfoDetail): Int {
-        val countryCode = Util.getCountryCodeFromRegion()
+        val countryCode = Util.countryCodeFromRegion
         var weight = 0
 
         if (adInfoDetail.getWeight() != null && adInfoDetail.getWeight()!!.containsKey(countryCode)) {

@@ -106,7 +106,7 @@ class AdNetworkWorker_AdMob(override val adNetworkKey: String) : AdNetworkWorker
 
                 } else {
                     lowerInterstitial = AdMobLowerInterstitial().also {
-                        it.init(AdfurikunSdk.getCurrentActivity(), unitId)
+                        it.init(AdfurikunSdk.currentActivity, unitId)
                         it.setListener(obtainLowerInterstitialListener())
                     }
                 }
@@ -130,7 +130,7 @@ class AdNetworkWorker_AdMob(override val adNetworkKey: String) : AdNetworkWorker
 
         } else if (isLowerReward()) {
             // メインスレッドで確認し、結果は次回以降の呼び出しで反映される
-            AdfurikunSdk.getMainThreadHandler()?.post {
+            AdfurikunSdk.mainThreadHandler?.post {
                 // This result lands only after the posted check runs, so the value returned below
                 // comes from the previous check. If no main-thread handler is available, the flag
                 // keeps whatever the last check or preload() left.
@@ -142,7 +142,7 @@ class AdNetworkWorker_AdMob(override val adNetworkKey: String) : AdNetworkWorker
 
         } else {
             // メインスレッドで確認し、結果は次回以降の呼び出しで反映される
-            AdfurikunSdk.getMainThreadHandler()?.post {
+            AdfurikunSdk.mainThreadHandler?.post {
                 prepared = lowerInterstitial?.isPrepared() ?: false
             }
         }
@@ -157,13 +157,13 @@ class AdNetworkWorker_AdMob(override val adNetworkKey: String) : AdNetworkWorker
         mIsPlaying = true
 
         if (isHighReward()) {
-            highReward?.play(AdfurikunSdk.getCurrentActivity())
+            highReward?.play(AdfurikunSdk.currentActivity)
 
         } else if (isLowerReward()) {
-            lowerReward?.play(AdfurikunSdk.getCurrentActivity())
+            lowerReward?.play(AdfurikunSdk.currentActivity)
 
         } else if (isHighInterstitial()) {
-            highInterstitial?.play(AdfurikunSdk.getCurrentActivity())
+            highInterstitial?.play(AdfurikunSdk.currentActivity)
 
         } else {
             lowerInterstitial?.play()
@@ -187,7 +187,7 @@ class AdNetworkWorker_AdMob(override val adNetworkKey: String) : AdNetworkWorker
                     // 何もしない
                 } else {
                     super.preload()
-                    it.load(AdfurikunSdk.getCurrentActivity(), AdfurikunMovieOptions.getHasUserConsent())
+                    it.load(AdfurikunSdk.currentActivity, AdfurikunMovieOptions.hasUserConsent)
                 }
             }
 
@@ -199,7 +199,7 @@ class AdNetworkWorker_AdMob(override val adNetworkKey: String) : AdNetworkWorker
                     // 何もしない
                 } else {
                     super.preload()
-                    it.load(AdfurikunSdk.getCurrentActivity(), AdfurikunMovieOptions.getHasUserConsent())
+                    it.load(AdfurikunSdk.currentActivity, AdfurikunMovieOptions.hasUserConsent)
                 }
             }
 
@@ -211,7 +211,7 @@ class AdNetworkWorker_AdMob(override val adNetworkKey: String) : AdNetworkWorker
                     // 何もしない
                 } else {
                     super.preload()
-                    it.load(AdfurikunSdk.getCurrentActivity(), AdfurikunMovieOptions.getHasUserConsent())
+                    it.load(AdfurikunSdk.currentActivity, AdfurikunMovieOptions.hasUserConsent)
                 }
             }
 
@@ -226,7 +226,7 @@ class AdNetworkWorker_AdMob(override val adNetworkKey: String) : AdNetworkWorker
                     // preload during a load does not start another request.
                     if (it.isLoading().not()) {
                         super.preload()
-                        it.load(AdfurikunMovieOptions.getHasUserConsent())
+                        it.load(AdfurikunMovieOptions.hasUserConsent)
                     }
                 }
             }

@@ -49,7 +49,7 @@ internal class AdNetworkWorker_AmoAd(
         }
 
         // Loading runs on the main thread; with no handler, nothing is posted and no load starts.
-        AdfurikunSdk.getMainThreadHandler()?.post {
+        AdfurikunSdk.mainThreadHandler?.post {
             loadVideo()
         }
     }

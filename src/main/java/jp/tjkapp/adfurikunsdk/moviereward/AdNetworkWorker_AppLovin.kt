@@ -104,13 +104,11 @@ internal class AdNetworkWorker_AppLovin(
         loadAd()
     }
 
-    override fun getAdNetworkKey(): String {
-        return mAdNetworkKey
-    }
+    override val adNetworkKey: String
+        get() = mAdNetworkKey
 
-    override fun getAdNetworkName(): String {
-        return "AppLovin"
-    }
+    override val adNetworkName: String
+        get() = "AppLovin"
 
     override fun isProvideTestMode(): Boolean {
         return false

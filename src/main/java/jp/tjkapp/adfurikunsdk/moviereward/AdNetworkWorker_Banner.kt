@@ -48,9 +48,9 @@ class AdNetworkWorker_Banner(override val adNetworkKey: String
         }
 
         adInfoDetail?.let { detail ->
-            AdfurikunSdk.getAppContext()?.let { context ->
+            AdfurikunSdk.appContext?.let { context ->
                 // AdfurikunJSTagView を生成
-                AdfurikunSdk.getMainThreadHandler()?.post {
+                AdfurikunSdk.mainThreadHandler?.post {
                     // The mediator is checked again inside the post because it may be gone by the
                     // time the main thread runs this.
                     getBaseMediatorCommon()?.let { movieWorker ->
@@ -115,7 +115,7 @@ class AdNetworkWorker_Banner(override val adNetworkKey: String
 
     fun loadRender() {
         // 俗に言うバナーの表示
-        AdfurikunSdk.getMainThreadHandler()?.post {
+        AdfurikunSdk.mainThreadHandler?.post {
             jsTagView?.let { jsTag ->
                 LogUtil.debug("adfurikun/AdNetworkWorker_Banner", "$adNetworkKey: try loadRender()")
                 try {
@@ -137,7 +137,7 @@ class AdNetworkWorker_Banner(override val adNetworkKey: String
 
     fun loadRenderFinish() {
         LogUtil.debug("adfurikun/AdNetworkWorker_Banner", "$adNetworkKey: try loadRenderFinish()")
-        AdfurikunSdk.getMainThreadHandler()?.post {
+        AdfurikunSdk.mainThreadHandler?.post {
             try {
                 removeViewOnActivityTop()
             } catch (e: Exception) {
@@ -149,7 +149,7 @@ class AdNetworkWorker_Banner(override val adNetworkKey: String
     fun addViewOnActivityTop(addView: View?): Boolean {
         addView?.let {view ->
             removeViewOnActivityTop()
-            AdfurikunSdk.getCurrentActivity()?.let { activity ->
+            AdfurikunSdk.currentActivity?.let { activity ->
                 contentGroup = activity.findViewById<View>(android.R.id.content) as ViewGroup
             }
             contentGroup?.let {group ->
@@ -213,7 +213,7 @@ class AdNetworkWorker_Banner(override val adNetworkKey: String
             if (!jsTagView.isLoading) {
                 // ビュー開始
                 LogUtil.debug("adfurikun/AdNetworkWorker_Banner", " start AdfurikunInterAd")
-                AdfurikunSdk.getCurrentActivity()?.let {activity ->
+                AdfurikunSdk.currentActivity?.let {activity ->
                     mIsPlaying = true
                     // The view and this worker reach AdfurikunInterAd through static fields, since
                     // the Intent carries no extras.

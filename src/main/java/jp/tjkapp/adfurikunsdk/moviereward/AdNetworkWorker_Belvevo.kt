@@ -79,7 +79,7 @@ class AdNetworkWorker_Belvevo(override val adNetworkKey: String) : AdNetworkWork
         super.play()
 
         // Without a current activity nothing is shown and mIsPlaying stays unchanged.
-        AdfurikunSdk.getCurrentActivity()?.let {
+        AdfurikunSdk.currentActivity?.let {
             if (isInterstitial) {
                 interstitial?.show()
             } else {
@@ -98,7 +98,7 @@ class AdNetworkWorker_Belvevo(override val adNetworkKey: String) : AdNetworkWork
         }
 
         if (!frameId.isBlank()) {
-            AdfurikunSdk.getCurrentActivity()?.let { activity ->
+            AdfurikunSdk.currentActivity?.let { activity ->
                 if (isInterstitial) {
                     val interstitial = AdFullscreenInterstitial(activity, frameId, getInterstitialListener())
                     // The loading state is entered only after an activity and a non-blank frameId

@@ -21,7 +21,7 @@ open class AdNetworkWorker_Fan(override val adNetworkKey: String) : AdNetworkWor
 
     override fun initWorker() {
         // Without a current activity, placementId stays unset, so preload later loads nothing.
-        if (AdfurikunSdk.getCurrentActivity() == null) {
+        if (AdfurikunSdk.currentActivity == null) {
             return
         }
         placementId = getOptions()?.getString("placement_id")
@@ -52,13 +52,13 @@ open class AdNetworkWorker_Fan(override val adNetworkKey: String) : AdNetworkWor
     }
 
     private fun createRewardedVideoAd(placementId: String): RewardedVideoAd? {
-        return AdfurikunSdk.getAppContext()?.let {
+        return AdfurikunSdk.appContext?.let {
             RewardedVideoAd(it, placementId)
         }
     }
 
     private fun createInterstitialAd(placementId: String): InterstitialAd? {
-        return AdfurikunSdk.getAppContext()?.let {
+        return AdfurikunSdk.appContext?.let {
             InterstitialAd(it, placementId)
         }
     }
@@ -96,7 +96,7 @@ open class AdNetworkWorker_Fan(override val adNetworkKey: String) : AdNetworkWor
         // may proceed.
         if (mIsPlaying && mAdCallbackStatus?.playStarted == true) {
             if (mAdCallbackStatus?.closed == false) {
-                if (mAdCallbackStatus?.currentAdScreenDisplay != AdfurikunSdk.getCurrentActivityName()) {
+                if (mAdCallbackStatus?.currentAdScreenDisplay != AdfurikunSdk.currentActivityName) {
                     AdfurikunSdk.releaseAdPlaying()
                     mIsPlaying = false
                 }

@@ -34,7 +34,7 @@ class AdNetworkWorker_Five(adNetworkKey : String) : AdNetworkWorker() {
 
     override fun initWorker() {
         LogUtil.debug("adfurikun", "${logTag()}: five init")
-        AdfurikunSdk.getCurrentActivity()?.let { activity ->
+        AdfurikunSdk.currentActivity?.let { activity ->
             adOptions()?.getString("app_id")?.run {
                 slotId = adOptions()?.getString("slot_id")
                 if (slotId.isNullOrBlank()) {
@@ -83,7 +83,7 @@ class AdNetworkWorker_Five(adNetworkKey : String) : AdNetworkWorker() {
 
     override fun play() {
         super.play()
-        AdfurikunSdk.getCurrentActivity()?.let {
+        AdfurikunSdk.currentActivity?.let {
             if (isInterstitial()) {
                 interstitial?.let { interstitial ->
                     mIsPlaying = true
@@ -120,7 +120,7 @@ class AdNetworkWorker_Five(adNetworkKey : String) : AdNetworkWorker() {
         }
 
         // Without a current activity nothing is loaded and no retry is scheduled.
-        val activity = AdfurikunSdk.getCurrentActivity() ?: return
+        val activity = AdfurikunSdk.currentActivity ?: return
 
         // Retry every 3 seconds until the SDK is initialized or the timeout is reached
         if (!FiveAd.isInitialized() || slotId.isNullOrBlank()) {
@@ -174,7 +174,7 @@ class AdNetworkWorker_Five(adNetworkKey : String) : AdNetworkWorker() {
     }
 
     private fun applyMuteStatus() {
-        AdfurikunSdk.getCurrentActivity() ?: return
+        AdfurikunSdk.currentActivity ?: return
 
         if (isInterstitial()) {
             interstitial?.let { setMuteStatus(it) }

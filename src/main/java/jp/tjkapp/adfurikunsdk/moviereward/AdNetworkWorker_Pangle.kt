@@ -49,7 +49,7 @@ class AdNetworkWorker_Pangle(override val adNetworkKey: String) : AdNetworkWorke
 
     override fun initWorker() {
         LogUtil.debug("adfurikun", "${logPrefix()}: init")
-        AdfurikunSdk.getAppContext()?.let { appContext ->
+        AdfurikunSdk.appContext?.let { appContext ->
             val appId = networkSetting?.getString("appid")
             appId?.let {
                 // This let also runs when ad_slot_id is absent, so adSlotId is always overwritten
@@ -121,7 +121,7 @@ class AdNetworkWorker_Pangle(override val adNetworkKey: String) : AdNetworkWorke
     override fun play() {
         super.play()
 
-        AdfurikunSdk.getCurrentActivity()?.let { activity ->
+        AdfurikunSdk.currentActivity?.let { activity ->
             mIsPlaying = true
 
             if (isInterstitial) {

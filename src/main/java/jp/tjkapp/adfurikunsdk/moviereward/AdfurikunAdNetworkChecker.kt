@@ -2,14 +2,8 @@ package jp.tjkapp.adfurikunsdk.moviereward
 
 import android.content.Context
 import android.content.pm.PackageManager
-import com.adcolony.sdk.AdColony
 import com.applovin.sdk.AppLovinSdk
-import com.bytedance.sdk.openadsdk.api.init.PAGSdk
 import com.elvovia.ad.FiveAd
-import com.fyber.inneractive.sdk.external.InneractiveAdManager
-import com.ironsource.mediationsdk.utils.IronSourceUtils
-import com.unity3d.ads.UnityAds
-import jp.maio.sdk.android.MaioAds
 
 class AdfurikunAdNetworkChecker {
 
@@ -477,13 +471,13 @@ class AdfurikunAdNetworkChecker {
                             AppLovinSdk.VERSION
                         }
                         "6001" -> {
-                            UnityAds.getVersion()
+                            Util.callStaticString("com.unity3d.ads.UnityAds", "getVersion")
                         }
                         "6002" -> {
-                            AdColony.getSDKVersion()
+                            Util.callStaticString("com.adcolony.sdk.AdColony", "getSDKVersion")
                         }
                         "6004" -> {
-                            MaioAds.getSdkVersion()
+                            Util.callStaticString("jp.maio.sdk.android.MaioAds", "getSdkVersion")
                         }
                         "6008" -> {
                             // The value is turned into text so that every branch yields a String.
@@ -495,16 +489,16 @@ class AdfurikunAdNetworkChecker {
                         "6017" -> {
                             // A null version becomes an empty string, which the blank check at the
                             // end logs as "unknown".
-                            PAGSdk.getSDKVersion() ?: ""
+                            Util.callStaticString("com.bytedance.sdk.openadsdk.api.init.PAGSdk", "getSDKVersion") ?: ""
                         }
                         "6110" -> {
-                            IronSourceUtils.getSDKVersion()
+                            Util.callStaticString("com.ironsource.mediationsdk.utils.IronSourceUtils", "getSDKVersion")
                         }
                         "6120" -> {
                             "MAL_16.5.71"
                         }
                         "6140" -> {
-                            InneractiveAdManager.getVersion()
+                            Util.callStaticString("com.fyber.inneractive.sdk.external.InneractiveAdManager", "getVersion")
                         }
 
                         else ->{

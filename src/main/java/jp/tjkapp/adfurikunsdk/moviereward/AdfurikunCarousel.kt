@@ -49,7 +49,7 @@ class AdfurikunCarousel @JvmOverloads constructor(activity: Activity?, appIds: A
     fun load() {
         // View work is posted to the main thread, so load() may be called from any thread. If
         // there is no handler, the call is dropped.
-        AdfurikunSdk.getMainThreadHandler()?.also {
+        AdfurikunSdk.mainThreadHandler?.also {
             it.post(Runnable {
                 loadView(this)
             })
@@ -64,7 +64,7 @@ class AdfurikunCarousel @JvmOverloads constructor(activity: Activity?, appIds: A
      * Unregistering happens at once, while the view teardown runs later on the main thread.
      */
     override fun onDestroy() {
-        AdfurikunSdk.getMainThreadHandler()?.also {
+        AdfurikunSdk.mainThreadHandler?.also {
             it.post(Runnable {
                 destroyView(this)
             })
@@ -97,7 +97,7 @@ class AdfurikunCarousel @JvmOverloads constructor(activity: Activity?, appIds: A
 
     @Synchronized
     fun play(customParams: Map<String, String?>?) {
-        AdfurikunSdk.getMainThreadHandler()?.also {
+        AdfurikunSdk.mainThreadHandler?.also {
             it.post(Runnable {
                 playView(this, customParams)
             })
@@ -176,7 +176,7 @@ class AdfurikunCarousel @JvmOverloads constructor(activity: Activity?, appIds: A
      */
     override fun applicationPause() {
 
-        AdfurikunSdk.getMainThreadHandler()?.also {
+        AdfurikunSdk.mainThreadHandler?.also {
             it.post(Runnable {
                 pauseView(this)
             })
@@ -185,7 +185,7 @@ class AdfurikunCarousel @JvmOverloads constructor(activity: Activity?, appIds: A
 
     override fun applicationResume() {
 
-        AdfurikunSdk.getMainThreadHandler()?.also {
+        AdfurikunSdk.mainThreadHandler?.also {
             it.post(Runnable {
                 resumeView(this)
             })

@@ -55,7 +55,7 @@ object AdfurikunCrashReportHandler {
         throwable.printStackTrace(PrintWriter(stringWriter))
         val stacktrace = stringWriter.toString()
 
-        AdfurikunSdk.getFilePreferences()?.also {
+        AdfurikunSdk.filePreferences?.also {
 
             saveCrashLog(it, stacktrace)
         }
@@ -91,7 +91,7 @@ object AdfurikunCrashReportHandler {
 
     internal fun getCrashDate(): String {
         val date = GlossomAdsPreferencesUtil.getString(
-            AdfurikunSdk.getFilePreferences(), CRASH_DATE_KEY, ""
+            AdfurikunSdk.filePreferences, CRASH_DATE_KEY, ""
         )
         // Reading clears the stored value, so each date is returned once and a second call gives
         // an empty string.
@@ -101,7 +101,7 @@ object AdfurikunCrashReportHandler {
 
     internal fun getCrashInfo(): String {
         val crashInfo = GlossomAdsPreferencesUtil.getString(
-            AdfurikunSdk.getFilePreferences(), CRASH_INFO_KEY, ""
+            AdfurikunSdk.filePreferences, CRASH_INFO_KEY, ""
         )
         // Cleared on read, like the date, so the same crash is not returned twice.
         clearCrashInfo()
@@ -110,7 +110,7 @@ object AdfurikunCrashReportHandler {
 
     internal fun getCrashLogEventUrl(): String {
         return GlossomAdsPreferencesUtil.getString(
-            AdfurikunSdk.getFilePreferences(), CRASH_LOG_EVENT_URL_KEY, ""
+            AdfurikunSdk.filePreferences, CRASH_LOG_EVENT_URL_KEY, ""
         )
     }
 
@@ -121,7 +121,7 @@ object AdfurikunCrashReportHandler {
         val eventUrl =
             if (event != null && 1 == event.isValid()) event.getUrl() else ""
         GlossomAdsPreferencesUtil.setString(
-            AdfurikunSdk.getFilePreferences(),
+            AdfurikunSdk.filePreferences,
             CRASH_LOG_EVENT_URL_KEY,
             eventUrl
         )
@@ -131,11 +131,11 @@ object AdfurikunCrashReportHandler {
 
     // region clear
     private fun clearCrashDate() {
-        GlossomAdsPreferencesUtil.setString(AdfurikunSdk.getFilePreferences(), CRASH_DATE_KEY, "")
+        GlossomAdsPreferencesUtil.setString(AdfurikunSdk.filePreferences, CRASH_DATE_KEY, "")
     }
 
     private fun clearCrashInfo() {
-        GlossomAdsPreferencesUtil.setString(AdfurikunSdk.getFilePreferences(), CRASH_INFO_KEY, "")
+        GlossomAdsPreferencesUtil.setString(AdfurikunSdk.filePreferences, CRASH_INFO_KEY, "")
     }
     // endregion
 }

@@ -21,7 +21,7 @@ internal object AdfurikunEventNotification {
     fun notify(appId: String?, event: String?, body: String?) {
         if (!enabled) return
         // No broadcast is sent unless a current activity exists.
-        AdfurikunSdk.getCurrentActivity()?.let { activity ->
+        AdfurikunSdk.currentActivity?.let { activity ->
             val intent = Intent("jp.tjkapp.adfurikunsdk.moviereward.ADFURIKUN_EVENT_NOTIFICATION").apply {
                 // Limits delivery to receivers in the host app's own package.
                 setPackage(activity.applicationContext.packageName)
@@ -35,7 +35,7 @@ internal object AdfurikunEventNotification {
 
     fun validateAppIdError(appId: String?, useAdType: Int, getInfoAdType: Int) {
         if (!enabled) return
-        AdfurikunSdk.getCurrentActivity()?.let { activity ->
+        AdfurikunSdk.currentActivity?.let { activity ->
             try {
                 val intent = Intent("jp.tjkapp.adfurikunsdk.moviereward.ADFURIKUN_EVENT_NOTIFICATION").apply {
                     setPackage(activity.applicationContext.packageName)

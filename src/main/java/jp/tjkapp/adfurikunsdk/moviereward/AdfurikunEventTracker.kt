@@ -2,14 +2,8 @@ package jp.tjkapp.adfurikunsdk.moviereward
 
 import android.app.Activity
 import android.util.DisplayMetrics
-import com.adcolony.sdk.AdColony
 import com.applovin.sdk.AppLovinSdk
-import com.bytedance.sdk.openadsdk.api.init.PAGSdk
 import com.elvovia.ad.FiveAd
-import com.fyber.inneractive.sdk.external.InneractiveAdManager
-import com.ironsource.mediationsdk.utils.IronSourceUtils
-import com.unity3d.ads.UnityAds
-import jp.maio.sdk.android.MaioAds
 import jp.tjkapp.adfurikunsdk.moviereward.AdInfoEvent.EventType
 import org.json.JSONArray
 import org.json.JSONException
@@ -823,7 +817,7 @@ object AdfurikunEventTracker {
                 }
                 else -> LogUtil.debug_e("adfurikun", "AdfurikunEventTracker - eventType unknown")
             }
-            val activity: Activity? = AdfurikunSdk.getCurrentActivity()
+            val activity: Activity? = AdfurikunSdk.currentActivity
             // With no current activity the value is null, and org.json drops the "value" key, so
             // the entry carries only its key.
             infoArray.put(JSONObject().put("key", "current_activity").put("value", activity?.javaClass?.name))
@@ -942,7 +936,7 @@ object AdfurikunEventTracker {
         if (appId != null) {
             jsonApp.put("id", appId)
         }
-        val appInfo = AdfurikunSdk.getAppInfo()
+        val appInfo = AdfurikunSdk.appInfo
         if (appInfo != null) {
             jsonApp.put("bundle", appInfo.packageName)
             jsonApp.put("name", appInfo.appName)
@@ -974,13 +968,13 @@ object AdfurikunEventTracker {
      */
     private fun createDeviceInfo(userAgent: String?): JSONObject {
         val deviceJson = JSONObject()
-        val deviceInfo = AdfurikunSdk.getDeviceInfo()
+        val deviceInfo = AdfurikunSdk.deviceInfo
         if (deviceInfo != null) {
             deviceJson.put("devicetype", deviceInfo.deviceType)
             val screenSize: DisplayMetrics? = deviceInfo.screenSize
             deviceJson.put("w", screenSize?.widthPixels ?: 0)
             deviceJson.put("h", screenSize?.heightPixels ?: 0)
-            deviceJson.put("ifa", AdfurikunSdk.getAdvertisingId())
+            deviceJson.put("ifa", AdfurikunSdk.advertisingId)
             deviceJson.put("osv", GlossomAdsDevice.getOsVersion())
             deviceJson.put("connectiontype", deviceInfo.connectionType)
             deviceJson.put("os", GlossomAdsDevice.getOsName())
@@ -990,7 +984,7 @@ object AdfurikunEventTracker {
             deviceJson.put("language", deviceInfo.language)
             deviceJson.put("make", GlossomAdsDevice.getMakerName())
             deviceJson.put("ua", userAgent)
-            deviceJson.put("dnt", if (AdfurikunSdk.getLimitAdTracking()) 1 else 0)
+            deviceJson.put("dnt", if (AdfurikunSdk.limitAdTracking) 1 else 0)
             deviceJson.put("model", GlossomAdsDevice.getModelName())
             deviceJson.put("carrier", deviceInfo.carrier)
             deviceJson.put("adf_tracking_id", FileUtil.getAdfTrackingId())
@@ -1005,11 +999,11 @@ object AdfurikunEventTracker {
     private fun createSdkInfo(): JSONObject {
         val sdk = JSONObject()
         sdk.put("ver", "3.20.0")
-        val platformType = AdfurikunSdk.getPlatformType()
+        val platformType = AdfurikunSdk.platformType
         if (platformType != null && platformType.isNotBlank()) {
             val plugin = JSONObject()
             plugin.put("type", platformType)
-            plugin.put("version", AdfurikunSdk.getPlatformVersion())
+            plugin.put("version", AdfurikunSdk.platformVersion)
             sdk.put("plugin", plugin)
         }
         return sdk
@@ -1368,15 +1362,15 @@ object AdfurikunEventTracker {
             // SDK versions are only read when the library is bundled
             val sdkVersion: String = when (adNetworkKey) {
                 "6000", "6011", "6012", "6013", "6014", "6015" -> if (Util.isExistLibrary("com.applovin.sdk.AppLovinSdk")) AppLovinSdk.VERSION else "unknown"
-                "6001", "6030", "6031", "6032", "6033", "6034" -> if (Util.isExistLibrary("com.unity3d.ads.UnityAds")) UnityAds.getVersion() else "unknown"
-                "6002" -> if (Util.isExistLibrary("com.adcolony.sdk.AdColony")) AdColony.getSDKVersion() else "unknown"
-                "6004", "6100", "6101", "6102", "6103", "6104" -> if (Util.isExistLibrary("jp.maio.sdk.android.MaioAds")) MaioAds.getSdkVersion() else "unknown"
+                "6001", "6030", "6031", "6032", "6033", "6034" -> if (Util.isExistLibrary("com.unity3d.ads.UnityAds")) Util.callStaticString("com.unity3d.ads.UnityAds", "getVersion") else "unknown"
+                "6002" -> if (Util.isExistLibrary("com.adcolony.sdk.AdColony")) Util.callStaticString("com.adcolony.sdk.AdColony", "getSDKVersion") else "unknown"
+                "6004", "6100", "6101", "6102", "6103", "6104" -> if (Util.isExistLibrary("jp.maio.sdk.android.MaioAds")) Util.callStaticString("jp.maio.sdk.android.MaioAds", "getSdkVersion") else "unknown"
                 "6008", "6018", "6070", "6071", "6072", "6073", "6074" -> if (Util.isExistLibrary("com.elvovia.ad.FiveAd")) FiveAd.getSdkVersion().toString() else "unknown"
                 "6010" -> if (Util.isExistLibrary("com.amoad.AMoAdInterstitialVideo")) "5.2.22" else "unknown"
-                "6017", "6090", "6091", "6092", "6093", "6094" -> if (Util.isExistLibrary("com.bytedance.sdk.openadsdk.api.init.PAGSdk")) PAGSdk.getSDKVersion() ?: "" else "unknown"
-                "6110", "6111", "6112", "6113", "6114", "6115" -> if (Util.isExistLibrary("com.ironsource.mediationsdk.IronSource")) IronSourceUtils.getSDKVersion() else "unknown"
+                "6017", "6090", "6091", "6092", "6093", "6094" -> if (Util.isExistLibrary("com.bytedance.sdk.openadsdk.api.init.PAGSdk")) Util.callStaticString("com.bytedance.sdk.openadsdk.api.init.PAGSdk", "getSDKVersion") ?: "" else "unknown"
+                "6110", "6111", "6112", "6113", "6114", "6115" -> if (Util.isExistLibrary("com.ironsource.mediationsdk.IronSource")) Util.callStaticString("com.ironsource.mediationsdk.utils.IronSourceUtils", "getSDKVersion") else "unknown"
                 "6120", "6121", "6122", "6123", "6124", "6125" -> if (Util.isExistLibrary("com.mbridge.msdk.MBridgeSDK")) "MAL_16.5.71" else "unknown"
-                "6140", "6141", "6142", "6143", "6144", "6145" -> if (Util.isExistLibrary("com.fyber.inneractive.sdk.external.InneractiveAdManager")) InneractiveAdManager.getVersion() else "unknown"
+                "6140", "6141", "6142", "6143", "6144", "6145" -> if (Util.isExistLibrary("com.fyber.inneractive.sdk.external.InneractiveAdManager")) Util.callStaticString("com.fyber.inneractive.sdk.external.InneractiveAdManager", "getVersion") else "unknown"
                 else -> "unknown"
             }
             // An empty version, for example when PAGSdk reports none, is sent as "unknown".
@@ -1385,7 +1379,7 @@ object AdfurikunEventTracker {
             val weightMap = adInfoDetail.weight
             var weight = 0
             if (weightMap != null) {
-                val region = Util.getCountryCodeFromRegion()
+                val region = Util.countryCodeFromRegion
                 // The weight for the device's region. It is 0 when there is no map or the region
                 // is not in it.
                 if (weightMap.containsKey(region)) {

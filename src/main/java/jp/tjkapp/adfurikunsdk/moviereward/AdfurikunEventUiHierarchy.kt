@@ -61,7 +61,7 @@ object AdfurikunEventUiHierarchy {
             (destroyedActivityName == mPlayingActivityName)) {
             // The delay comes from adInfo.uiHierarchyCloseTiming, or 2000 ms when that is
             // unavailable.
-            AdfurikunSdk.getMainThreadHandler()?.postDelayed(Runnable {
+            AdfurikunSdk.mainThreadHandler?.postDelayed(Runnable {
                 reportAfterClosing()
             }, playingMediator?.mGetInfo?.adInfo?.uiHierarchyCloseTiming ?: 2000)
         }
@@ -78,7 +78,7 @@ object AdfurikunEventUiHierarchy {
 
     fun sendPlaying() {
         // Reports 5000 ms after this call, then may release the playing state.
-        AdfurikunSdk.getMainThreadHandler()?.postDelayed(Runnable {
+        AdfurikunSdk.mainThreadHandler?.postDelayed(Runnable {
             reportPlaying()
         }, 5000)
     }
@@ -89,7 +89,7 @@ object AdfurikunEventUiHierarchy {
         userAdId: String?,
         lookupId: String?
     ) {
-        mPlayingActivityName = AdfurikunSdk.getCurrentActivityName()
+        mPlayingActivityName = AdfurikunSdk.currentActivityName
         isClosingCallback = false
         setPlayingInfo(mediator, adNetworkKey, userAdId, lookupId)
     }

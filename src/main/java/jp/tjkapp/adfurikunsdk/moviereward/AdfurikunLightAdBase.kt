@@ -61,8 +61,8 @@ abstract class AdfurikunLightAdBase(
 
         AdfurikunSdk.initLocal(activity)
         val sessionId = UUID.randomUUID().toString()
-        AdfurikunSdk.getCurrentActivity()?.runOnUiThread {
-            mUserAgent = GlossomAdsDevice.getUserAgent(AdfurikunSdk.getAppContext())
+        AdfurikunSdk.currentActivity?.runOnUiThread {
+            mUserAgent = GlossomAdsDevice.getUserAgent(AdfurikunSdk.appContext)
         }
 
         if (appId != null) {
@@ -98,19 +98,19 @@ abstract class AdfurikunLightAdBase(
 
     @Synchronized
     fun resume() {
-        AdfurikunSdk.getMainThreadHandler()?.post { mWorker?.resume() }
+        AdfurikunSdk.mainThreadHandler?.post { mWorker?.resume() }
         NativeLoadingConcurrentHandler.resume()
     }
 
     @Synchronized
     fun pause() {
-        AdfurikunSdk.getMainThreadHandler()?.post { mWorker?.pause() }
+        AdfurikunSdk.mainThreadHandler?.post { mWorker?.pause() }
         NativeLoadingConcurrentHandler.pause()
     }
 
     @Synchronized
     fun changeAdSize(width: Int, height: Int) {
-        AdfurikunSdk.getMainThreadHandler()?.post {
+        AdfurikunSdk.mainThreadHandler?.post {
             changeAdSizeInternal(width, height)
         }
     }
@@ -128,7 +128,7 @@ abstract class AdfurikunLightAdBase(
         // The queue entry is removed straight away, while view and worker teardown waits for the
         // main thread.
         NativeLoadingConcurrentHandler.removeQueue(this)
-        AdfurikunSdk.getMainThreadHandler()?.post {
+        AdfurikunSdk.mainThreadHandler?.post {
             cancelLoop()
             mParentLayout?.removeAllViews()
             mParentLayout = null
@@ -184,7 +184,7 @@ abstract class AdfurikunLightAdBase(
             if (size > 0) {
                 val adInfoDetailArray = adInfo.getAdInfoDetailArray()
                 val selector = RandomWeightSelector()
-                val local = Util.getCountryCodeFromRegion()
+                val local = Util.countryCodeFromRegion
                 // weight each ad network by the weight of the current region
                 for (detail in adInfoDetailArray) {
                     // A network with no weight map, or no entry for the current region, gets

@@ -62,7 +62,7 @@ class AdfurikunLightNativeAd(activity: Activity, appId: String, width: Int, heig
 
             // Worker setup runs on the main thread. An exception there is discarded, and no load
             // result is posted for that network.
-            AdfurikunSdk.getMainThreadHandler()?.post {
+            AdfurikunSdk.mainThreadHandler?.post {
                 try {
                     adInfoDetail.let { detail ->
                         nativeAdWorker.init(detail, mGetInfo, appId, mUserAgent, adType, width, height)
@@ -150,7 +150,7 @@ class AdfurikunLightNativeAd(activity: Activity, appId: String, width: Int, heig
             LogUtil.debug_severe("AdfurikunNativeAdVideoListener is null. Please call to setAdfurikunNativeAdVideoListener.")
         }
         // With no loaded ad, nothing is shown, yet nativeAdInfo is still cleared below.
-        AdfurikunSdk.getMainThreadHandler()?.post {
+        AdfurikunSdk.mainThreadHandler?.post {
             nativeAdInfo?.let { nativeAdInfo ->
                 mParentLayout?.removeAllViews()
                 mWorker?.let { common ->
@@ -179,13 +179,13 @@ class AdfurikunLightNativeAd(activity: Activity, appId: String, width: Int, heig
      * The listener is read when the posted task runs, so remove() before that drops the callback.
      */
     private fun postLoadSuccess(nativeAdInfo: AdfurikunNativeAdInfo?) {
-        AdfurikunSdk.getMainThreadHandler()?.post {
+        AdfurikunSdk.mainThreadHandler?.post {
             nativeAdLoadListener?.onNativeAdLoadFinish(nativeAdInfo, appId)
         }
     }
 
     private fun postLoadError(errorType: AdfurikunMovieError.MovieErrorType) {
-        AdfurikunSdk.getMainThreadHandler()?.post {
+        AdfurikunSdk.mainThreadHandler?.post {
             // The error carries every ad network error collected during this load.
             nativeAdLoadListener?.onNativeAdLoadError(AdfurikunMovieError(errorType, mADNWErrorList), appId)
         }

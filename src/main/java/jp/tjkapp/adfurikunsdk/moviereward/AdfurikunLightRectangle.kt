@@ -56,7 +56,7 @@ class AdfurikunLightRectangle(activity: Activity, appId: String, width: Int, hei
             mWorker = nativeAdWorker
 
             // Exceptions during worker setup are discarded, so that network posts no result.
-            AdfurikunSdk.getMainThreadHandler()?.post {
+            AdfurikunSdk.mainThreadHandler?.post {
                 try {
                     adInfoDetail.let { detail ->
                         nativeAdWorker.init(detail, mGetInfo, appId, mUserAgent, adType, width, height)
@@ -130,7 +130,7 @@ class AdfurikunLightRectangle(activity: Activity, appId: String, width: Int, hei
         if (rectangleVideoListener == null) {
             LogUtil.debug_severe("AdfurikunRectangleVideoListener is null. Please call to setAdfurikunRectangleVideoListener.")
         }
-        AdfurikunSdk.getMainThreadHandler()?.post {
+        AdfurikunSdk.mainThreadHandler?.post {
             // Nothing is shown without loaded info, but the info is still cleared below.
             rectangleAdInfo?.let {
                 mParentLayout?.removeAllViews()
@@ -156,13 +156,13 @@ class AdfurikunLightRectangle(activity: Activity, appId: String, width: Int, hei
     }
 
     private fun postLoadSuccess(nativeAdInfo: AdfurikunRectangleAdInfo?) {
-        AdfurikunSdk.getMainThreadHandler()?.post {
+        AdfurikunSdk.mainThreadHandler?.post {
             rectangleLoadListener?.onRectangleLoadFinish(nativeAdInfo, appId)
         }
     }
 
     private fun postLoadError(errorType: AdfurikunMovieError.MovieErrorType) {
-        AdfurikunSdk.getMainThreadHandler()?.post {
+        AdfurikunSdk.mainThreadHandler?.post {
             // The error includes every ad network error collected during this load.
             rectangleLoadListener?.onRectangleLoadError(AdfurikunMovieError(errorType, mADNWErrorList), appId)
         }

@@ -18,7 +18,7 @@ import com.applovin.sdk.AppLovinSdk
 class AdfurikunMaxReward(sdk: AppLovinSdk) : MediationAdapterBase(sdk), MaxRewardedAdapter {
 
     override fun getSdkVersion(): String {
-        return AdfurikunSdk.getVersion()
+        return AdfurikunSdk.version
     }
 
     override fun getAdapterVersion(): String {

@@ -18,18 +18,18 @@ class AdfurikunMovie(
 
     val isBannerMode: Boolean
         get() {
-            return mMediater?.isBannerMode ?: false
+            return mMediater?.isBannerMode() ?: false
         }
 
     val isPrepared: Boolean
         get() {
             // Prepared means the mediator has at least one playable entry.
-            return mMediater?.getPlayableList()?.isNotEmpty() ?: false
+            return mMediater?.playableList?.isNotEmpty() ?: false
         }
 
     val isTestMode: Boolean
         get() {
-            return mMediater?.isTestMode ?: false
+            return mMediater?.isTestMode() ?: false
         }
 
     interface MovieListener<T : MovieData> {
@@ -146,7 +146,7 @@ class AdfurikunMovie(
 
             // When offline, a network error goes to the mediator and the thrown exception lands in
             // the catch.
-            if (!AdfurikunSdk.isConnected()) {
+            if (!AdfurikunSdk.isConnected) {
                 mMediater?.sendNetworkError()
                 throw IllegalStateException("ネットワークに接続していません。")
             }
@@ -174,7 +174,7 @@ class AdfurikunMovie(
 
                     // This overwrites the worker's params on every play, and null clears those
                     // from an earlier play.
-                    it.customParams = customParams
+                    it.setCustomParams(customParams)
                     it.play()
                     played = true
                 }

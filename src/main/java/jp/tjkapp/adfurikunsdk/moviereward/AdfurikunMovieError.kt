@@ -9,7 +9,8 @@ class AdfurikunMovieError {
 
     var adNetworkErrorList: List<AdNetworkError>? = null
         private set
-    private var errorType = MovieErrorType.OTHER_ERROR
+    var errorType = MovieErrorType.OTHER_ERROR
+        internal set
 
     internal constructor()
 
@@ -22,22 +23,13 @@ class AdfurikunMovieError {
         this.adNetworkErrorList = adNetworkErrorList
     }
 
-    fun getErrorType(): MovieErrorType {
-        return errorType
-    }
-
-    internal fun setErrorType(errorType: MovieErrorType) {
-        this.errorType = errorType
-    }
-
-    fun getErrorCode(): Int {
+    val errorCode: Int
         // The code is the enum ordinal, for example NO_AD is 0 and PLAYER_ITEM_PLAY_FAILURE is 7.
-        return errorType.ordinal
-    }
+        get() = errorType.ordinal
 
-    fun getErrorMessage(): String {
+    val errorMessage: String
         // This when has no else, so a new MovieErrorType needs a message here before it compiles.
-        return when (errorType) {
+        get() = when (errorType) {
             MovieErrorType.NO_AD -> "no ad"
             MovieErrorType.NO_NETWORK -> "no network"
             MovieErrorType.LOADING -> "loading"
@@ -50,7 +42,6 @@ class AdfurikunMovieError {
             MovieErrorType.PLAYBACK_FREQUENCY_FAILURE -> "playback frequency failure"
             MovieErrorType.PLAYBACK_FREQUENCY_INTERVAL_FAILURE -> "playback frequency interval failure"
         }
-    }
 
     /**
      * The declaration order fixes the codes from getErrorCode. Reordering or inserting shifts the

@@ -51,7 +51,7 @@ object AdfurikunMovieOptions {
     /**
      * [isEnableStartupCache]機能で有効期限切れを無視するadfurikunアプリIDのリスト。
      */
-    val startupCacheRegardlessOfExpiringList: Set<String> = Collections.synchronizedSet(mutableSetOf())
+    val startupCacheRegardlessOfExpiringList: MutableSet<String> = Collections.synchronizedSet(mutableSetOf())
 
     /**
      * 広告ネットワーク情報をダウンロードするAPIのキャッシュを無効にします。

@@ -95,7 +95,7 @@ class AdfurikunNativeAd : AdfurikunLifeCycleObserver {
     @Synchronized fun fitWidth(verticalGravity: Int) {
         // The display height comes from the current decorView. It is 0 when there is no current
         // activity or the view is not yet laid out.
-        fitWidth(verticalGravity, getDisplaySize(AdfurikunSdk.getCurrentActivity()).y.toFloat())
+        fitWidth(verticalGravity, getDisplaySize(AdfurikunSdk.currentActivity).y.toFloat())
     }
 
     @Synchronized fun getAdInfo() : AdfurikunNativeAdInfo? {
@@ -161,7 +161,7 @@ class AdfurikunNativeAd : AdfurikunLifeCycleObserver {
     }
 
     @Synchronized fun setGravity(horizontalGravity: Int, verticalGravity: Int) {
-        val point = getDisplaySize(AdfurikunSdk.getCurrentActivity())
+        val point = getDisplaySize(AdfurikunSdk.currentActivity)
         setGravity(horizontalGravity, verticalGravity, point.x.toFloat(), point.y.toFloat())
     }
 
@@ -313,7 +313,7 @@ class AdfurikunNativeAd : AdfurikunLifeCycleObserver {
     }
 
     private fun overlayOnMainThread(pAd: AdfurikunNativeAd, x: Int, y: Int) {
-        AdfurikunSdk.getCurrentActivity()?.let { activity ->
+        AdfurikunSdk.currentActivity?.let { activity ->
             try {
                 pAd.playerView?.let { playerView ->
                     val activityLayoutParams = RelativeLayout.LayoutParams(
@@ -361,7 +361,7 @@ class AdfurikunNativeAd : AdfurikunLifeCycleObserver {
     }
 
     private fun moveOnMainThread(pAd: AdfurikunNativeAd, x: Int, y: Int) {
-        AdfurikunSdk.getCurrentActivity()?.let { activity ->
+        AdfurikunSdk.currentActivity?.let { activity ->
             try {
                 val root = getOrCreateRootLayout(activity)
                 // This only acts after overlayOnActivity has attached the wrapper. Its
@@ -443,7 +443,7 @@ class AdfurikunNativeAd : AdfurikunLifeCycleObserver {
         horizontalGravity: Int,
         verticalGravity: Int
     ) {
-        AdfurikunSdk.getCurrentActivity()?.let {
+        AdfurikunSdk.currentActivity?.let {
             getOrCreateRootLayout(it).findViewWithTag<FrameLayout>(ad.buildUniqueId())?.let { view ->
                 (view.layoutParams as RelativeLayout.LayoutParams).let { params ->
                     val width = (displaySizeW * (params.width.toDouble() / displaySizeW.toDouble())).toInt()
@@ -471,7 +471,7 @@ class AdfurikunNativeAd : AdfurikunLifeCycleObserver {
     }
 
     private fun fitWidthOnMainThread(pAd: AdfurikunNativeAd, verticalGravity: Int, displaySizeH: Float) {
-        AdfurikunSdk.getCurrentActivity()?.let {
+        AdfurikunSdk.currentActivity?.let {
             getOrCreateRootLayout(it).findViewWithTag<FrameLayout>(pAd.buildUniqueId())?.let { view ->
                 (view.layoutParams as RelativeLayout.LayoutParams).let { params ->
                     val aspectRate = params.height.toDouble() / params.width.toDouble()

@@ -566,7 +566,7 @@ object AdfurikunSdk {
      * @return true : テストモード false : テストモードではない
      */
     @JvmStatic
-    fun isTestMode(appId: String?): Boolean = mMovieMap[appId]?.isTestMode() ?: false
+    fun isTestMode(appId: String?): Boolean = mMovieMap[appId]?.isTestMode ?: false
 
     /**
      * 動画広告の読込み
@@ -995,7 +995,7 @@ object AdfurikunSdk {
      * @param isEnable
      */
     fun setEnableStartupCache(isEnable: Boolean) {
-        AdfurikunMovieOptions.enableStartupCache = isEnable
+        AdfurikunMovieOptions.isEnableStartupCache = isEnable
     }
 
     /**
@@ -1493,8 +1493,7 @@ object AdfurikunSdk {
      * @return true: 初期化済み false: 未初期化
      */
     @JvmStatic
-    val isInitialize: Boolean
-        get() = initialized
+    fun isInitialize(): Boolean = initialized
 
     /**
      * プラットホーム情報設定

@@ -422,9 +422,9 @@ class ApiAccessUtil {
             val result = LinkedHashMap <String, String>()
             // A non-blank alternate takes the place of appId here.
             result[WEBAPI_OPTION_APP_ID] = if (alternate.isNotBlank()) alternate else appId
-            result[WEBAPI_OPTION_LOCALE] = Util.getCurrentCountryCode()
+            result[WEBAPI_OPTION_LOCALE] = Util.currentCountryCode
             result[WEBAPI_OPTION_USERAD_ID] = userAdId
-            result[WEBAPI_OPTION_IDFA_ID] = AdfurikunSdk.getAdvertisingIdByLimitAdTracking()
+            result[WEBAPI_OPTION_IDFA_ID] = AdfurikunSdk.advertisingIdByLimitAdTracking
 
             // rev is left out when impPrice is null or empty. Click and finished pass null, so
             // they never send it.
@@ -439,7 +439,7 @@ class ApiAccessUtil {
             result[WEBAPI_OPTION_ORIGINAL_APP_ID] = if (!alternate.isNotBlank()) alternate else appId
 
             // DeviceId Status
-            result[WEBAPI_OPTION_DEVICE_ID_STATUS] = AdfurikunSdk.getDeviceIdStatus().toString()
+            result[WEBAPI_OPTION_DEVICE_ID_STATUS] = AdfurikunSdk.deviceIdStatus.toString()
 
             // customParams
             if (customParams != null) {
@@ -461,7 +461,7 @@ class ApiAccessUtil {
         @JvmStatic
         fun getInfo(appId: String, userAgent: String, isProduct: Boolean): WebAPIResult {
             // ローカルから端末の国コードを取得
-            val countryCode = Util.getCountryCodeFromRegion()
+            val countryCode = Util.countryCodeFromRegion
 
             // URLを取得
             val url = (if (isProduct) {
@@ -474,13 +474,13 @@ class ApiAccessUtil {
             params[WEBAPI_OPTION_APP_ID] = appId
             params[WEBAPI_OPTION_LOCALE] = countryCode
             params[WEBAPI_OPTION_VERSION] = "3.20.0"
-            val deviceId = AdfurikunSdk.getAdvertisingIdByLimitAdTracking()
+            val deviceId = AdfurikunSdk.advertisingIdByLimitAdTracking
             // device_id is left out when the advertising ID is blank. device_id_status is always
             // sent.
             if (deviceId.isNotBlank()) {
                 params[WEBAPI_OPTION_DEVICE_ID] = deviceId
             }
-            params[WEBAPI_OPTION_DEVICE_ID_STATUS] = AdfurikunSdk.getDeviceIdStatus().toString()
+            params[WEBAPI_OPTION_DEVICE_ID_STATUS] = AdfurikunSdk.deviceIdStatus.toString()
 
             LogUtil.detail("adfurikun", ">>>>>>>>>>>>>>>>>getInfo()")
             LogUtil.detail("adfurikun", ">>>>>>>>>>>>>>>>>appId:$appId")
@@ -495,7 +495,7 @@ class ApiAccessUtil {
          */
         fun getInfoBaseUrl(): String {
             // A server type not listed here falls back to the development URL.
-            return when (AdrurikunBuildConfig.getServerType()) {
+            return when (AdrurikunBuildConfig.serverType) {
                 SERVER_TYPE_PRODUCTION -> GETINFO_URL_PRODUCTION
                 SERVER_TYPE_STAGING -> GETINFO_URL_STAGING
                 SERVER_TYPE_AMAZON -> GETINFO_URL_AMAZON
@@ -511,7 +511,7 @@ class ApiAccessUtil {
         fun getInfoSubUrl(): String {
             // Only development differs here. Staging, Amazon and unknown types all get the
             // production URL.
-            return when (AdrurikunBuildConfig.getServerType()) {
+            return when (AdrurikunBuildConfig.serverType) {
                 SERVER_TYPE_DEVELOPMENT -> GETINFO_URL_DEVELOPMENT
                 else -> GETINFO_URL_PRODUCTION
             }
@@ -899,12 +899,12 @@ class ApiAccessUtil {
         @JvmStatic
         fun replaceIDFA(src: String): String {
             var dst = src
-            val idfa = AdfurikunSdk.getAdvertisingIdByLimitAdTracking()
+            val idfa = AdfurikunSdk.advertisingIdByLimitAdTracking
             try {
                 dst = dst.replace("[ADF_IDFA]", idfa, false)
                 // URLエンコードについてもパターンにいれておく
                 dst = dst.replace("%5BADF_IDFA%5D", idfa, false)
-                val packageInfo = AdfurikunSdk.getAppInfo()
+                val packageInfo = AdfurikunSdk.appInfo
                 if (packageInfo != null) {
                     var packageName = packageInfo.packageName
                     // An empty package name leaves the [ADF_PACKAGE] placeholders as they are.
@@ -925,7 +925,7 @@ class ApiAccessUtil {
          * REC_URL_EC2 instead.
          */
         fun getRecClickBaseUrl(): String {
-            return when (AdrurikunBuildConfig.getServerType()) {
+            return when (AdrurikunBuildConfig.serverType) {
                 SERVER_TYPE_PRODUCTION, SERVER_TYPE_AMAZON -> REC_URL_PRODUCTION
                 SERVER_TYPE_STAGING -> REC_URL_STAGING
                 SERVER_TYPE_DEVELOPMENT -> REC_URL_DEVELOPMENT
@@ -937,7 +937,7 @@ class ApiAccessUtil {
          * Unknown server types fall back to the development URL, the same as getRecClickBaseUrl.
          */
         fun getRecImpressionBaseUrl(): String {
-            return when (AdrurikunBuildConfig.getServerType()) {
+            return when (AdrurikunBuildConfig.serverType) {
                 SERVER_TYPE_PRODUCTION -> REC_URL_PRODUCTION
                 SERVER_TYPE_AMAZON -> REC_URL_EC2
                 SERVER_TYPE_STAGING -> REC_URL_STAGING

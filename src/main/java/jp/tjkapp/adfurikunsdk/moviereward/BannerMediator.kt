@@ -93,7 +93,7 @@ class BannerMediator(appId: String?) : BannerMediatorCommon() {
     }
 
     fun load(timeout: Float = 0f) {
-        if (!AdfurikunSdk.isConnected()) {
+        if (!AdfurikunSdk.isConnected) {
             notifyBannerLoadError(AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.NO_NETWORK))
             return
         }

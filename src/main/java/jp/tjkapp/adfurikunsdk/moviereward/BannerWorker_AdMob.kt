@@ -122,7 +122,7 @@ internal class BannerWorker_AdMob(private val adNetworkKey: String) : BannerWork
                     isToOpenWrapViaMediation,
                     DfpFiveCustomEventAdapter::class.java,
                     i(),
-                    AdfurikunMovieOptions.getHasUserConsent())
+                    AdfurikunMovieOptions.hasUserConsent)
         } else {
             lowerBanner?.load(
                     AdfurikunSdk.currentActivity,
@@ -131,7 +131,7 @@ internal class BannerWorker_AdMob(private val adNetworkKey: String) : BannerWork
                     isToOpenWrapViaMediation,
                     DfpFiveCustomEventAdapter::class.java,
                     i(),
-                    AdfurikunMovieOptions.getHasUserConsent())
+                    AdfurikunMovieOptions.hasUserConsent)
         }
     }
 

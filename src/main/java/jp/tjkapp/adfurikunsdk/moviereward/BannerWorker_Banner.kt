@@ -53,7 +53,7 @@ internal class BannerWorker_Banner(private val adnetworkKey: String) : BannerWor
         }
 
         // Without a current activity, no tag view is created.
-        AdfurikunSdk.getCurrentActivity()?.apply {
+        AdfurikunSdk.currentActivity?.apply {
 
             runOnUiThread {
                 info?.let { info ->
@@ -121,7 +121,7 @@ internal class BannerWorker_Banner(private val adnetworkKey: String) : BannerWor
     }
 
     fun loadRender() {
-        AdfurikunSdk.getMainThreadHandler()?.post {
+        AdfurikunSdk.mainThreadHandler?.post {
 
             tagView?.let { tagView ->
 
@@ -154,7 +154,7 @@ internal class BannerWorker_Banner(private val adnetworkKey: String) : BannerWor
 
         LogUtil.debug(TAG, "$adnetworkKey: try loadRenderFinish()")
 
-        AdfurikunSdk.getMainThreadHandler()?.post {
+        AdfurikunSdk.mainThreadHandler?.post {
 
             try {
                 removeViewOnActivityTop()
@@ -166,7 +166,7 @@ internal class BannerWorker_Banner(private val adnetworkKey: String) : BannerWor
 
     fun load() {
         tagView?.let { tagView ->
-            AdfurikunSdk.getMainThreadHandler()?.post { tagView.loadHTML() }
+            AdfurikunSdk.mainThreadHandler?.post { tagView.loadHTML() }
         }
     }
 
@@ -177,7 +177,7 @@ internal class BannerWorker_Banner(private val adnetworkKey: String) : BannerWor
             // Any earlier attach is undone first, so topGroup tracks a single container.
             removeViewOnActivityTop()
 
-            AdfurikunSdk.getCurrentActivity()?.apply {
+            AdfurikunSdk.currentActivity?.apply {
                 (findViewById<View>(android.R.id.content) as ViewGroup).let {
 
                     topGroup = it

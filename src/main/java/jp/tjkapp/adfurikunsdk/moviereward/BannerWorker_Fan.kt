@@ -95,10 +95,10 @@ open internal class BannerWorker_Fan(private val adNetworkKey: String): BannerWo
 
         placementId?.also {
 
-            AdfurikunSdk.getMainThreadHandler()?.post {
+            AdfurikunSdk.mainThreadHandler?.post {
 
                 // Without a current activity the post returns and nothing is loaded.
-                var activity = AdfurikunSdk.getCurrentActivity() ?: return@post
+                var activity = AdfurikunSdk.currentActivity ?: return@post
                 // The previous AdView is destroyed and its layout dropped before a new request, so
                 // only one AdView is live at a time.
                 destroyAdView()
@@ -187,7 +187,7 @@ open internal class BannerWorker_Fan(private val adNetworkKey: String): BannerWo
             attachViewToActivity()
             // After 500 ms the view is detached and success is reported. loaded turns true only
             // after notifyLoadSuccess returns, so isPrepared is false throughout the delay.
-            AdfurikunSdk.getMainThreadHandler()?.postDelayed({
+            AdfurikunSdk.mainThreadHandler?.postDelayed({
                 removeViewOnActivityTop()
 
                 AdfurikunBannerAdInfo(this, "6016", placementId).let {
@@ -206,7 +206,7 @@ open internal class BannerWorker_Fan(private val adNetworkKey: String): BannerWo
 
         removeViewOnActivityTop()
 
-        AdfurikunSdk.getCurrentActivity()?.apply {
+        AdfurikunSdk.currentActivity?.apply {
 
             (findViewById<View>(android.R.id.content) as ViewGroup).let {
 

@@ -6,7 +6,7 @@ import java.util.Collections
 import java.util.LinkedList
 import java.util.UUID
 
-internal abstract class BaseMediatorCommon {
+abstract class BaseMediatorCommon {
 
     companion object {
 
@@ -270,11 +270,11 @@ internal abstract class BaseMediatorCommon {
                         mGetInfo?.adInfo?.let { adInfo ->
                             val waterfallList = ArrayList<AdNetworkWorkerCommon>()
                             it.filterTo(waterfallList) {
-                                DeliveryWeightMode.WATERFALL == it.adNetworkDeliveryWeightMode
+                                DeliveryWeightMode.WATERFALL == it.getAdNetworkDeliveryWeightMode()
                             }
                             val randomList = ArrayList<AdNetworkWorkerCommon>()
                             it.filterTo(randomList) {
-                                DeliveryWeightMode.RANDOM == it.adNetworkDeliveryWeightMode
+                                DeliveryWeightMode.RANDOM == it.getAdNetworkDeliveryWeightMode()
                             }
                             if (waterfallList.isEmpty() && randomList.isEmpty()) {
                                 return null
@@ -394,7 +394,7 @@ internal abstract class BaseMediatorCommon {
                             // weighted by adNetworkWeight. The chosen worker is removed from
                             // mPlayableList.
                             if (it.isPrepared() && -1 != list.indexOf(it)) {
-                                rws.add(it.adNetworkKey, it.adNetworkWeight, it)
+                                rws.add(it.adNetworkKey, it.getAdNetworkWeight(), it)
                             }
                         }
                         if (rws.entityCount > 0) {
@@ -648,7 +648,7 @@ internal abstract class BaseMediatorCommon {
 
         // The user agent is loaded later on the UI thread, and only when there is a current
         // activity. GetInfo below receives whatever mUserAgent holds at this point.
-        AdfurikunSdk.getCurrentActivity()?.runOnUiThread {
+        AdfurikunSdk.currentActivity?.runOnUiThread {
             loadUserAgent()
         }
 
@@ -660,7 +660,7 @@ internal abstract class BaseMediatorCommon {
     }
 
     private fun loadUserAgent() {
-        mUserAgent = GlossomAdsDevice.getUserAgent(AdfurikunSdk.getAppContext())
+        mUserAgent = GlossomAdsDevice.getUserAgent(AdfurikunSdk.appContext)
     }
 
     protected fun requestGetInfoUpdate(settings: GetInfo.CacheExpirationSettings) {

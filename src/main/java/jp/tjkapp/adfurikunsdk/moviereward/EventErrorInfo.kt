@@ -1,6 +1,6 @@
 package jp.tjkapp.adfurikunsdk.moviereward
 
-internal data class EventErrorInfo(
+data class EventErrorInfo(
         val errorType: String? = null,
         val errorCode: Int = 0,
         var errorMessage: String? = ""

@@ -22,7 +22,7 @@ import org.json.JSONObject
 
 /**
  * Holds only companion helpers, and every persisted value lives under a fixed key in
- * AdfurikunSdk.getFilePreferences(). The appId or userAdId is appended with no separator, e.g.
+ * AdfurikunSdk.filePreferences. The appId or userAdId is appended with no separator, e.g.
  * "session_id" + "abc" gives "session_id" + "abc" → "session_idabc".
  */
 class FileUtil {
@@ -76,7 +76,7 @@ class FileUtil {
         fun getGetInfoFilePath(appId: String): String {
             val getinfo_file_path = StringBuilder()
             try {
-                getinfo_file_path.append(AdfurikunSdk.getAppInfo()?.cachePath)
+                getinfo_file_path.append(AdfurikunSdk.appInfo?.cachePath)
                 getinfo_file_path.append("/adfurikun/")
                 getinfo_file_path.append(appId)
                 getinfo_file_path.append("/")
@@ -96,7 +96,7 @@ class FileUtil {
         fun getAdInfoDetailFilePath(appId: String, adInfoDetail: AdInfoDetail): String {
             val ad_info_file = StringBuilder()
             try {
-                ad_info_file.append(AdfurikunSdk.getAppInfo()?.cachePath)
+                ad_info_file.append(AdfurikunSdk.appInfo?.cachePath)
                 ad_info_file.append("/adfurikun/")
                 ad_info_file.append(appId)
                 ad_info_file.append("/")
@@ -120,7 +120,7 @@ class FileUtil {
         @JvmStatic
         fun getEventMaxFileSize(): Float {
             // Returns 1.0f when nothing has been saved yet.
-            return GlossomAdsPreferencesUtil.getFloat(AdfurikunSdk.getFilePreferences(), "event_max_file_size", 1.0f)
+            return GlossomAdsPreferencesUtil.getFloat(AdfurikunSdk.filePreferences, "event_max_file_size", 1.0f)
         }
 
         /**
@@ -130,7 +130,7 @@ class FileUtil {
          */
         @JvmStatic
         fun saveEventMaxFileSize(maxFileSize: Float) {
-            GlossomAdsPreferencesUtil.setFloat(AdfurikunSdk.getFilePreferences(), "event_max_file_size", maxFileSize)
+            GlossomAdsPreferencesUtil.setFloat(AdfurikunSdk.filePreferences, "event_max_file_size", maxFileSize)
         }
 
         /**
@@ -252,7 +252,7 @@ class FileUtil {
          */
         @JvmStatic
         fun getSevereEventUrl(appId: String): String {
-            return GlossomAdsPreferencesUtil.getString(AdfurikunSdk.getFilePreferences(), "severe_event_url$appId")
+            return GlossomAdsPreferencesUtil.getString(AdfurikunSdk.filePreferences, "severe_event_url$appId")
         }
 
         /**
@@ -263,7 +263,7 @@ class FileUtil {
          */
         @JvmStatic
         fun saveSevereEventUrl(appId: String, url: String) {
-            GlossomAdsPreferencesUtil.setString(AdfurikunSdk.getFilePreferences(), "severe_event_url$appId", url)
+            GlossomAdsPreferencesUtil.setString(AdfurikunSdk.filePreferences, "severe_event_url$appId", url)
         }
 
         /**
@@ -273,7 +273,7 @@ class FileUtil {
          */
         fun removeSevereEventUrl(appId: String) {
             try {
-                val prefs = AdfurikunSdk.getFilePreferences()
+                val prefs = AdfurikunSdk.filePreferences
                 if (prefs != null) {
                     val editor = prefs.edit()
                     editor.remove("severe_event_url$appId")
@@ -293,10 +293,10 @@ class FileUtil {
 
                 // Clears every key in the file preferences, including tracking id, crash flags,
                 // frequencies and saved URLs, not just cache entries.
-                AdfurikunSdk.getFilePreferences()?.edit()?.clear()?.apply()
+                AdfurikunSdk.filePreferences?.edit()?.clear()?.apply()
 
                 val path = StringBuilder()
-                path.append(AdfurikunSdk.getAppInfo()?.cachePath)
+                path.append(AdfurikunSdk.appInfo?.cachePath)
                 path.append("/adfurikun/")
                 // Steps run in order, and an exception stops the ones after it, so the directory
                 // survives if an earlier step throws.
@@ -314,7 +314,7 @@ class FileUtil {
         @JvmStatic
         fun getGetInfoUpdateTime(appId: String): Long {
             // Returns 0 when no update time has been saved for this appId.
-            return GlossomAdsPreferencesUtil.getLong(AdfurikunSdk.getFilePreferences(), "ad_last_time_$appId", 0)
+            return GlossomAdsPreferencesUtil.getLong(AdfurikunSdk.filePreferences, "ad_last_time_$appId", 0)
         }
 
         /**
@@ -325,7 +325,7 @@ class FileUtil {
          */
         @JvmStatic
         fun saveGetInfoUpdateTime(appId: String, time: Long) {
-            GlossomAdsPreferencesUtil.setLong(AdfurikunSdk.getFilePreferences(), "ad_last_time_$appId", time)
+            GlossomAdsPreferencesUtil.setLong(AdfurikunSdk.filePreferences, "ad_last_time_$appId", time)
         }
 
         /**
@@ -340,7 +340,7 @@ class FileUtil {
             try {
                 if (!appId.isNullOrBlank()) {
                     var str = ""
-                    val prefs = AdfurikunSdk.getFilePreferences()
+                    val prefs = AdfurikunSdk.filePreferences
                     if (prefs != null) {
                         str = prefs.getString("playback_frequency${appId}", "") ?: ""
                         if (str.isNotBlank()) {
@@ -375,7 +375,7 @@ class FileUtil {
         fun savePlaybackFrequency(appId: String?) {
             try {
                 if (!appId.isNullOrBlank()) {
-                    val prefs = AdfurikunSdk.getFilePreferences()
+                    val prefs = AdfurikunSdk.filePreferences
                     if (prefs != null) {
                         var str: String = ""
                         val json = JSONObject()
@@ -417,7 +417,7 @@ class FileUtil {
             try {
                 if (!appId.isNullOrBlank()) {
                     var str = ""
-                    val prefs = AdfurikunSdk.getFilePreferences()
+                    val prefs = AdfurikunSdk.filePreferences
                     if (prefs != null) {
                         str = prefs.getString("playback_frequency_interval${appId}", "") ?: ""
 
@@ -452,7 +452,7 @@ class FileUtil {
         fun savePlaybackFrequencyInterval(appId: String?) {
             try {
                 if (!appId.isNullOrBlank()) {
-                    val prefs = AdfurikunSdk.getFilePreferences()
+                    val prefs = AdfurikunSdk.filePreferences
                     if (prefs != null) {
                         var str: String = ""
                         val json = JSONObject()
@@ -489,7 +489,7 @@ class FileUtil {
          */
         @Suppress("unused")
         fun saveSessionId(appId: String, sessionId: String) {
-            GlossomAdsPreferencesUtil.setString(AdfurikunSdk.getFilePreferences(), "session_id$appId", sessionId)
+            GlossomAdsPreferencesUtil.setString(AdfurikunSdk.filePreferences, "session_id$appId", sessionId)
         }
 
         /**
@@ -500,7 +500,7 @@ class FileUtil {
          */
         @Suppress("MemberVisibilityCanBePrivate")
         fun getSessionId(appId: String): String {
-            return GlossomAdsPreferencesUtil.getString(AdfurikunSdk.getFilePreferences(), "session_id$appId", "")
+            return GlossomAdsPreferencesUtil.getString(AdfurikunSdk.filePreferences, "session_id$appId", "")
         }
 
         /**
@@ -510,7 +510,7 @@ class FileUtil {
          */
         fun removeAdnwState(appId: String) {
             try {
-                val prefs = AdfurikunSdk.getFilePreferences()
+                val prefs = AdfurikunSdk.filePreferences
                 if (prefs != null) {
                     val editor = prefs.edit()
                     editor.remove("adnw_state$appId")
@@ -536,7 +536,7 @@ class FileUtil {
             // @Synchronized on the companion keeps concurrent saves from losing each other's
             // read-modify-write of adnwStateSet.
             try {
-                val prefs = AdfurikunSdk.getFilePreferences()
+                val prefs = AdfurikunSdk.filePreferences
                 if (prefs != null) {
                     if (adnwStateSet[appId] == null) {
                         adnwStateSet[appId] = mutableSetOf()
@@ -573,7 +573,7 @@ class FileUtil {
         fun getAdnwStates(appId: String): Set<String> {
             // Reads from preferences rather than adnwStateSet. The result is empty when
             // preferences are unavailable or nothing was stored.
-            val prefs = AdfurikunSdk.getFilePreferences()
+            val prefs = AdfurikunSdk.filePreferences
             val set = prefs?.getStringSet("adnw_state$appId", HashSet())
             return set ?: HashSet()
         }
@@ -588,7 +588,7 @@ class FileUtil {
         fun saveAdfCrashFlg(appId: String?) {
             try {
                 if (!appId.isNullOrBlank()) {
-                    AdfurikunSdk.getFilePreferences()?.let {
+                    AdfurikunSdk.filePreferences?.let {
                         var targets = it.getStringSet("adf_crash_flg", HashSet())
                         // The set from getStringSet must not be modified in place, so a copy is
                         // edited and written back.
@@ -615,7 +615,7 @@ class FileUtil {
         fun isAdfCrashFlg(appId: String?): Boolean {
             // A blank appId or unavailable preferences always gives false.
             if (!appId.isNullOrBlank()) {
-                AdfurikunSdk.getFilePreferences()?.let {
+                AdfurikunSdk.filePreferences?.let {
                     var targets = it.getStringSet("adf_crash_flg", HashSet())
                     return targets?.contains(appId) ?: false
                 }
@@ -631,7 +631,7 @@ class FileUtil {
         fun removeAdfCrashFlg(appId: String?) {
             try {
                 if (!appId.isNullOrBlank()) {
-                    AdfurikunSdk.getFilePreferences()?.let {
+                    AdfurikunSdk.filePreferences?.let {
                         var targets = it.getStringSet("adf_crash_flg", HashSet())
                         val set = targets?.toMutableSet() ?: HashSet()
                         set.remove(appId)
@@ -653,7 +653,7 @@ class FileUtil {
         @Suppress("unused")
         fun saveAdfAutoLoadModeCache(appId: String) {
             try {
-                AdfurikunSdk.getFilePreferences()?.let {
+                AdfurikunSdk.filePreferences?.let {
                     var targets = it.getStringSet("adf_auto_load_mode_cache", HashSet())
                     val set = targets?.toMutableSet() ?: HashSet()
                     // Copied before adding for the same reason as the crash flags: the set
@@ -675,7 +675,7 @@ class FileUtil {
          */
         @JvmStatic
         fun isAdfAutoLoadModeCacheFlg(appId: String): Boolean {
-            AdfurikunSdk.getFilePreferences()?.let {
+            AdfurikunSdk.filePreferences?.let {
                 var targets = it.getStringSet("adf_auto_load_mode_cache", HashSet())
                 return targets?.contains(appId) ?: false
             }
@@ -690,7 +690,7 @@ class FileUtil {
         @Suppress("unused")
         fun removeAdfAutoLoadModeCache(appId: String) {
             try {
-                AdfurikunSdk.getFilePreferences()?.let {
+                AdfurikunSdk.filePreferences?.let {
                     var targets = it.getStringSet("adf_auto_load_mode_cache", HashSet())
                     val set = targets?.toMutableSet() ?: HashSet()
                     set.remove(appId)
@@ -712,9 +712,9 @@ class FileUtil {
         fun saveAdfTrackingId(): String {
             // An id is generated and stored only while a current activity exists. Otherwise "" is
             // returned and nothing is saved.
-            if (AdfurikunSdk.getCurrentActivity() != null) {
+            if (AdfurikunSdk.currentActivity != null) {
                 val trackingId = UUID.randomUUID().toString()
-                GlossomAdsPreferencesUtil.setString(AdfurikunSdk.getFilePreferences(), "adf_tracking_id", trackingId)
+                GlossomAdsPreferencesUtil.setString(AdfurikunSdk.filePreferences, "adf_tracking_id", trackingId)
                 trackingId?.let {
                     return it
                 } ?: run {
@@ -731,7 +731,7 @@ class FileUtil {
          */
         @Suppress("unused")
         fun getAdfTrackingId(): String {
-            val trackingId = GlossomAdsPreferencesUtil.getString(AdfurikunSdk.getFilePreferences(), "adf_tracking_id")
+            val trackingId = GlossomAdsPreferencesUtil.getString(AdfurikunSdk.filePreferences, "adf_tracking_id")
             // A blank stored id triggers generation. With no current activity this keeps returning
             // "" on each call.
             if (trackingId.isBlank()) {
@@ -745,18 +745,18 @@ class FileUtil {
                 // Stores the current date as yyyyMMdd, year then month then day, using the default
                 // locale.
                 val currentDate = SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(Date()).toString()
-                GlossomAdsPreferencesUtil.setString(AdfurikunSdk.getFilePreferences(), "inhouse_ad_last_imp_date", currentDate)
+                GlossomAdsPreferencesUtil.setString(AdfurikunSdk.filePreferences, "inhouse_ad_last_imp_date", currentDate)
             } catch (e: Exception) {
             }
         }
 
         fun getInHouseAdLastImpDate(): String {
-            return GlossomAdsPreferencesUtil.getString(AdfurikunSdk.getFilePreferences(), "inhouse_ad_last_imp_date")
+            return GlossomAdsPreferencesUtil.getString(AdfurikunSdk.filePreferences, "inhouse_ad_last_imp_date")
         }
 
         fun removeInHouseAdLastImpDate() {
             try {
-                val prefs = AdfurikunSdk.getFilePreferences()
+                val prefs = AdfurikunSdk.filePreferences
                 if (prefs != null) {
                     val editor = prefs.edit()
                     editor.remove("inhouse_ad_last_imp_date")
@@ -770,7 +770,7 @@ class FileUtil {
         }
 
         fun getInHouseAdFrequency(userAdId: String): Int {
-            return GlossomAdsPreferencesUtil.getInt(AdfurikunSdk.getFilePreferences(), "inhouse_ad_frequency$userAdId", 0)
+            return GlossomAdsPreferencesUtil.getInt(AdfurikunSdk.filePreferences, "inhouse_ad_frequency$userAdId", 0)
         }
 
         @Synchronized
@@ -778,8 +778,8 @@ class FileUtil {
             try {
                 // Records the impression date before counting.
                 saveInHouseAdLastImpDate()
-                val adFrequency = GlossomAdsPreferencesUtil.getInt(AdfurikunSdk.getFilePreferences(), "inhouse_ad_frequency$userAdId", 0)
-                GlossomAdsPreferencesUtil.setInt(AdfurikunSdk.getFilePreferences(), "inhouse_ad_frequency$userAdId", adFrequency + 1)
+                val adFrequency = GlossomAdsPreferencesUtil.getInt(AdfurikunSdk.filePreferences, "inhouse_ad_frequency$userAdId", 0)
+                GlossomAdsPreferencesUtil.setInt(AdfurikunSdk.filePreferences, "inhouse_ad_frequency$userAdId", adFrequency + 1)
                 // Registers the id, since removeAllInHouseAdUserAdId can only find counter keys
                 // through this set.
                 addInHouseAdUserAdId(userAdId)
@@ -789,7 +789,7 @@ class FileUtil {
 
         fun removeInHouseAdFrequency(userAdId: String) {
             try {
-                val prefs = AdfurikunSdk.getFilePreferences()
+                val prefs = AdfurikunSdk.filePreferences
                 if (prefs != null) {
                     val editor = prefs.edit()
                     editor.remove("inhouse_ad_frequency$userAdId")
@@ -801,7 +801,7 @@ class FileUtil {
 
         fun addInHouseAdUserAdId(userAdId: String) {
             try {
-                val prefs = AdfurikunSdk.getFilePreferences()
+                val prefs = AdfurikunSdk.filePreferences
                 if (prefs != null) {
                     val userAdIdSet = prefs.getStringSet("inhouse_ad_user_ad_id_set", HashSet())?.toMutableSet() ?: HashSet()
                     userAdIdSet.add(userAdId)
@@ -815,7 +815,7 @@ class FileUtil {
 
         fun removeAllInHouseAdUserAdId() {
             try {
-                val prefs = AdfurikunSdk.getFilePreferences()
+                val prefs = AdfurikunSdk.filePreferences
                 if (prefs != null) {
                     val userAdIdSet = prefs.getStringSet("inhouse_ad_user_ad_id_set", HashSet())
                     userAdIdSet?.let {

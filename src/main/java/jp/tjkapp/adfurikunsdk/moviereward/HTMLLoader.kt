@@ -45,7 +45,7 @@ internal class HTMLLoader(
 	fun load() {
 		// When offline, failure is reported through onErrorCallback instead of being dropped
 		// silently.
-		if (AdfurikunSdk.isConnected()) {
+		if (AdfurikunSdk.isConnected) {
 			if (loading) {
 				LogUtil.debug(TAG, "already loading. skip")
 			} else {
@@ -100,7 +100,7 @@ internal class HTMLLoader(
 		var mobileWidth = width
 		var mobileHeight = height
 		var rate = 0.0
-		val context: Context? = AdfurikunSdk.getAppContext()
+		val context: Context? = AdfurikunSdk.appContext
 		if (context != null) {
 			mobileWidth = Util.convertPxToDp(context, width)
 			mobileHeight = Util.convertPxToDp(context, height)

@@ -179,7 +179,7 @@ abstract class LightAdWorker : AdNetworkWorkerCommon() {
 
         // Both listener kinds are notified on the main thread. If no main handler exists, the
         // callbacks are dropped.
-        AdfurikunSdk.getMainThreadHandler()?.post {
+        AdfurikunSdk.mainThreadHandler?.post {
             loadListener?.onLoadSuccess(info)
             rectangleLoadListener?.onLoadSuccess(info)
         }
@@ -188,7 +188,7 @@ abstract class LightAdWorker : AdNetworkWorkerCommon() {
     open fun notifyLoadFail(error: AdNetworkError) {
         // A missing error code is sent as -1 and a missing message as "".
         AdfurikunEventTracker.sendLoadError(adNetworkKey = adNetworkKey, adNetworkError = EventErrorInfo("load_error", error.getErrorCode()?: -1, error.getErrorMessage()?: ""), info = info)
-        AdfurikunSdk.getMainThreadHandler()?.post {
+        AdfurikunSdk.mainThreadHandler?.post {
             loadListener?.onLoadFail(error)
             rectangleLoadListener?.onLoadFail(error)
         }
@@ -212,7 +212,7 @@ abstract class LightAdWorker : AdNetworkWorkerCommon() {
 
         AdfurikunEventTracker.sendVideoImpression(adNetworkKey = adNetworkKey, customParams = customParams, info = info)
 
-        AdfurikunSdk.getMainThreadHandler()?.post {
+        AdfurikunSdk.mainThreadHandler?.post {
             playListener?.onNativeAdViewPlayStart(getCallbackData())
             rectanglePlayListener?.onRectangleViewPlayStart(getCallbackData())
         }
@@ -230,7 +230,7 @@ abstract class LightAdWorker : AdNetworkWorkerCommon() {
 
         AdfurikunEventTracker.sendVideoFinish(adNetworkKey = adNetworkKey, customParams = customParams, info = info)
 
-        AdfurikunSdk.getMainThreadHandler()?.post {
+        AdfurikunSdk.mainThreadHandler?.post {
             playListener?.onNativeAdViewPlayFinish(getCallbackData(), completed)
             rectanglePlayListener?.onRectangleViewPlayFinish(getCallbackData(), completed)
         }
@@ -248,7 +248,7 @@ abstract class LightAdWorker : AdNetworkWorkerCommon() {
 
         AdfurikunEventTracker.sendAdClick(adNetworkKey = adNetworkKey, customParams = customParams, info = info)
 
-        AdfurikunSdk.getMainThreadHandler()?.post {
+        AdfurikunSdk.mainThreadHandler?.post {
             playListener?.onNativeAdViewClicked(getCallbackData())
             rectanglePlayListener?.onRectangleViewClicked(getCallbackData())
         }

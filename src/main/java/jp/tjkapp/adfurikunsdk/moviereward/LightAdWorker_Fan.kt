@@ -37,8 +37,8 @@ open class LightAdWorker_Fan(private val adNetworkKey: String): LightAdWorker() 
      * no handler or no current activity.
      */
     override fun setup(setupW: Int, setupH: Int) {
-        AdfurikunSdk.getMainThreadHandler()?.post {
-            AdfurikunSdk.getCurrentActivity()?.let {
+        AdfurikunSdk.mainThreadHandler?.post {
+            AdfurikunSdk.currentActivity?.let {
                 // clickableViews is read when the posted block runs, so registerClickableView must
                 // be called before that point to take effect.
                 nativeAd?.setup(it, setupW, setupH, clickableViews)
@@ -52,8 +52,8 @@ open class LightAdWorker_Fan(private val adNetworkKey: String): LightAdWorker() 
     }
 
     override fun changeAdSize(w: Int, h: Int) {
-        AdfurikunSdk.getMainThreadHandler()?.post {
-            AdfurikunSdk.getCurrentActivity()?.let {
+        AdfurikunSdk.mainThreadHandler?.post {
+            AdfurikunSdk.currentActivity?.let {
                 nativeAd?.changeNativeAdViewSize(w, h)
                 nativeBannerAd?.changeNativeAdViewSize(it, w, h)
             }
@@ -338,8 +338,8 @@ open class LightAdWorker_Fan(private val adNetworkKey: String): LightAdWorker() 
 
     override fun preload() {
         placementId?.let { id ->
-            if (null != AdfurikunSdk.getMainThreadHandler()?.post {
-                    AdfurikunSdk.getCurrentActivity()?.let {
+            if (null != AdfurikunSdk.mainThreadHandler?.post {
+                    AdfurikunSdk.currentActivity?.let {
                         // Inside the posted block, nothing runs and no failure is reported when
                         // there is no current activity.
                         trackAdLookup()

@@ -48,7 +48,7 @@ internal class LightAdWorker_FiveCustom(override val adNetworkKey: String) : Lig
 
     override fun initWorker() {
         LogUtil.debug("adfurikun", "${logTag()}: init")
-        val context = AdfurikunSdk.getAppContext() ?: return
+        val context = AdfurikunSdk.appContext ?: return
 
         val appKey = sDKParams?.getString("app_id")
         if (appKey == null) {
@@ -103,7 +103,7 @@ internal class LightAdWorker_FiveCustom(override val adNetworkKey: String) : Lig
     }
 
     private fun loadAd() {
-        AdfurikunSdk.getAppContext()?.let { context ->
+        AdfurikunSdk.appContext?.let { context ->
             fiveAdNative = FiveAdNative(context, slotId)
             fiveAdNative?.apply {
                 setLoadListener(getLoadListener())
@@ -115,7 +115,7 @@ internal class LightAdWorker_FiveCustom(override val adNetworkKey: String) : Lig
 
     private fun tryLoad() {
         // Without a current activity this returns with neither a retry nor a failure notification.
-        if (AdfurikunSdk.getCurrentActivity() == null) {
+        if (AdfurikunSdk.currentActivity == null) {
             return
         }
         if (FiveAd.isInitialized() && slotId != null && !slotId!!.isBlank()) {
@@ -124,7 +124,7 @@ internal class LightAdWorker_FiveCustom(override val adNetworkKey: String) : Lig
             // never replaced by a new request.
             if (state != FiveAdState.LOADING && state != FiveAdState.LOADED) {
                 try {
-                    AdfurikunSdk.getMainThreadHandler()?.post {
+                    AdfurikunSdk.mainThreadHandler?.post {
                         loadAd()
                     }
                 } catch (e: Exception) {
@@ -141,7 +141,7 @@ internal class LightAdWorker_FiveCustom(override val adNetworkKey: String) : Lig
             LogUtil.detail("adfurikun", "${logTag()}: Retry Time Out")
         } else {
             setVideoRetryCount(currentRetryCount + 1)
-            AdfurikunSdk.getMainThreadHandler()?.postDelayed({ retryLoad() }, 3000L)
+            AdfurikunSdk.mainThreadHandler?.postDelayed({ retryLoad() }, 3000L)
             LogUtil.detail("adfurikun", "${logTag()}: !isInitialized() Retry")
         }
     }

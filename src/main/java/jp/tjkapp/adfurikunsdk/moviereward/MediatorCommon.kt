@@ -412,7 +412,7 @@ abstract class MediatorCommon {
                 val prevSize = detailArray.size
                 if (prevSize > 0) {
                     val selector = RandomWeightSelector()
-                    val countryCode = Util.getCountryCodeFromRegion()
+                    val countryCode = Util.countryCodeFromRegion
                     detailArray.forEach { detail ->
                         val adNetworkKey = convertMultipleAdNetworkKey(detail.adNetworkKey, detail.userAdId)
                         var weight = 0

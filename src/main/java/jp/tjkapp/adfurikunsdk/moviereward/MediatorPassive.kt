@@ -39,7 +39,7 @@ internal class MediatorPassive : MediatorCommon() {
                                 // post returns a Boolean, so this check passes whenever a main
                                 // handler exists, whatever post returned. Only a missing handler
                                 // falls through to NO_AD.
-                                if (AdfurikunSdk.getMainThreadHandler()?.post(this) != null) {
+                                if (AdfurikunSdk.mainThreadHandler?.post(this) != null) {
                                     return
                                 }
                             }
@@ -55,7 +55,7 @@ internal class MediatorPassive : MediatorCommon() {
         override fun run() {
             val worker = loadingWorker
             if (worker == null) {
-                AdfurikunSdk.getMainThreadHandler()?.post(setupWorkerTask)
+                AdfurikunSdk.mainThreadHandler?.post(setupWorkerTask)
                 return
             }
             sendAdLookup(worker, false)
@@ -77,7 +77,7 @@ internal class MediatorPassive : MediatorCommon() {
                     retryCount++
                     // ハンドラがない場合は次のアドネットワーク作成へ進む
                     if (handler?.postDelayed(this, prepareInterval) == null) {
-                        AdfurikunSdk.getMainThreadHandler()?.post(setupWorkerTask)
+                        AdfurikunSdk.mainThreadHandler?.post(setupWorkerTask)
                     }
                     return
                 }
@@ -102,7 +102,7 @@ internal class MediatorPassive : MediatorCommon() {
                 }
             }
             addAdNetworkLoadingError()
-            AdfurikunSdk.getMainThreadHandler()?.post(setupWorkerTask)
+            AdfurikunSdk.mainThreadHandler?.post(setupWorkerTask)
         }
     }
 
@@ -149,12 +149,12 @@ internal class MediatorPassive : MediatorCommon() {
     /** 初期化済みワーカーをクリアし、事前初期化をスケジュールする */
     private fun scheduleWorkerSetup() {
         workerMap.clear()
-        AdfurikunSdk.getMainThreadHandler()?.post { preInitAdNetworks(this) }
+        AdfurikunSdk.mainThreadHandler?.post { preInitAdNetworks(this) }
     }
 
     /** 待機中のHandlerTaskをすべてキャンセルする */
     private fun cancelPendingTasks() {
-        AdfurikunSdk.getMainThreadHandler()?.removeCallbacks(setupWorkerTask)
+        AdfurikunSdk.mainThreadHandler?.removeCallbacks(setupWorkerTask)
         // The two tasks run on different handlers, so each must be removed from its own handler.
         handler?.removeCallbacks(checkPrepareTask)
     }
@@ -265,7 +265,7 @@ internal class MediatorPassive : MediatorCommon() {
         // Posted before scheduleWorkerSetup and onAdInfoReceived post their tasks, so on the main
         // handler's FIFO queue the top-priority worker exists before preInitAdNetworks compares
         // keys and before setupWorkerTask runs. That way the same network is not created twice.
-        AdfurikunSdk.getMainThreadHandler()?.post { startTopPriorityWorker(info, this) }
+        AdfurikunSdk.mainThreadHandler?.post { startTopPriorityWorker(info, this) }
     }
 
     fun destroy() {
@@ -388,7 +388,7 @@ internal class MediatorPassive : MediatorCommon() {
                             if (activeKey == workerKey) {
                                 cancelPendingTasks()
                                 error?.let { errorList?.add(it) }
-                                AdfurikunSdk.getMainThreadHandler()?.post(setupWorkerTask)
+                                AdfurikunSdk.mainThreadHandler?.post(setupWorkerTask)
                             }
                         }
                     }
@@ -441,7 +441,7 @@ internal class MediatorPassive : MediatorCommon() {
             setCheckPrepareInterval()
             // Posted last, so it runs after the top-priority and pre-initialization tasks queued
             // by setAdInfo.
-            AdfurikunSdk.getMainThreadHandler()?.post(setupWorkerTask)
+            AdfurikunSdk.mainThreadHandler?.post(setupWorkerTask)
         }
     }
 

@@ -231,7 +231,7 @@ class NativeAdMediator(appId: String) : MovieMediatorCommon() {
     }
 
     fun load(loadTimeout: Float) {
-        if (false == AdfurikunSdk.isConnected()) {
+        if (false == AdfurikunSdk.isConnected) {
             notifyLoadError(AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.NO_NETWORK))
             return
         }

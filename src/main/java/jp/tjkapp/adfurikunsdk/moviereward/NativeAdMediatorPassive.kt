@@ -95,7 +95,7 @@ internal class NativeAdMediatorPassive : MediatorCommon() {
             } else {
                 LogUtil.detail("adfurikun", "次のアドネットワーク作成をリクエスト")
                 // Without a main thread handler the next network cannot be tried
-                if (AdfurikunSdk.getMainThreadHandler()?.post(this) == null) {
+                if (AdfurikunSdk.mainThreadHandler?.post(this) == null) {
                     finishWithError(AdfurikunMovieError.MovieErrorType.NO_AD)
                 }
             }
@@ -106,7 +106,7 @@ internal class NativeAdMediatorPassive : MediatorCommon() {
         override fun run() {
             var checkWorker: AdNetworkWorkerCommon? = loadingWorker
             if (checkWorker == null) {
-                AdfurikunSdk.getMainThreadHandler()?.post(setupWorkerTask)
+                AdfurikunSdk.mainThreadHandler?.post(setupWorkerTask)
                 return
             }
             mMovieMediator?.sendEventAdLookup(checkWorker, playableList)
@@ -132,7 +132,7 @@ internal class NativeAdMediatorPassive : MediatorCommon() {
                 }
                 addAdNetworkLoadingError()
 
-                AdfurikunSdk.getMainThreadHandler()?.post(setupWorkerTask)
+                AdfurikunSdk.mainThreadHandler?.post(setupWorkerTask)
                 return
             }
 
@@ -143,19 +143,19 @@ internal class NativeAdMediatorPassive : MediatorCommon() {
                 return
             }
 
-            AdfurikunSdk.getMainThreadHandler()?.post(setupWorkerTask)
+            AdfurikunSdk.mainThreadHandler?.post(setupWorkerTask)
         }
     }
 
     private fun restartPreload() {
         workerMap.clear()
-        AdfurikunSdk.getMainThreadHandler()?.post {
+        AdfurikunSdk.mainThreadHandler?.post {
             preloadInitialWorkers(this)
         }
     }
 
     private fun cancelPendingTasks() {
-        AdfurikunSdk.getMainThreadHandler()?.removeCallbacks(setupWorkerTask)
+        AdfurikunSdk.mainThreadHandler?.removeCallbacks(setupWorkerTask)
         handler?.removeCallbacks(checkPrepareTask)
     }
 
@@ -198,7 +198,7 @@ internal class NativeAdMediatorPassive : MediatorCommon() {
             setLastLoadTime(System.currentTimeMillis() / DateUtils.SECOND_IN_MILLIS)
             this.setAdInfo(newAdInfo)
             setCheckPrepareInterval()
-            AdfurikunSdk.getMainThreadHandler()?.post(setupWorkerTask)
+            AdfurikunSdk.mainThreadHandler?.post(setupWorkerTask)
         }
     }
 
@@ -296,7 +296,7 @@ internal class NativeAdMediatorPassive : MediatorCommon() {
                 if (isWaitingRetry && currentWorker.adNetworkKey == adNetworkError?.adNetworkKey) {
                     cancelPendingTasks()
                     errorList?.add(adNetworkError)
-                    AdfurikunSdk.getMainThreadHandler()?.post(setupWorkerTask)
+                    AdfurikunSdk.mainThreadHandler?.post(setupWorkerTask)
                 }
             }
         }.also { workerListener = it }
@@ -416,7 +416,7 @@ internal class NativeAdMediatorPassive : MediatorCommon() {
 
         // The error listener is posted to the main thread. finishWithAd calls its listener
         // directly on the current thread.
-        AdfurikunSdk.getMainThreadHandler()?.post { notifyLoadError(this, errorType) }
+        AdfurikunSdk.mainThreadHandler?.post { notifyLoadError(this, errorType) }
 
         // Workers are discarded after every result, so the next load builds or preloads them
         // again.

@@ -146,7 +146,7 @@ internal class NativeAdWorker_Banner(private val adNetworkKey: String) : NativeA
 
         // Without a current activity no view is created, so later load, show and size calls do
         // nothing.
-        val activity = AdfurikunSdk.getCurrentActivity() ?: return
+        val activity = AdfurikunSdk.currentActivity ?: return
         activity.runOnUiThread {
             setupJSTagView(jsTagInfo, this, activity, vimpDefinition)
         }
@@ -163,7 +163,7 @@ internal class NativeAdWorker_Banner(private val adNetworkKey: String) : NativeA
 
     fun loadRender() {
         // Without a main-thread handler the load is silently skipped.
-        AdfurikunSdk.getMainThreadHandler()?.post {
+        AdfurikunSdk.mainThreadHandler?.post {
             doLoadRender(this@NativeAdWorker_Banner)
         }
     }
@@ -213,7 +213,7 @@ internal class NativeAdWorker_Banner(private val adNetworkKey: String) : NativeA
         // one is looked up.
         removeViewOnActivityTop()
 
-        AdfurikunSdk.getCurrentActivity()?.let {
+        AdfurikunSdk.currentActivity?.let {
             contentGroup = it.findViewById<View>(android.R.id.content) as ViewGroup
 
             contentGroup?.let { group ->
@@ -241,7 +241,7 @@ internal class NativeAdWorker_Banner(private val adNetworkKey: String) : NativeA
 
     fun loadRenderFinish() {
         LogUtil.debug(TAG, "${getAdNetworkKey()}: try loadRenderFinish()")
-        AdfurikunSdk.getMainThreadHandler()?.post {
+        AdfurikunSdk.mainThreadHandler?.post {
             removeViewSafely(this@NativeAdWorker_Banner)
         }
     }

@@ -43,8 +43,8 @@ class NativeAdWorker_Fan(override val adNetworkKey: String) : NativeAdWorker() {
     override fun changeAdSize(width: Int, height: Int) {
         // Both wrappers get the call, but only the one matching bannerType is non-null. Nothing
         // happens without a current activity.
-        AdfurikunSdk.getMainThreadHandler()?.post {
-            AdfurikunSdk.getCurrentActivity()?.let {
+        AdfurikunSdk.mainThreadHandler?.post {
+            AdfurikunSdk.currentActivity?.let {
                 fanNativeAd?.changeNativeAdViewSize(width, height)
                 fanNativeBannerAd?.changeNativeAdViewSize(it, width, height)
             }
@@ -148,8 +148,8 @@ class NativeAdWorker_Fan(override val adNetworkKey: String) : NativeAdWorker() {
     override fun setup(width: Int, height: Int) {
         // clickableViews is read when the posted task runs, so views registered before that point
         // are still applied.
-        AdfurikunSdk.getMainThreadHandler()?.post {
-            AdfurikunSdk.getCurrentActivity()?.let {
+        AdfurikunSdk.mainThreadHandler?.post {
+            AdfurikunSdk.currentActivity?.let {
                 fanNativeAd?.setup(it, width, height, clickableViews)
                 fanNativeBannerAd?.setup(it)
             }
@@ -336,8 +336,8 @@ class NativeAdWorker_Fan(override val adNetworkKey: String) : NativeAdWorker() {
         // super.preload() runs only once a main-thread handler and a current activity are
         // available; otherwise the whole preload is skipped silently.
         placementId?.let { id ->
-            AdfurikunSdk.getMainThreadHandler()?.post {
-                AdfurikunSdk.getCurrentActivity()?.let {activity ->
+            AdfurikunSdk.mainThreadHandler?.post {
+                AdfurikunSdk.currentActivity?.let {activity ->
                     super.preload()
                     fanNativeAd?.load(activity, id)
                     fanNativeBannerAd?.load(activity, id)

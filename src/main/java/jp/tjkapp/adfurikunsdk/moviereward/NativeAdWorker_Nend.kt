@@ -42,7 +42,7 @@ internal open class NativeAdWorker_Nend(adNetworkKey: String) : NativeAdWorker()
     override fun initWorker() {
         LogUtil.debug("adfurikun", "${logPrefix()}: nend init")
 
-        val context = AdfurikunSdk.getAppContext()
+        val context = AdfurikunSdk.appContext
         if (context != null) {
             val apiKey: String? = this.getOptions()?.getString("api_key")
             this.mAdUnitId = this.getOptions()?.getString("adspot_id")
@@ -76,7 +76,7 @@ internal open class NativeAdWorker_Nend(adNetworkKey: String) : NativeAdWorker()
     }
 
     override fun setup(width: Int, height: Int) {
-        val context = AdfurikunSdk.getAppContext()
+        val context = AdfurikunSdk.appContext
 
         if (context != null) {
             this.nativeVideo?.let { video ->
@@ -180,9 +180,9 @@ internal open class NativeAdWorker_Nend(adNetworkKey: String) : NativeAdWorker()
                         this@NativeAdWorker_Nend.nativeVideo?.let {
                             // If the sound status is neither ENABLE nor DISABLE, the SDK's
                             // fullscreen mute setting is left unchanged.
-                            if (AdfurikunMovieOptions.getSoundStatus() == AdfurikunSdk.Sound.ENABLE) {
+                            if (AdfurikunMovieOptions.soundStatus == AdfurikunSdk.Sound.ENABLE) {
                                 it.setMutePlayingFullscreen(false)
-                            } else if (AdfurikunMovieOptions.getSoundStatus() == AdfurikunSdk.Sound.DISABLE) {
+                            } else if (AdfurikunMovieOptions.soundStatus == AdfurikunSdk.Sound.DISABLE) {
                                 it.setMutePlayingFullscreen(true)
                             }
 

@@ -36,7 +36,7 @@ internal open class NativeAdWorker_Pangle(adNetworkKey: String) : NativeAdWorker
 
     override fun initWorker() {
         LogUtil.debug("adfurikun", "${logPrefix()}: init")
-        val context = AdfurikunSdk.getAppContext()
+        val context = AdfurikunSdk.appContext
 
         if (context != null) {
             val appId: String? = this.getOptions()?.getString("appid")
@@ -105,7 +105,7 @@ internal open class NativeAdWorker_Pangle(adNetworkKey: String) : NativeAdWorker
                             val nativeAdInfo = AdfurikunNativeAdInfo(this@NativeAdWorker_Pangle, getAdNetworkKey(), spotId, adData.title, adData.description)
                             // Without an app context, success is still notified, but no layout is
                             // built for this ad.
-                            val context = AdfurikunSdk.getAppContext()
+                            val context = AdfurikunSdk.appContext
 
                             if (context != null) {
                                 // A fresh layout is made for every loaded ad. It replaces the

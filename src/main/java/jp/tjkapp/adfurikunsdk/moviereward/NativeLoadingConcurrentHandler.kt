@@ -17,7 +17,7 @@ object NativeLoadingConcurrentHandler {
      * Read once when the object is created, so addQueue and scheduleQueueTick keep this value even
      * if the option changes later. startQueuedLoads reads the option again on every tick.
      */
-    private var concurrentLimit = AdfurikunMovieOptions.getNativeLoadingConcurrentCount()
+    private var concurrentLimit = AdfurikunMovieOptions.nativeLoadingConcurrentCount
     private var handler: Handler?
 
     init {
@@ -30,7 +30,7 @@ object NativeLoadingConcurrentHandler {
     @Synchronized
     private fun startQueuedLoads() {
         // Read on every tick, so a changed count applies to the next batch.
-        val parallelCapacity = AdfurikunMovieOptions.getNativeLoadingConcurrentCount()
+        val parallelCapacity = AdfurikunMovieOptions.nativeLoadingConcurrentCount
         var pendingCount = pendingQueue.size
         if (AdfurikunMovieOptions.isNativeLoadingConcurrentWait()) {
             if (activeItems.size != 0 || pendingCount <= 0) {
@@ -38,7 +38,7 @@ object NativeLoadingConcurrentHandler {
             }
             // In wait mode this interval replaces the 100 ms tick delay for the rest of this tick
             // only, because runQueueTick resets it first.
-            retryDelayMillis = AdfurikunMovieOptions.getNativeLoadingConcurrentWaitInterval()
+            retryDelayMillis = AdfurikunMovieOptions.nativeLoadingConcurrentWaitInterval
             // Capacity 3, 5 pending, none active: 3 start now, and the other 2 wait until all 3
             // have been removed.
             if (pendingCount > parallelCapacity) {

@@ -165,7 +165,7 @@ internal class RectangleMediator(appId: String) : BannerMediatorCommon() {
     }
 
     fun load(withTimeout: Float = 0f) {
-        if (!AdfurikunSdk.isConnected()) {
+        if (!AdfurikunSdk.isConnected) {
             notifyLoadError(AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.NO_NETWORK))
             return
         }
@@ -258,7 +258,7 @@ internal class RectangleMediator(appId: String) : BannerMediatorCommon() {
         rectangleAdInfo?.let { info ->
             rectangleLoadListener?.let {
                 // Listener callbacks always go to the main thread.
-                AdfurikunSdk.getMainThreadHandler()?.post {
+                AdfurikunSdk.mainThreadHandler?.post {
                     it.onRectangleLoadFinish(info, mAppId)
                 }
             }
@@ -267,7 +267,7 @@ internal class RectangleMediator(appId: String) : BannerMediatorCommon() {
 
     private fun notifyLoadError(movieError: AdfurikunMovieError) {
         rectangleLoadListener?.let {
-            AdfurikunSdk.getMainThreadHandler()?.post {
+            AdfurikunSdk.mainThreadHandler?.post {
                 it.onRectangleLoadError(movieError, mAppId)
             }
         }

@@ -9,7 +9,7 @@ internal class RectangleMediatorAuto: MediatorCommon() {
 
                 if (needTaskStop()) {
                     LogUtil.detail("adfurikun", "アプリ停止中: SetupWorkerTaskを終了")
-                    AdfurikunSdk.getMainThreadHandler()?.removeCallbacks(this)
+                    AdfurikunSdk.mainThreadHandler?.removeCallbacks(this)
                     return
                 }
 
@@ -163,7 +163,7 @@ internal class RectangleMediatorAuto: MediatorCommon() {
         // 残りがあれば
         detail?.let { adInfoDetail ->
             // 既存のタスクを一時停止
-            AdfurikunSdk.getMainThreadHandler()?.removeCallbacks(setupWorkerTask)
+            AdfurikunSdk.mainThreadHandler?.removeCallbacks(setupWorkerTask)
 
             var duration = adInfo?.initInterval ?: 4000L
             // worker作成と初期化
@@ -207,7 +207,7 @@ internal class RectangleMediatorAuto: MediatorCommon() {
 
             LogUtil.detail("adfurikun", "次のアドネットワーク作成をリクエスト")
             // 次のアドネットワークを作成
-            AdfurikunSdk.getMainThreadHandler()?.postDelayed(setupWorkerTask, duration)
+            AdfurikunSdk.mainThreadHandler?.postDelayed(setupWorkerTask, duration)
 
         }
         return true
@@ -246,8 +246,8 @@ internal class RectangleMediatorAuto: MediatorCommon() {
             } catch (e: Exception) { }
             // Removing before posting leaves a single pending setupWorkerTask, which restarts
             // creation.
-            AdfurikunSdk.getMainThreadHandler()?.removeCallbacks(setupWorkerTask)
-            AdfurikunSdk.getMainThreadHandler()?.post(setupWorkerTask)
+            AdfurikunSdk.mainThreadHandler?.removeCallbacks(setupWorkerTask)
+            AdfurikunSdk.mainThreadHandler?.post(setupWorkerTask)
         }
     }
 
@@ -278,7 +278,7 @@ internal class RectangleMediatorAuto: MediatorCommon() {
      */
     fun destroy() {
         LogUtil.detail_i("adfurikun", "メディエータ破棄: " + networkType)
-        AdfurikunSdk.getMainThreadHandler()?.removeCallbacks(setupWorkerTask)
+        AdfurikunSdk.mainThreadHandler?.removeCallbacks(setupWorkerTask)
         handler?.removeCallbacks(checkPrepareTask)
     }
 
@@ -289,7 +289,7 @@ internal class RectangleMediatorAuto: MediatorCommon() {
 
     fun pause() {
         LogUtil.detail_i("adfurikun", "メディエータ停止: " + networkType)
-        AdfurikunSdk.getMainThreadHandler()?.removeCallbacks(setupWorkerTask)
+        AdfurikunSdk.mainThreadHandler?.removeCallbacks(setupWorkerTask)
         handler?.removeCallbacks(checkPrepareTask)
     }
 
@@ -313,8 +313,8 @@ internal class RectangleMediatorAuto: MediatorCommon() {
                     if (it.deliveryWeightMode == DeliveryWeightMode.WATERFALL) {
                         it.sortOnWeighting(appId)
                     }
-                    AdfurikunSdk.getMainThreadHandler()?.removeCallbacks(setupWorkerTask)
-                    AdfurikunSdk.getMainThreadHandler()?.post(setupWorkerTask)
+                    AdfurikunSdk.mainThreadHandler?.removeCallbacks(setupWorkerTask)
+                    AdfurikunSdk.mainThreadHandler?.post(setupWorkerTask)
                 }
             }
         }

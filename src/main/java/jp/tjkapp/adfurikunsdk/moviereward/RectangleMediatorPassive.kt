@@ -13,13 +13,13 @@ internal class RectangleMediatorPassive : MediatorCommon() {
      */
     private fun restartPreInit() {
         mInitializedWorker.clear()
-        AdfurikunSdk.getMainThreadHandler()?.post {
+        AdfurikunSdk.mainThreadHandler?.post {
             preInitWorkers(this)
         }
     }
 
     private fun stopTasks() {
-        AdfurikunSdk.getMainThreadHandler()?.removeCallbacks(setupWorkerTask)
+        AdfurikunSdk.mainThreadHandler?.removeCallbacks(setupWorkerTask)
         handler?.removeCallbacks(checkPrepareTask)
     }
 
@@ -35,7 +35,7 @@ internal class RectangleMediatorPassive : MediatorCommon() {
             lastLoadTime = System.currentTimeMillis() / 1000
             setAdInfo(it)
             setCheckPrepareInterval()
-            AdfurikunSdk.getMainThreadHandler()?.post(setupWorkerTask)
+            AdfurikunSdk.mainThreadHandler?.post(setupWorkerTask)
         }
     }
 
@@ -147,7 +147,7 @@ internal class RectangleMediatorPassive : MediatorCommon() {
                     startCheckPrepare()
                 }else{
                     LogUtil.detail("adfurikun","次のアドネットワーク作成をリクエスト")
-                    AdfurikunSdk.getMainThreadHandler()?.post(this)
+                    AdfurikunSdk.mainThreadHandler?.post(this)
                 }
             } ?: run {
                 handleLoadError(AdfurikunMovieError.MovieErrorType.NO_AD)
@@ -193,20 +193,20 @@ internal class RectangleMediatorPassive : MediatorCommon() {
                         // Error count
                         addAdNetworkLoadingError()
 
-                        AdfurikunSdk.getMainThreadHandler()?.post(setupWorkerTask)
+                        AdfurikunSdk.mainThreadHandler?.post(setupWorkerTask)
                         return
                     }
 
                     retryCount += 1
                 }
             } ?: run {
-                AdfurikunSdk.getMainThreadHandler()?.post(setupWorkerTask)
+                AdfurikunSdk.mainThreadHandler?.post(setupWorkerTask)
                 return
             }
             // postDelayed returns null only when handler is null; then the next network is
             // requested at once so the chain does not stall.
             if(handler?.postDelayed(this, 1000L) == null){
-                AdfurikunSdk.getMainThreadHandler()?.post(setupWorkerTask)
+                AdfurikunSdk.mainThreadHandler?.post(setupWorkerTask)
             }
         }
     }
@@ -222,7 +222,7 @@ internal class RectangleMediatorPassive : MediatorCommon() {
                         if(isWaitingRetry && it.adNetworkKey == adNetworkError?.adNetworkKey){
                             stopTasks()
                             errorList?.add(adNetworkError)
-                            AdfurikunSdk.getMainThreadHandler()?.post(setupWorkerTask)
+                            AdfurikunSdk.mainThreadHandler?.post(setupWorkerTask)
                         }
                     }
                 }
@@ -310,7 +310,7 @@ internal class RectangleMediatorPassive : MediatorCommon() {
     private fun handleLoadError(type: AdfurikunMovieError.MovieErrorType) {
         NativeLoadingConcurrentHandler.removeQueue(mMovieMediator)
         // loadListener is read when the post runs, so destroy() before then drops the callback.
-        AdfurikunSdk.getMainThreadHandler()?.post {
+        AdfurikunSdk.mainThreadHandler?.post {
             loadListener?.onRectangleLoadError(
                 AdfurikunMovieError(type, errorList),
                 appId

@@ -62,7 +62,7 @@ private class RectangleWorker_Banner(adnetworkKey: String
             }
         }
 
-        val activity = AdfurikunSdk.getCurrentActivity()
+        val activity = AdfurikunSdk.currentActivity
         // The view is built on the UI thread. Without a current activity nothing is created.
         activity?.runOnUiThread {
             jsTagInfo?.let {
@@ -150,7 +150,7 @@ private class RectangleWorker_Banner(adnetworkKey: String
             return false
         }
         removeViewOnActivityTop()
-        val activity = AdfurikunSdk.getCurrentActivity()
+        val activity = AdfurikunSdk.currentActivity
         activity?.let {
             // The cast throws if content is not a ViewGroup; loadRender catches this.
             activityContentGroup = it.findViewById<View>(android.R.id.content) as ViewGroup
@@ -187,7 +187,7 @@ private class RectangleWorker_Banner(adnetworkKey: String
     fun loadRender() {
         // Runs on the main thread. With the availability check on, HTML loads without attaching
         // the view; otherwise it loads only after attaching succeeds.
-        AdfurikunSdk.getMainThreadHandler()?.post {
+        AdfurikunSdk.mainThreadHandler?.post {
             jsTagView?.let { view ->
                 LogUtil.debug(LOG_TAG, "$adNetworkKey: try loadRender()")
 
@@ -209,7 +209,7 @@ private class RectangleWorker_Banner(adnetworkKey: String
         LogUtil.debug(LOG_TAG, "$adNetworkKey: try loadRenderFinish()")
 
         // Detaches the load-time view on the main thread after either load outcome.
-        AdfurikunSdk.getMainThreadHandler()?.post {
+        AdfurikunSdk.mainThreadHandler?.post {
             try {
                 removeViewOnActivityTop()
             } catch (e: Exception) {

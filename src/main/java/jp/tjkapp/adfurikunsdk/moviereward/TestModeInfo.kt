@@ -68,7 +68,7 @@ object TestModeInfo {
     }
 
     fun getTestDeviceKey(): String? {
-        return AdfurikunSdk.getAdvertisingId()
+        return AdfurikunSdk.advertisingId
     }
 
     /**
@@ -96,7 +96,7 @@ object TestModeInfo {
 
     @Throws(NoSuchAlgorithmException::class)
     fun isTestDevice(): Boolean {
-        AdfurikunSdk.getAdvertisingId()?.let {
+        AdfurikunSdk.advertisingId?.let {
             // Devices are stored as hashes of advertising ID plus salt, so raw IDs never match.
             return testDevices.contains(HashUtils.sha256(it + hashSalt))
         }

@@ -185,6 +185,18 @@ class Util {
             }
         }
 
+        /**
+         * Calls a static no-argument method of a class found by name and returns its result as
+         * text; "" when the class or method is absent.
+         */
+        @JvmStatic
+        fun callStaticString(className: String, methodName: String): String =
+            try {
+                Class.forName(className).getMethod(methodName).invoke(null)?.toString() ?: ""
+            } catch (e: Exception) {
+                ""
+            }
+
         @JvmStatic
         fun isExistLibrary(libraryName: String?): Boolean {
             return try {

@@ -90,6 +90,7 @@ import jp.co.bravazo.android.zutsu.util.fcm.ActivityLifecycleLiveData
 import jp.co.bravazo.android.zutsu.util.fcm.ActivityLifecycleModel
 import jp.co.bravazo.android.zutsu.util.fcm.NotificationHelper
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -138,7 +139,7 @@ class MainApplication : MultiDexApplication(), Application.ActivityLifecycleCall
     private val activityLifecycleLiveData = ActivityLifecycleLiveData.get()
 
     public override fun onCreate() {
-        super.onCreate()
+        super<MultiDexApplication>.onCreate()
 
         AudienceNetworkInitializeHelper.initialize(this)
 
@@ -277,7 +278,7 @@ class MainApplication : MultiDexApplication(), Application.ActivityLifecycleCall
                         //トレース開始がまだの場合
                         try {
                             val fileContentsForUserId =
-                                EncryptedPreferenceUtility().userId
+                                EncryptedPreferenceUtility().getUserId()
                             // The trace starts only once per started flag and only with a
                             // non-empty user id. The non-null assertion below relies on that
                             // check.
@@ -331,7 +332,8 @@ class MainApplication : MultiDexApplication(), Application.ActivityLifecycleCall
         // The job is kept so that onActivityStopped can cancel it when MainActivity goes to the
         // background.
         job = GlobalScope.launch(Dispatchers.IO) {
-            onCreate(owner = this@MainApplication)
+            onCreate(owner = ProcessLifecycleOwner.get())
+            CityCodeLoadBlock()(this)
         }
     }
 
@@ -361,7 +363,7 @@ class MainApplication : MultiDexApplication(), Application.ActivityLifecycleCall
                 if (null == trace?.getAttribute("user_id")) {
                     try {
                         val fileNameContentsForUserId =
-                            EncryptedPreferenceUtility().userId
+                            EncryptedPreferenceUtility().getUserId()
                         if (!StringUtility.isNullOrEmpty(fileNameContentsForUserId)) {
                             trace?.start()
                             trace?.putAttribute(
@@ -728,7 +730,9 @@ class MainApplication : MultiDexApplication(), Application.ActivityLifecycleCall
          */
         private lateinit var instance: MainApplication
 
-        private var billingDataRepository: BillingDataRepository? = null
+        @get:JvmName("billingDataRepositoryValue")
+        var billingDataRepository: BillingDataRepository? = null
+            private set
 
         private var encryptedPreferences: SharedPreferences? = null
 
@@ -764,7 +768,21 @@ class MainApplication : MultiDexApplication(), Application.ActivityLifecycleCall
         var drugListSearchResultPre: List<DrugItem> = ArrayList()
 
         //推奨タイミング機能のリスト
-        var menstrualRecordItems: List<MenstrualRecordItem> = ArrayList()
+        private var menstrualRecordItems: List<MenstrualRecordItem> = ArrayList()
+
+        @JvmStatic
+        fun getMenstrualRecordItems(): List<MenstrualRecordItem> = menstrualRecordItems
+
+        fun setMenstrualRecordItems(items: List<MenstrualRecordItem>) {
+            menstrualRecordItems = items
+        }
+
+        // Set once the user has closed the premium page shown over the future forecast.
+        private var isCheckPremiumLpView = false
+
+        fun setIsCheckPremiumLpView(isCheck: Boolean) {
+            isCheckPremiumLpView = isCheck
+        }
 
         //tipsの一覧
         private var mTipsList: List<String> = ArrayList()
@@ -783,6 +801,7 @@ class MainApplication : MultiDexApplication(), Application.ActivityLifecycleCall
          * The view model is built once, with the credentials and repository that exist on first
          * access.
          */
+        @get:JvmName("mainApplicationViewModelValue")
         val mainApplicationViewModel: MainApplicationViewModel by lazy {
             MainApplicationViewModel(
                 getInstance().buildUserId(),
@@ -802,8 +821,17 @@ class MainApplication : MultiDexApplication(), Application.ActivityLifecycleCall
         var isBackground = false
             private set
 
+        private var telephonyManager: TelephonyManager? = null
+
         @JvmStatic
-        var telephonyManager: TelephonyManager? = null
+        fun getTelephonyManager(): TelephonyManager? = telephonyManager
+
+        @JvmStatic
+        fun setTelephonyManager(manager: TelephonyManager?) {
+            telephonyManager = manager
+        }
+
+        fun getMainApplicationViewModel(): MainApplicationViewModel = mainApplicationViewModel
 
         /**
          * メソッド群
@@ -945,6 +973,9 @@ class MainApplication : MultiDexApplication(), Application.ActivityLifecycleCall
             return instance.resources
         }
 
+        val resource: Resources
+            @JvmName("resourceValue") get() = getResource()
+
         @JvmStatic
         @Synchronized
         fun appFinish() {
@@ -989,6 +1020,9 @@ class MainApplication : MultiDexApplication(), Application.ActivityLifecycleCall
             return instance.applicationContext
         }
 
+        val appContext: Context
+            @JvmName("appContextValue") get() = getAppContext()
+
         /**
          * フォントのデータをそれぞれ取得
          *
@@ -1014,6 +1048,9 @@ class MainApplication : MultiDexApplication(), Application.ActivityLifecycleCall
             return mAppWeatherData
         }
 
+        val weatherData: LinkedHashMap<Long, HashMap<String, String>>
+            @JvmName("weatherDataValue") get() = getWeatherData()
+
         @JvmStatic
         @Synchronized
         fun setWeatherData(target: LinkedHashMap<Long, HashMap<String, String>>) {
@@ -1031,6 +1068,9 @@ class MainApplication : MultiDexApplication(), Application.ActivityLifecycleCall
             )
             return Define.BillingCodeEnum.isPremiumOrFamilyCare(currentProduct)
         }
+
+        val isPremiumUser: Boolean
+            @JvmName("isPremiumUserValue") get() = isPremiumUser()
 
         @Synchronized
         fun isFamilyCare(): Boolean {
@@ -1073,7 +1113,7 @@ class MainApplication : MultiDexApplication(), Application.ActivityLifecycleCall
         val drugListOtc: List<DrugItem>
             get() = MainApplication.drugList
                 .stream()
-                .filter { drugItem: DrugItem -> drugItem.drugKind == DrugKind.OTC }
+                .filter { drugItem: DrugItem -> DrugListOtcFilter(drugItem) }
                 .collect(
                     { ArrayList<DrugItem>() },
                     { drugListOtc: MutableList<DrugItem>,
@@ -1092,7 +1132,7 @@ class MainApplication : MultiDexApplication(), Application.ActivityLifecycleCall
         val drugListPre: List<DrugItem>
             get() = MainApplication.drugList
                 .stream()
-                .filter { drugItem: DrugItem -> drugItem.drugKind == DrugKind.PRE }
+                .filter { drugItem: DrugItem -> DrugListPreFilter(drugItem) }
                 .collect(
                     { ArrayList<DrugItem>() },
                     { drugListPre: MutableList<DrugItem>,
@@ -1121,8 +1161,7 @@ class MainApplication : MultiDexApplication(), Application.ActivityLifecycleCall
                     drugKind == DrugKind.PRE && drugListSearchResultPre.isNotEmpty()
         }
 
-        val isDrugListEmpty: Boolean
-            get() = drugList.isEmpty()
+        fun isDrugListEmpty(): Boolean = drugList.isEmpty()
 
         fun setDrugAsUsedInBasket(id: String?, usedInBasket: Boolean) {
             // Only the first item with a matching id is changed, and it is changed in place. If no
@@ -1250,8 +1289,8 @@ class MainApplication : MultiDexApplication(), Application.ActivityLifecycleCall
             /**
              * 関数はアカウントの種類（ファミリーorsubAccountのどちらか分からない）場合取得
              */
-            if (EncryptedPreferenceUtility().userId == userID &&
-                EncryptedPreferenceUtility().userToken == userToken
+            if (EncryptedPreferenceUtility().getUserId() == userID &&
+                EncryptedPreferenceUtility().getUserToken() == userToken
             ) {
                 currentMainAndFamilyAccount = FamilyAccount(
                     userID,
@@ -1300,6 +1339,12 @@ class MainApplication : MultiDexApplication(), Application.ActivityLifecycleCall
         @JvmStatic
         fun getCurrentAccountUserToken(): String = currentMainAndFamilyAccount.userToken
 
+        val currentAccountUserId: String
+            @JvmName("currentAccountUserIdValue") get() = getCurrentAccountUserId()
+
+        val currentAccountUserToken: String
+            @JvmName("currentAccountUserTokenValue") get() = getCurrentAccountUserToken()
+
         fun getCurrentAccount(): Account {
             val currentAccountUserId = getCurrentAccountUserId()
             val currentAccountUserToken = getCurrentAccountUserToken()
@@ -1346,6 +1391,9 @@ class MainApplication : MultiDexApplication(), Application.ActivityLifecycleCall
             }
         }
 
+        val currentAccountType: Int
+            @JvmName("currentAccountTypeValue") get() = getCurrentAccountType()
+
         /**
          * 現在選択されているアカウントがメインかどうか
          * @return isMain
@@ -1391,6 +1439,23 @@ class MainApplication : MultiDexApplication(), Application.ActivityLifecycleCall
             return encryptedPreferences!!
         }
     }
+
+    private fun buildUserId(): String = UserIdProvider()
+
+    private fun buildUserToken(): String = UserTokenProvider()
+
+    private fun buildAppDatabase(): AppDatabase = AppDatabaseProvider()
+
+    private fun buildPetVoiceLinkDataSource(): PetVoiceLinkDataSource = PetVoiceLinkDataSourceProvider()
+
+    private fun buildPetVoiceInfoDataSource(): PetVoiceInfoDataSource = PetVoiceInfoDataSourceProvider()
+
+    private fun buildPetVoiceUnLinkDataSource(): PetVoiceUnLinkDataSource = PetVoiceUnLinkDataSourceProvider()
+
+    private suspend fun CoroutineScope.updateCPStateFromServer(cpState: Ref.ObjectRef<CPState?>, application: MainApplication) =
+        CpJoinInBlock(cpState, application)(this)
+
+    private fun cpStateCollector(cpState: Ref.ObjectRef<CPState?>) = CpStateCollector(cpState)
 
     private val userToken: String by lazy {
         buildUserToken()
@@ -1537,12 +1602,12 @@ class MainApplication : MultiDexApplication(), Application.ActivityLifecycleCall
         )
     }
 
-    val getPromoInfoRepository: GetPromoInfoRepository by lazy {
+    internal val getPromoInfoRepository: GetPromoInfoRepository by lazy {
         GetPromoInfoRepository(getPromoInfoSource)
     }
 
     suspend fun isCPJoinIn(): CPState {
-        val userStatus = Ref.ObjectRef<CPState>()
+        val userStatus = Ref.ObjectRef<CPState?>()
         userStatus.element = CPState.NOT_JOIN_IN
         // The server lookup runs on the IO dispatcher and fills userStatus. NOT_JOIN_IN is kept if
         // it sets nothing.
@@ -1574,7 +1639,7 @@ class MainApplication : MultiDexApplication(), Application.ActivityLifecycleCall
      * CPの加入状態をサーバーから取得する
      */
     suspend fun getCPState(): CPState {
-        val userStatus = Ref.ObjectRef<CPState>()
+        val userStatus = Ref.ObjectRef<CPState?>()
         userStatus.element = CPState.NOT_JOIN_IN
         // Any failure while collecting is logged, and the result then stays NOT_JOIN_IN.
         try {

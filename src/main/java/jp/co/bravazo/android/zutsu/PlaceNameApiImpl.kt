@@ -28,8 +28,8 @@ class PlaceNameApiImpl : GpsDataSource.PlaceNameAPI {
             val userId: String
             val userToken: String
             try {
-                userId = EncryptedPreferenceUtility().getUserId()
-                userToken = EncryptedPreferenceUtility().getUserToken()
+                userId = EncryptedPreferenceUtility().getUserId()!!
+                userToken = EncryptedPreferenceUtility().getUserToken()!!
             } catch (e: Exception) {
                 return@withContext ""
             }

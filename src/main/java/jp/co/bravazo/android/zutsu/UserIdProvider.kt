@@ -6,5 +6,5 @@ import jp.co.bravazo.android.zutsu.util.EncryptedPreferenceUtility
  * Reads userId from a new preference utility on every call, never cached.
  */
 object UserIdProvider : () -> String {
-    override fun invoke(): String =  EncryptedPreferenceUtility().userId
+    override fun invoke(): String =  EncryptedPreferenceUtility().getUserId()!!
 }

@@ -6,5 +6,5 @@ import jp.co.bravazo.android.zutsu.util.EncryptedPreferenceUtility
  * Reads userToken from a new preference utility on every call, never cached.
  */
 object UserTokenProvider : () -> String {
-    override fun invoke(): String = EncryptedPreferenceUtility().userToken
+    override fun invoke(): String = EncryptedPreferenceUtility().getUserToken()!!
 }

@@ -46,6 +46,6 @@ object AdIdManager {
          * 広告IDを取得した際のリスナー
          * @param adId 広告ID
          */
-        fun onGetAdIdResult(adId: String)
+        fun onGetAdIdResult(adId: String?)
     }
 }

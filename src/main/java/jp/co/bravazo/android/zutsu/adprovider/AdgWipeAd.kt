@@ -29,7 +29,7 @@ class AdgWipeAd {
         // act on the instance loaded last.
         val adgWipe = ADGWipe(context)
         adgWipe.locationId = adId
-        adgWipe.setAdListener(object : ADGWipeListener {
+        adgWipe.setAdListener(object : ADGWipeListener() {
             // showWipeAd reads the field, which is set only after preload() returns, so it shows
             // whatever instance the field holds when this fires.
             override fun onReceiveAd() {

@@ -6,6 +6,7 @@ import android.util.Log
 import com.appsflyer.AppsFlyerConversionListener
 import com.appsflyer.AppsFlyerLib
 import com.appsflyer.deeplink.DeepLinkResult
+import jp.co.bravazo.android.zutsu.R
 
 /**
 SmartBannerに関するAppsflyerの処理はAppsflyerManagerに記載する

@@ -141,7 +141,7 @@ class MainMovieAdProvider() {
      * Returns null before init().
      */
     public fun isPrepared(): Boolean? {
-        return mReward?.isPrepared()
+        return mReward?.isPrepared
     }
 
     public fun destroy() {

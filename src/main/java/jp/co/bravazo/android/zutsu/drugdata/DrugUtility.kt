@@ -66,8 +66,8 @@ class DrugUtility {
             val drugHistoryList = ArrayList<HashMap<String, String>>()
             val keyValue = HashMap<String, String>()
             try {
-                val userId = MainApplication.currentAccountUserId
-                val userToken = MainApplication.currentAccountUserToken
+                val userId = MainApplication.getCurrentAccountUserId()
+                val userToken = MainApplication.getCurrentAccountUserToken()
 
                 keyValue["user_id"] = userId
                 keyValue["user_token"] = userToken

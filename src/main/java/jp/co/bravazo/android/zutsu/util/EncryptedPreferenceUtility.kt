@@ -185,6 +185,14 @@ class EncryptedPreferenceUtility {
     @Throws(EncryptedPreferenceException::class)
     fun getFamilyAccountList(): String? = getEncryptedString(EnumKey.FAMILY_ACCOUNT_LIST, NO_STRING_VALUE)
 
+    // Kotlin callers also read these in property form (preference.userId). The getters keep
+    // other JVM names so the get*() functions above stay as they are.
+    @get:JvmName("userIdValue") val userId: String? get() = getUserId()
+    @get:JvmName("userTokenValue") val userToken: String? get() = getUserToken()
+    @get:JvmName("birthdayValue") val birthday: String? get() = getBirthday()
+    @get:JvmName("accountListValue") val accountList: String? get() = getAccountList()
+    @get:JvmName("familyAccountListValue") val familyAccountList: String? get() = getFamilyAccountList()
+
     @Throws(EncryptedPreferenceException::class)
     fun getPasscode(): String? {
         var passcode = getEncryptedString(EnumKey.PASSCODE, NO_STRING_VALUE)

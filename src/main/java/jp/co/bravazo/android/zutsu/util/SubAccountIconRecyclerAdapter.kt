@@ -55,12 +55,12 @@ class SubAccountIconRecyclerAdapter(context: Context?, data: List<FamilyAccount>
             return false
         }
 
-        override fun onScroll(e1: MotionEvent, e2: MotionEvent, distanceX: Float,
+        override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float,
                               distanceY: Float): Boolean {
             return false
         }
 
-        override fun onFling(e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
+        override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
             return false
         }
     }

@@ -1229,5 +1229,14 @@ public class Utility {
         return futureRewardDate > Calendar.getInstance().getTimeInMillis();
     }
 
-
+    /**
+     * 薬名を名前部分と括弧以降の補足（規格・区分など）に分ける。括弧がない場合はnull
+     */
+    public static kotlin.Pair<String, String> splitDrugName(final String drugName) {
+        final int index = drugName.replace('(', '（').indexOf('（');
+        if (index <= 0) {
+            return null;
+        }
+        return new kotlin.Pair<>(drugName.substring(0, index), drugName.substring(index));
+    }
 }

@@ -210,7 +210,7 @@ class UtilityKotlin {
 
     fun isProfileUnregistered(): Boolean {
         // A missing or empty birthday counts as unregistered.
-        return StringUtility.isNullOrEmpty(MainApplication.getCurrentAccount().getBirthday())
+        return StringUtility.isNullOrEmpty(MainApplication.getCurrentAccount().birthday)
     }
 
     /**

@@ -2,6 +2,7 @@ package jp.co.bravazo.android.zutsu.widget
 
 import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProvider
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -28,6 +29,25 @@ import jp.co.bravazo.android.zutsu.util.connect.User
 import kotlin.math.abs
 import kotlin.math.ceil
 import kotlin.math.floor
+
+/**
+ * Mediumウィジェット。更新で前後12時間の気圧グラフを描き、タップ（UPDATE_MEDIUM_WIDGET）で最新にしてアプリを起動する。
+ */
+class ZutsuAppMediumWidget : AppWidgetProvider() {
+
+    override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
+        for (appWidgetId in appWidgetIds) {
+            updateMediumAppWidget(context, appWidgetManager, appWidgetId)
+        }
+    }
+
+    override fun onReceive(context: Context, intent: Intent) {
+        super.onReceive(context, intent)
+        if (intent.action == "UPDATE_MEDIUM_WIDGET") {
+            ZutsuAppMediumWidgetUtility().updateMediumWidgetFromApp(true)
+        }
+    }
+}
 
 /**
  * 頭痛アプリのMediumウィジェットを更新します。
@@ -382,7 +402,7 @@ private fun drawMediumWidget(
 
                 icon = util.getWeatherIcon(
                     dataMap["weather_code"],
-                    util.mediumAppWidgetWidth,
+                    util.mediumAppWidgetWidth.toFloat(),
                     isPast,
                     isDarkMode,
                     isNight,
@@ -445,7 +465,7 @@ private fun drawMediumWidget(
                 val pressureLevel: Int =
                     NumberUtility.parseIntFromString(dataMap["pressure_level"], 0)
                 pressureIconBitmap =
-                    util.getPressLevelIcon(pressureLevel, util.mediumAppWidgetWidth)
+                    util.getPressLevelIcon(pressureLevel, util.mediumAppWidgetWidth.toFloat())
 
                 // For slots left of slot 6, the icon for six hours earlier is also drawn at a
                 // negative x, so only its right part shows. If that hour is outside the fetched
@@ -458,7 +478,7 @@ private fun drawMediumWidget(
                         val pastPressureLevel: Int =
                             NumberUtility.parseIntFromString(pastDataMap["pressure_level"], 0)
                         val sixHourAgoBitmap =
-                            util.getPressLevelIcon(pastPressureLevel, util.mediumAppWidgetWidth)
+                            util.getPressLevelIcon(pastPressureLevel, util.mediumAppWidgetWidth.toFloat())
                         if (sixHourAgoBitmap != null) {
                             canvas.drawBitmap(
                                 sixHourAgoBitmap,
@@ -513,9 +533,9 @@ private fun drawMediumWidget(
         val startGraphPressure = pressureListForXY[i]
         val endGraphPressure = pressureListForXY[i + 1]
         graphStartY =
-            util.calcGraphYPos(startGraphPressure, baseValue, util.mediumAppWidgetHeight)
+            util.calcGraphYPos(startGraphPressure, baseValue, util.mediumAppWidgetHeight.toFloat())
         graphEndY =
-            util.calcGraphYPos(endGraphPressure, baseValue, util.mediumAppWidgetHeight)
+            util.calcGraphYPos(endGraphPressure, baseValue, util.mediumAppWidgetHeight.toFloat())
         if(startGraphPressure == 0f || endGraphPressure == 0f) {
             continue
         }

@@ -2,6 +2,7 @@ package jp.co.bravazo.android.zutsu.widget
 
 import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProvider
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -18,6 +19,7 @@ import java.util.Calendar
 import java.util.HashMap
 
 import jp.co.bravazo.android.zutsu.R
+import jp.co.bravazo.android.zutsu.ui.activity.SplashScreenActivity
 import jp.co.bravazo.android.zutsu.util.CityCodeUtility
 import jp.co.bravazo.android.zutsu.util.EncryptedPreferenceUtility
 import jp.co.bravazo.android.zutsu.util.FirebaseManager
@@ -27,6 +29,28 @@ import jp.co.bravazo.android.zutsu.util.ZutsuServerException
 import jp.co.bravazo.android.zutsu.util.connect.Other
 
 import org.json.JSONObject
+
+/**
+ * 小ウィジェット。更新でその地点の現在の天気と気圧を表示し、タップでアプリを起動する。
+ */
+class ZutsuAppWidget : AppWidgetProvider() {
+
+    override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
+        for (appWidgetId in appWidgetIds) {
+            updateAppWidget(context, appWidgetManager, appWidgetId)
+        }
+    }
+
+    override fun onReceive(context: Context, intent: Intent) {
+        super.onReceive(context, intent)
+        // ウィジェットのタップでアプリを起動する
+        if (intent.action == "CLICK_WIDGET") {
+            val launchIntent = Intent(context, SplashScreenActivity::class.java)
+            launchIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            context.startActivity(launchIntent)
+        }
+    }
+}
 
 /**
  * Pushes the views twice. The first push happens at once, showing the error panel and the tap

@@ -86,8 +86,8 @@ class PP3GGeoController private constructor(){
                         // Intents without a LocationResult are ignored.
                         if (LocationResult.hasResult(intent)) {
                             val location = LocationResult.extractResult(intent)
-                            "[PP3GGeoController][onIntentReceive] location : ${location.lastLocation}".ppLogDebug()
-                            mGeoContext?.getGeoDetectManager()?.updateGeo(location.lastLocation)
+                            "[PP3GGeoController][onIntentReceive] location : ${location?.lastLocation}".ppLogDebug()
+                            mGeoContext?.getGeoDetectManager()?.updateGeo(location?.lastLocation)
                         }
                     }
                     catch (ex:Exception) {

@@ -1,10 +1,9 @@
 package jp.co.bravazo.android.zutsu.datalayer.dao
 
 import androidx.room.Dao
-import androidx.room.Insert
-import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Transaction
+import androidx.room.Upsert
 import jp.co.bravazo.android.zutsu.datalayer.model.room.City
 import jp.co.bravazo.android.zutsu.datalayer.model.room.Prefecture
 import jp.co.bravazo.android.zutsu.datalayer.model.room.PrefectureAndCity
@@ -12,33 +11,32 @@ import kotlinx.coroutines.flow.Flow
 
 @Dao
 interface PrefectureAndCityDao {
-    @Query("SELECT * FROM City WHERE city_prefecture = :prefectureId ORDER BY city_name_kana")
+    @Query("SELECT * FROM city WHERE p_id = :prefectureId ORDER BY name_kana ASC")
     fun getCitiesByPrefectureSortedByNameKana(prefectureId: Int): Flow<List<City>>
     /**
      * Runs as one transaction so the rows Room reads for each result stay consistent.
      */
     @Transaction
-    @Query("SELECT * FROM Prefecture ORDER BY prefecture_id")
+    @Query("SELECT * FROM prefecture")
     fun getPrefectureAndCity(): Flow<List<PrefectureAndCity>>
 
-    @Transaction
-    @Query("SELECT * FROM Prefecture where prefecture_id = :id")
+    @Query("SELECT * FROM prefecture where id = :id")
     fun selectPAndC(id: Int):  Flow<List<PrefectureAndCity>>
 
-    @Query("SELECT * FROM Prefecture where prefecture_id = :id")
+    @Query("SELECT * FROM prefecture where id = :id")
     fun select(id: Int): Flow<Prefecture>
 
     /**
-     * On a key conflict the existing prefecture row is deleted and the new one is inserted.
+     * On a key conflict the existing prefecture row is updated in place.
      */
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    @Upsert
     fun upsertPrefecture(p: Prefecture)
 
     /**
-     * Despite the name, a city whose key already exists is rejected with an exception, not
-     * replaced.
+     * A city whose key already exists is updated in place, so a rerun of the same list rewrites
+     * the same rows.
      */
-    @Insert(onConflict = OnConflictStrategy.ABORT)
+    @Upsert
     fun upsertCity(c: City?)
 
 }

@@ -33,8 +33,8 @@ class GetCityCodeJsonRepository(
                                     // 北海道
                                     val northernPrefecture = Prefecture(
                                         id = 1,
-                                        name = "道北",
-                                        code = "01",
+                                        prefectureName = "道北",
+                                        prefectureCode = "01",
                                     )
                                     // The first area is stored as four sub-region rows with fixed
                                     // ids 1 to 4. The code lists below assign municipals to these
@@ -45,8 +45,8 @@ class GetCityCodeJsonRepository(
                                         .upsertPrefecture(northernPrefecture)
                                     val centralPrefecture = Prefecture(
                                         id = 2,
-                                        name = "道央",
-                                        code = "02",
+                                        prefectureName = "道央",
+                                        prefectureCode = "02",
                                     )
                                     MainApplication()
                                         .appDatabase
@@ -54,8 +54,8 @@ class GetCityCodeJsonRepository(
                                         .upsertPrefecture(centralPrefecture)
                                     val easternPrefecture = Prefecture(
                                         id = 3,
-                                        name = "道東",
-                                        code = "03",
+                                        prefectureName = "道東",
+                                        prefectureCode = "03",
                                     )
                                     MainApplication()
                                         .appDatabase
@@ -63,8 +63,8 @@ class GetCityCodeJsonRepository(
                                         .upsertPrefecture(easternPrefecture)
                                     val southernPrefecture = Prefecture(
                                         id = 4,
-                                        name = "道南",
-                                        code = "04",
+                                        prefectureName = "道南",
+                                        prefectureCode = "04",
                                     )
                                     MainApplication()
                                         .appDatabase
@@ -89,8 +89,8 @@ class GetCityCodeJsonRepository(
                                             }
                                             val prefecture = Prefecture(
                                                 id = prefectureId,
-                                                name = cityCodeJson.prefectureName!!,
-                                                code = code,
+                                                prefectureName = cityCodeJson.prefectureName!!,
+                                                prefectureCode = code,
                                             )
                                             MainApplication()
                                                 .appDatabase
@@ -114,13 +114,13 @@ class GetCityCodeJsonRepository(
                                         cityCodeJson.municipals?.forEach { municipal ->
                                             if (previousPrefectureIdOfMunicipal == 0 || previousPrefectureIdOfMunicipal != prefectureIdOfMunicipal) {
                                                 val citys = City(
-                                                    id = cityId,
+                                                    cId = cityId,
                                                     code = "",
                                                     name = municipal.kana + "行",
-                                                    kana = "",
+                                                    nameKana = "",
                                                     isDisabled = false,
                                                     // 都道府県のid
-                                                    prefectureId = prefectureIdOfMunicipal,
+                                                    pId = prefectureIdOfMunicipal,
                                                 )
                                             }
                                             // 北海道の市区町村は道北・道央・道東・道南に振り分ける
@@ -192,17 +192,17 @@ class GetCityCodeJsonRepository(
                                             // over the whole list. The same input order always
                                             // yields the same ids on a rerun.
                                             val citys = City(
-                                                id = cityId,
+                                                cId = cityId,
                                                 code = municipal.code,
                                                 name = municipal.name,
-                                                kana = municipal.kana,
+                                                nameKana = municipal.kana,
                                                 isDisabled = municipal.isDisabled,
-                                                prefectureId = prefectureIdOfCity,
+                                                pId = prefectureIdOfCity,
                                             )
                                             MainApplication()
                                                 .appDatabase
                                                 .prefectureAndCityDao()
-                                                .upsertCity(city = citys)
+                                                .upsertCity(c = citys)
                                             cityId++
                                         }
                                         previousPrefectureIdOfMunicipal = prefectureIdOfMunicipal

@@ -98,6 +98,8 @@ class LocationActivity : FragmentActivity(),
             LocationInfo.WV(LocationType.WEATHER, null) -> {
                 locationInfo = LocationInfo.WV(LocationType.WEATHER, LocationTool.GPS)
             }
+
+            else -> {}
         }
         // Start the process from here if you run the tutorial. First of all, ask the user about location information through a dialog.
         if (locationInfo is LocationInfo.TUTORIAL) {

@@ -95,6 +95,12 @@ public class GpsClient implements
         }
     }
 
+    public void setup(long interval, long fastestInterval, FragmentActivity activity, OnGpsEventListener listener) {
+        this.activity = new WeakReference<FragmentActivity>(activity);
+        this.listener = listener;
+        setup(interval, fastestInterval, LocationRequest.PRIORITY_LOW_POWER);
+    }
+
     private GoogleApiClient createGoogleApiClient(){
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(activity.get());
         builder.addApi(LocationServices.API);
@@ -185,14 +191,13 @@ public class GpsClient implements
         double loc_lat = location.getLatitude();
         double loc_lng = location.getLongitude();
 
-        GetCityCodeThread getCityCodeThread = new GetCityCodeThread(loc_lat, loc_lng, this);
-        getCityCodeThread.setmPrefs(activity.get().getSharedPreferences("zutsu_pref", Context.MODE_PRIVATE));
+        GetCityCodeThread getCityCodeThread = new GetCityCodeThread(loc_lat, loc_lng, this, activity.get());
         getCityCodeThread.start();
 
     }
 
     @Override
-    public void onCityCodeResult(CityCodeBean cityCodeBean) {
+    public void onCityCodeResult(CityCodeBean cityCodeBean, FragmentActivity fragmentActivity) {
 
         if (cityCodeBean == null) {
             // 取得失敗時はエラーを報告
@@ -210,7 +215,7 @@ public class GpsClient implements
 
         // A null listener drops events; the activity clears it to silence callbacks on cancel.
         if(listener != null){
-            listener.onGpsError(errorCode);
+            listener.onGpsError();
         }
 
     }
@@ -223,7 +228,7 @@ public class GpsClient implements
 
     private void sendGpsResult(GpsResult result){
         if (listener!=null){
-            listener.onGpsResult(result);
+            listener.onGpsResult(result, activity.get());
         }
     }
 
@@ -247,8 +252,8 @@ public class GpsClient implements
     public interface OnGpsEventListener{
 
         public void onGpsSetupFinish();
-        public void onGpsResult(GpsResult result);
-        public void onGpsError(int errorCode);
+        public void onGpsResult(GpsResult result, FragmentActivity fragmentActivity);
+        public void onGpsError();
 
     }
 

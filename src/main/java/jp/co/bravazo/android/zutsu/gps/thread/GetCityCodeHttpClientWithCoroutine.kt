@@ -81,8 +81,8 @@ object GetCityCodeHttpClientWithCoroutine {
         val user_id: String
         val user_token: String
         try {
-            user_id = EncryptedPreferenceUtility().userId
-            user_token = EncryptedPreferenceUtility().userToken
+            user_id = EncryptedPreferenceUtility().userId!!
+            user_token = EncryptedPreferenceUtility().userToken!!
         } catch (e: Exception) {
             stacktraceFootprint(e)
             // An empty list makes the request go to the bare base URL with no query string.

@@ -44,6 +44,26 @@ object GpsUtility {
     }
 
     /**
+     * GPSパーミッションチェック
+     *
+     * @return true:許可済み false:未許可
+     */
+    @JvmStatic
+    fun checkPermission(context: Context?): Boolean {
+        // Checks ACCESS_FINE_LOCATION only. Background location is not considered.
+        val isPermission = PermissionChecker.checkSelfPermission(context!!, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+        footprint("isPermission = $isPermission", LogPriority.INFO)
+        return isPermission
+    }
+
+    @JvmStatic
+    fun isAutoLocationMode(context: Context): Boolean {
+        // Reads the zutsu_pref file directly. Returns false when the key was never written.
+        val sharedPreferences = context.getSharedPreferences("zutsu_pref", Context.MODE_PRIVATE)
+        return sharedPreferences.getBoolean("key_auto_location_mode", false)
+    }
+
+    /**
      * 位置情報サービスから位置情報が取得できているか
      * API28までは、フォアグラウンド取得許可済みの場合とみなす
      * API29からは、ACCESS_BACKGROUND_LOCATIONの許可を確認
@@ -152,8 +172,8 @@ object GpsUtility {
                 val user_token = EncryptedPreferenceUtility().userToken
 
                 val params = HashMap<String, String>()
-                params["user_id"] = user_id
-                params["user_token"] = user_token
+                params["user_id"] = user_id!!
+                params["user_token"] = user_token!!
 
                 // Only user id and token are sent with record type 13.
                 val response = Record.accessRecord(13, params)

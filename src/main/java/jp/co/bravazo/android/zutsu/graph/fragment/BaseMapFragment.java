@@ -25,9 +25,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import jp.co.bravazo.android.zutsu.R;
-import jp.co.bravazo.android.zutsu.fragment.DialogFragment;
-import jp.co.bravazo.android.zutsu.fragment.ExtensionFragment;
-import jp.co.bravazo.android.zutsu.fragment.WeatherMapFragment;
+import jp.co.bravazo.android.zutsu.ui.fragment.DialogFragment;
+import jp.co.bravazo.android.zutsu.ui.fragment.ExtensionFragment;
+import jp.co.bravazo.android.zutsu.ui.fragment.WeatherMapFragment;
 import jp.co.bravazo.android.zutsu.graph.utility.AndroidUtility;
 import jp.co.bravazo.android.zutsu.graph.utility.ViewUtility;
 import jp.co.bravazo.android.zutsu.graph.view.AnimationParameterBean;
@@ -285,7 +285,7 @@ public abstract class BaseMapFragment extends ExtensionFragment implements Gestu
         // 詳細地図は特例
         if (isDetailMap && !checkCharged) {
             categorySelectFragment.setDayGroup(10, false);
-            categorySelectFragment.setForcastRadioId(2, false);
+            categorySelectFragment.setForecastRadioId(2, false);
             day = getTodayString();
             category = 2;
 
@@ -396,7 +396,7 @@ public abstract class BaseMapFragment extends ExtensionFragment implements Gestu
                         DebugLogger.i("color bean = ", colorBean);
 
                         /** 海の色の範囲、または透明部分なら戻す */
-                        if (((238 <= colorBean.getBule() && colorBean.getBule() <= 250) && (200 <= colorBean.getGreen() && colorBean
+                        if (((238 <= colorBean.getBlue() && colorBean.getBlue() <= 250) && (200 <= colorBean.getGreen() && colorBean
                                 .getGreen() <= 240))
                                 || colorBean.getAlpha() == 0) {
                             backNationalMapFragment();
@@ -563,7 +563,7 @@ public abstract class BaseMapFragment extends ExtensionFragment implements Gestu
         // ドローイングキャッシュ解放
         getView().destroyDrawingCache();
 
-        int checkForecast = getWeatherMapFragment().getCategorySelectFragment().getCheckForeacastCategory();
+        int checkForecast = getWeatherMapFragment().getCategorySelectFragment().getCheckForecastCategory();
         int checkDay = getWeatherMapFragment().getCategorySelectFragment().getCheckDayCategory();
 
         // Only day codes 10, 11 and 12 redraw. Any other value leaves the cells as they are,
@@ -599,7 +599,7 @@ public abstract class BaseMapFragment extends ExtensionFragment implements Gestu
             // ドローイングキャッシュ解放
             getView().destroyDrawingCache();
 
-            int checkForecast = getWeatherMapFragment().getCategorySelectFragment().getCheckForeacastCategory();
+            int checkForecast = getWeatherMapFragment().getCategorySelectFragment().getCheckForecastCategory();
 
             celDrawer.changeCategory(checkForecast);
         }
@@ -607,7 +607,7 @@ public abstract class BaseMapFragment extends ExtensionFragment implements Gestu
     }
 
     protected int getForecastCategory() {
-        return getWeatherMapFragment().getCategorySelectFragment().getCheckForeacastCategory();
+        return getWeatherMapFragment().getCategorySelectFragment().getCheckForecastCategory();
     }
 
     protected String getSelectDayString() {

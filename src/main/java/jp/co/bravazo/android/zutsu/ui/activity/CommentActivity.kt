@@ -865,7 +865,7 @@ class CommentActivity : ExtensionActivity(), TextWatcher {
                         }
 
                         menstrualPeriodRecordItem = item
-                        break@loop
+                        return@loop
                     }
                 }
 
@@ -912,7 +912,7 @@ class CommentActivity : ExtensionActivity(), TextWatcher {
             } else if (targetMedicineData?.size == 1 &&
                 targetMedicineData?.get(0)?.name?.length ?: -1 > 0) {
 
-                mMedicineHistory?.name = targetMedicineData?.get(0)?.name
+                mMedicineHistory?.name = targetMedicineData[0].name
             }
 
             mMedicineHistory?.kind = mSelectDrugIcon
@@ -1407,7 +1407,7 @@ class CommentActivity : ExtensionActivity(), TextWatcher {
         mHandler = Handler(Looper.getMainLooper())
 
         Thread(
-            saveCommentTask(
+            SaveCommentRunnable(
                 medicineHistory,
                 this
             )
@@ -1506,7 +1506,7 @@ class CommentActivity : ExtensionActivity(), TextWatcher {
         updateMenstrualRecords(mDateLong)
     }
 
-    internal fun showErrorDialog(msg: String) {
+    internal fun showErrorDialog(msg: String?) {
         mHandler.post {
             if (!mActivity.isFinishing) {
                 val dialog = AlertDialog.Builder(this@CommentActivity).run {
@@ -1654,7 +1654,7 @@ class CommentActivity : ExtensionActivity(), TextWatcher {
         return IntStream
             .range(0, medicinesArray.length())
             .mapToObj { JsonUtility.getJsonObjectFromJSONArray(medicinesArray, it) }
-            .map { medicineRecordItemOf(it) }
+            .map { JsonToMedicineRecordItem(it) }
             .collect(Collectors.toList())
     }
 

@@ -106,8 +106,8 @@ class CompletedRecordsActivity : ExtensionActivity() {
             finish()
         }
 
-        val accountUserId = MainApplication.currentAccountUserId
-        val accountUserToken = MainApplication.currentAccountUserToken
+        val accountUserId = MainApplication.getCurrentAccountUserId()
+        val accountUserToken = MainApplication.getCurrentAccountUserToken()
         val aiReportResult = AccountUtility().loadAiReportResult(accountUserId, accountUserToken)
 
         // Without a stored result the screen is treated as zero records with no type change.

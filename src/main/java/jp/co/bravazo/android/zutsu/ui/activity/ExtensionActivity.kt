@@ -89,12 +89,12 @@ open class ExtensionActivity : AppCompatActivity(), DialogFragment.OnDialogFragm
 
         if (MainApplication.getBillingDataRepository() != null) {
 
-            MainApplication.getBillingDataRepository()?.getPurchaseLiveData()?.let {
+            MainApplication.getBillingDataRepository()?.purchaseLiveData?.let {
                 if (!it.hasObservers()) {
                     // The purchase LiveData is observed only when it has no observer yet, so later
                     // instances do not add a second observer. If they did, each purchase would be
                     // submitted more than once.
-                    MainApplication.getBillingDataRepository()?.getPurchaseLiveData()?.observe(this) { purchase ->
+                    MainApplication.getBillingDataRepository()?.purchaseLiveData?.observe(this) { purchase ->
                         Thread(Runnable {
                             // submitReceipt makes blocking server calls and retries, so it runs on
                             // its own thread instead of the observer's thread.

@@ -5,7 +5,7 @@ import jp.co.bravazo.android.zutsu.R
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onEach
 
-private suspend fun MainActivity.observeGpsStatus() {
+internal suspend fun MainActivity.observeGpsStatus() {
     mHamburgerMenuViewModel.gpsStatus.onEach { status ->
         val tvGpsStatus = findViewById<TextView>(R.id.tv_gps_status)
         // Codes other than 1, 2 or 3 leave the label unchanged. The view is looked up again on

@@ -151,7 +151,7 @@ class KisyuhenActivity : ExtensionActivity() {
         }
         mLoadingDialog?.setCancelable(false)
         if (message != null) mLoadingDialog?.setMessage(message)
-        mLoadingDialog?.progressStyle = ProgressDialog.STYLE_SPINNER
+        mLoadingDialog?.setProgressStyle(ProgressDialog.STYLE_SPINNER)
         mLoadingDialog?.show()
     }
 

@@ -6,6 +6,6 @@ import kotlinx.coroutines.flow.onEach
 /**
  * Suspends for as long as the flow keeps emitting, so it needs its own coroutine.
  */
-private suspend fun MainActivity.observeLaunchNews() {
-    mHamburgerMenuViewModel.badgeInfoForLaunch.onEach(launchNewsCollector(this)).collect()
+internal suspend fun MainActivity.observeLaunchNews() {
+    mHamburgerMenuViewModel.badgeInfoForLaunch.onEach { LaunchNewsHandler(this).handle(it) }.collect()
 }

@@ -7,9 +7,9 @@ import java.io.Serializable
  * instances go into a Bundle or Intent extra.
  */
 sealed class LocationInfo : Serializable {
-    data class WV(val type: LocationType?, val tool: LocationTool?) : LocationInfo()
-    data class TOOLBAR(val type: LocationType?, val tool: LocationTool?) : LocationInfo()
-    data class TUTORIAL(val type: LocationType?, val tool: LocationTool?) : LocationInfo()
-    data class SIDE(val type: LocationType?, val tool: LocationTool?) : LocationInfo()
-    data class INTRO(val type: LocationType?, val tool: LocationTool?) : LocationInfo()
+    data class WV(val locationType: LocationType?, val locationTool: LocationTool?) : LocationInfo()
+    data class TOOLBAR(val locationType: LocationType?, val locationTool: LocationTool?) : LocationInfo()
+    data class TUTORIAL(val locationType: LocationType?, val locationTool: LocationTool?) : LocationInfo()
+    data class SIDE(val locationType: LocationType?, val locationTool: LocationTool?) : LocationInfo()
+    data class INTRO(val locationType: LocationType?, val locationTool: LocationTool?) : LocationInfo()
 }

@@ -24,7 +24,7 @@ class MaintenanceActivity : ExtensionActivity() {
 
         // Set before super.onCreate and cleared in onDestroy, so the flag covers this Activity's
         // whole lifetime.
-        MainApplication.setMaintenanceActivityActive(true)
+        MainApplication.isMaintenanceActivityActive = true
 
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_maintenance)
@@ -67,7 +67,7 @@ class MaintenanceActivity : ExtensionActivity() {
     override fun onDestroy() {
         footprint("MaintenanceActivity.onDestroy()")
         // Pairs with the true set in onCreate.
-        MainApplication.setMaintenanceActivityActive(false)
+        MainApplication.isMaintenanceActivityActive = false
         super.onDestroy()
     }
 

@@ -113,7 +113,7 @@ class NotificationSettingsActivity : ExtensionActivity() {
         }
     }
 
-    override fun onDialogButtonClick(dialog: DialogInterface, which: Int, dialogId: Int) {
+    override fun onDialogButtonClick(dialog: DialogInterface?, which: Int, dialogId: Int) {
 
     }
 

@@ -9,7 +9,7 @@ import jp.co.bravazo.android.zutsu.util.PreferenceUtility
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onEach
 
-private suspend fun MainActivity.observeNumbers() {
+internal suspend fun MainActivity.observeNumbers() {
     mHamburgerMenuViewModel.badgeInfoForVisibility.onEach { numbers ->
         when (numbers.first) {
             is AppNoticeResultState.Success -> {

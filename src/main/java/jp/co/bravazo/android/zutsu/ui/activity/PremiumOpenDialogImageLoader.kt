@@ -7,7 +7,7 @@ import java.net.URL
 import java.net.URLConnection
 import jp.co.bravazo.android.zutsu.datalayer.model.Campaign
 
-private suspend fun loadPremiumCampaignImage(imageView: ImageView, campaign: Campaign) {
+internal suspend fun loadPremiumCampaignImage(imageView: ImageView, campaign: Campaign) {
     // Only the first image entry is used. The connection is wrapped so Firebase Performance
     // records the request.
     val url = URL(campaign.image[0])

@@ -346,7 +346,7 @@ class ProfileActivity : ExtensionActivity() {
         mToolbar.setTitleTextColor(Color.WHITE)
         setSupportActionBar(mToolbar)
         // Throws if the theme provides no action bar after setSupportActionBar.
-        actionbar = Objects.requireNonNull(supportActionBar)
+        actionbar = Objects.requireNonNull<ActionBar>(supportActionBar)
         actionbar.setDisplayHomeAsUpEnabled(true) // 戻るボタン
 
         fromActivityName = intent.getStringExtra(ARGS_KEY_FROM)
@@ -1355,11 +1355,7 @@ class ProfileActivity : ExtensionActivity() {
         }
 
         // 品種リストのAdapter
-        val adapter = object : ArrayAdapter<BreedListParser.Breed>(
-            this@ProfileActivity,
-            android.R.layout.simple_spinner_item,
-            dogList
-        ) {}
+        val adapter = `ProfileActivity$setBreedList$adapter$1`(this@ProfileActivity, dogList)
         // Adapterを設定
         mBreedSpinner.adapter = adapter
 

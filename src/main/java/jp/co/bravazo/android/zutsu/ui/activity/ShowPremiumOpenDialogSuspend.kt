@@ -42,7 +42,7 @@ suspend fun showPremiumOpenDialogSuspend(activity: MainActivity, campaign: Campa
 
     // The dialog is built only after loading on the IO dispatcher returns.
     withContext(Dispatchers.IO) {
-        loadPremiumImage(campaign, promotionImage)
+        loadPremiumCampaignImage(promotionImage, campaign)
     }
 
     //プレミアム機能を使うダイアログの処理
@@ -111,7 +111,7 @@ suspend fun showPremiumOpenDialogSuspend(activity: MainActivity, campaign: Campa
             promotionImage.setImageBitmap(bitmap)
             promotionImage.adjustViewBounds = true
             withContext(Dispatchers.Main) {
-                showImageOnMain(activity, promotionImage)
+                activity.showPremiumNegativeMessage(promotionImage)
             }
         }
     }

@@ -82,7 +82,7 @@ class SplashActivity : ExtensionActivity() {
                     neutralText = DialogItem.NO_TEXT
                     customLayoutId = -1
                     extras = message
-                    allowStateLoss = false
+                    isAllowStateLoss = false
                 }
                 val dialogFrag =
                     DialogFragment.newInstance(dialogItem, null)
@@ -137,7 +137,7 @@ class SplashActivity : ExtensionActivity() {
                             HashMap()
                         val ecPref = EncryptedPreferenceUtility()
                         val userId = ecPref.getUserId()
-                        val userToken = ecPref.userToken
+                        val userToken = ecPref.getUserToken()
                         param["project_code"] =
                             projectCode
                         param["user_id"] = userId!!
@@ -181,7 +181,7 @@ class SplashActivity : ExtensionActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
         setIconImagePosition()
-        storeAuthorizer.setListener(storeAuthorizerListener)
+        storeAuthorizer.listener = storeAuthorizerListener
         storeAuthorizer.showAgreementIfNeeds(this)
     }
 
@@ -276,7 +276,7 @@ class SplashActivity : ExtensionActivity() {
                     neutralText = DialogItem.NO_TEXT
                     customLayoutId = -1
                     extras = "データが取得できませんでした\n電波の良いところで再度お試しください。"
-                    allowStateLoss = true
+                    isAllowStateLoss = true
                 }
                 val dialogFrag =
                     DialogFragment.newInstance(item, null)
@@ -483,7 +483,7 @@ class SplashActivity : ExtensionActivity() {
             Intent(application, MainActivity::class.java)
         var passcode = ""
         try {
-            passcode = EncryptedPreferenceUtility().passcode
+            passcode = EncryptedPreferenceUtility().getPasscode() ?: ""
         } catch (e: Exception) {
             e.stacktraceFootprint()
             footprint("passcode can not get.", LogPriority.ERROR)

@@ -5,7 +5,7 @@ import jp.co.bravazo.android.zutsu.R
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onEach
 
-private suspend fun MainActivity.observeTimeSettingStatus() {
+internal suspend fun MainActivity.observeTimeSettingStatus() {
     mHamburgerMenuViewModel.timeSettingStatus.onEach { status ->
         val tvTimeSettingStatus = findViewById<TextView>(R.id.tv_time_setting_status)
         // Any status other than "morning" or "evening" leaves the label showing its previous text.

@@ -157,8 +157,8 @@ class WeatherMapActivity : ExtensionActivity() {
                     PixelCopy.OnPixelCopyFinishedListener { copyResult: Int ->
                         if (copyResult == PixelCopy.SUCCESS) {
                             try {
-                                Utility.saveShareScreen(page, newBitmap, activity as Activity)
-                                Utility.shareImgEasy(activity as Activity, page)
+                                Utility.saveShareScreen(page, newBitmap, mActivity)
+                                Utility.shareImgEasy(mActivity, page)
                             } catch (e: java.lang.Exception) {
                                 footprint("シェア時にエラー")
                                 stacktraceFootprint(e)
@@ -177,8 +177,8 @@ class WeatherMapActivity : ExtensionActivity() {
                 val canvas = Canvas(newBitmap)
                 view.draw(canvas)
                 try {
-                    Utility.saveShareScreen(page, newBitmap, activity as Activity)
-                    Utility.shareImgEasy(activity as Activity, page)
+                    Utility.saveShareScreen(page, newBitmap, mActivity)
+                    Utility.shareImgEasy(mActivity, page)
                 } catch (e: java.lang.Exception) {
                     footprint("シェア時にエラー")
                     stacktraceFootprint(e)

@@ -332,7 +332,7 @@ class WebColumnActivity : ExtensionActivity() {
             negativeText = DialogItem.NO_TEXT
             neutralText = DialogItem.NO_TEXT
             customLayoutId = -1
-            allowStateLoss = false
+            isAllowStateLoss = false
         }
         DialogFragment.newInstance(dialogItem, null).show(supportFragmentManager, null)
     }

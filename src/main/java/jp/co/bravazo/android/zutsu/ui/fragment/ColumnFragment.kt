@@ -204,16 +204,16 @@ class ColumnFragment : ExtensionFragment() {
         load(loadInitUrl, chargedFlag)
 
         if (isSugotoku()) {
-            listener?.updateToolbar(toolbarState = View.GONE, title = "頭痛ーるコラム", description = "")
+            getListener()?.updateToolbar(pageId = View.GONE, title = "頭痛ーるコラム", subTitle = "")
         } else {
-            listener?.updateToolbar(toolbarState = View.GONE, title = "頭痛ーるヒント", description = "")
+            getListener()?.updateToolbar(pageId = View.GONE, title = "頭痛ーるヒント", subTitle = "")
         }
         activity?.invalidateOptionsMenu()
 
         return view
     }
 
-    override fun onDialogButtonClick(dialog: DialogInterface, which: Int, dialogId: Int) {
+    override fun onDialogButtonClick(dialog: DialogInterface?, which: Int, dialogId: Int) {
 
     }
 
@@ -272,7 +272,7 @@ class ColumnFragment : ExtensionFragment() {
             }
 
             // The share action in the toolbar is shown only for article pages.
-            mActivity?.updateColumnToolbar(isShowShare = COLUMN_ARTICLE == mPageType)
+            mActivity?.updateColumnToolbar(isArticle = COLUMN_ARTICLE == mPageType)
 
         } catch (e: MalformedURLException) {
             footprint("URLのパースでエラー")

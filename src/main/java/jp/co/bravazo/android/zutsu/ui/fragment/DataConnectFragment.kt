@@ -41,7 +41,7 @@ class DataConnectFragment : Fragment() {
      */
     internal val viewModel: DataConnectViewModel by activityViewModels {
         DataConnectViewModelFactory(
-            MainApplication().getGetAuthUrlRepository(),
+            MainApplication().getAuthUrlRepository,
         )
     }
 
@@ -119,6 +119,7 @@ class DataConnectFragment : Fragment() {
                     is GetAuthUrlResultState.Maintenance -> {
                         ActivityStarter.startMaintenanceActivity()
                     }
+                    else -> {}
                 }
             }
         }
@@ -221,13 +222,13 @@ class DataConnectFragment : Fragment() {
                     lifecycleScope.launch {
                         // The data source is invoked to get a flow of UnlinkedResultState, and
                         // each emitted state is handled below.
-                        MainApplication().getUnlinkedDataSource()()
+                        MainApplication().unlinkedDataSource()
                             .onEach {
                                 when (it) {
                                     is UnlinkedResultState.Success -> {
                                         // 値の更新
-                                        viewModel.isFitbitLinked.setValue(true)
-                                        viewModel.isFitbitUnLinked.setValue(false)
+                                        viewModel.isFitbitLinked.value = true
+                                        viewModel.isFitbitUnLinked.value = false
 
                                         // After a successful unlink, "fitbit_fetch_initial_data"
                                         // is stored as false.

@@ -28,7 +28,7 @@ class DialogFragment : androidx.fragment.app.DialogFragment() {
          * @param which  [DialogInterface]
          * @param dialogId 呼び出し元でnewInstanceしたときに設定された値
          */
-        fun onDialogButtonClick(dialog: DialogInterface, which: Int, dialogId: Int)
+        fun onDialogButtonClick(dialog: DialogInterface?, which: Int, dialogId: Int)
     }
 
     /**
@@ -227,7 +227,7 @@ class DialogFragment : androidx.fragment.app.DialogFragment() {
      * @param builder [Builder]
      */
     private fun createDialogBody(builder: AlertDialog.Builder) {
-        val appPreference = PreferenceUtility().getAppPreference()
+        val appPreference = PreferenceUtility().appPreference
         // 文字列処理
         val message: String
         val title: String

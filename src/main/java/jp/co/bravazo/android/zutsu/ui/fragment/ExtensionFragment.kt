@@ -52,7 +52,7 @@ open class ExtensionFragment : Fragment(), DialogFragment.OnDialogFragmentListen
      * @param action : String : アクション
      * @param label : String : ラベル
      */
-    fun trackEvent(category: String, action: String, label: String, value: Int) {
+    fun trackEvent(category: String?, action: String, label: String, value: Int) {
         Utility.trackFirebaseEvent(category, action, label, value)
     }
 
@@ -107,6 +107,7 @@ open class ExtensionFragment : Fragment(), DialogFragment.OnDialogFragmentListen
         if (mProgressDialog == null) return
         when (mProgressDialog!!.isShowing) {
             true -> mProgressDialog!!.dismiss()
+            else -> {}
         }
         // Cleared even when not showing, so the next show call can create a fresh dialog.
         mProgressDialog = null
@@ -166,7 +167,7 @@ open class ExtensionFragment : Fragment(), DialogFragment.OnDialogFragmentListen
     }
 
     fun getPreferences(): SharedPreferences {
-        return PreferenceUtility().getAppPreference()
+        return PreferenceUtility().appPreference
     }
 
     /**
@@ -248,9 +249,9 @@ open class ExtensionFragment : Fragment(), DialogFragment.OnDialogFragmentListen
         fun showLoadingEndInfo()
         fun dismissRich()
         fun shareDisplay(page: Int)
-        fun shareDisplayBase64(page: Int, base64Str: String, id: String)
+        fun shareDisplayBase64(page: Int, base64Str: String?, id: String)
         fun showHintTab(url: String?)
-        fun moveTo(args: Bundle)
+        fun moveTo(args: Bundle?)
         fun updateToolbar(pageId: Int, title: String?, subTitle: String?)
         fun showGraphTab(date: Long)
         fun updateGraphFromDate(date: Long)

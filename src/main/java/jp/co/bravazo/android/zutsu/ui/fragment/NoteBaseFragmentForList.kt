@@ -51,7 +51,7 @@ abstract class NoteBaseFragmentForList(
      * Must assign mAdapter. initTab calls this before mAdapter is read, so leaving it unset throws
      * on first view creation.
      */
-    protected abstract fun initAdapter()
+    abstract fun initAdapter()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -163,8 +163,8 @@ abstract class NoteBaseFragmentForList(
             mIconIds += familyAccount.iconId
             mDiseases += familyAccount.disease
         }
-        mCurrentUserId = MainApplication.currentAccountUserId
-        mCurrentUserToken = MainApplication.currentAccountUserToken
+        mCurrentUserId = MainApplication.getCurrentAccountUserId()
+        mCurrentUserToken = MainApplication.getCurrentAccountUserToken()
     }
 
     /**

@@ -201,7 +201,7 @@ abstract class NoteBaseFragmentForPremium(private val viewPager: ViewPager) : Ex
     /**
      * 各サブクラスでViewPagerのAdapter(mAdapter)を初期化する。
      */
-    protected abstract fun initAdapter()
+    abstract fun initAdapter()
 
     /**
      * TabLayoutとViewPagerの設定。初期化(init)時にまとめて実行。

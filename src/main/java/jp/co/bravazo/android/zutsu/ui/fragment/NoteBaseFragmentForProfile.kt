@@ -119,7 +119,7 @@ abstract class NoteBaseFragmentForProfile(private val viewPager: ViewPager) : Ex
         setTabLayoutMediator()
     }
 
-    protected abstract fun initAdapter()
+    abstract fun initAdapter()
 
     fun initData() {
         // Starting from empty arrays means a repeated call rebuilds the list instead of appending

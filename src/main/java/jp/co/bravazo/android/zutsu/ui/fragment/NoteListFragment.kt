@@ -128,7 +128,7 @@ class NoteListFragment : ExtensionFragment() {
                     try {
                         val at: Long = it.toLong()
                         trackEvent("note_tap", "tap", "", 1)
-                        listener?.showGraphTab(at)
+                        getListener()?.showGraphTab(at)
                         return true
                     } catch (ex: NumberFormatException) {
                         stacktraceFootprint(ex)

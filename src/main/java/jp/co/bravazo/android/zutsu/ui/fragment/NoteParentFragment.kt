@@ -53,7 +53,7 @@ class NoteParentFragment : ExtensionFragment() {
                 val args = Bundle()
                 args.putInt("page_id", 2)
                 args.putLong("args_center_date_key", Utility.getNowSec())
-                listener?.moveTo(args)
+                getListener()?.moveTo(args)
             }
         }
     }
@@ -105,7 +105,7 @@ class NoteParentFragment : ExtensionFragment() {
     fun updateAdapter() {
         // fragmentCount is fixed in initTab. Pages that do not exist yet are skipped.
         for (i in 0 until fragmentCount) {
-            val fragment = childFragmentManager.findFragmentByTag("android:switcher:" + R.id.note_parent_pager + ":" + i)
+            val fragment = childFragmentManager.findFragmentByTag("android:switcher:" + R.id.my_data_pager + ":" + i)
             fragment ?: continue
             when (fragment) {
                 is NotePremiumFragment -> {
@@ -126,7 +126,7 @@ class NoteParentFragment : ExtensionFragment() {
                     fragment.setAllTabIconAndName()
                     // Requires the page after the current one to exist and be a
                     // NoteListBaseFragment, or this cast throws.
-                    val listFragment = childFragmentManager.findFragmentByTag("android:switcher:" + R.id.note_parent_pager + ":" + (mNowPosition + 1)) as NoteListBaseFragment
+                    val listFragment = childFragmentManager.findFragmentByTag("android:switcher:" + R.id.my_data_pager + ":" + (mNowPosition + 1)) as NoteListBaseFragment
                     listFragment.initData()
                     listFragment.initAdapter()
                     listFragment.setAllTabIconAndName()
@@ -140,7 +140,7 @@ class NoteParentFragment : ExtensionFragment() {
 
     fun updateProfile() {
         for (i in 0 until fragmentCount) {
-            val fragment = childFragmentManager.findFragmentByTag("android:switcher:" + R.id.note_parent_pager + ":" + i)
+            val fragment = childFragmentManager.findFragmentByTag("android:switcher:" + R.id.my_data_pager + ":" + i)
             fragment ?: continue
             when (fragment) {
                 is NoteProfileFragment -> {
@@ -150,7 +150,7 @@ class NoteParentFragment : ExtensionFragment() {
                     fragment.initData()
                     fragment.initAdapter()
                     fragment.setAllTabIconAndName()
-                    val listFragment = childFragmentManager.findFragmentByTag("android:switcher:" + R.id.note_parent_pager + ":" + (mNowPosition + 1)) as NoteListBaseFragment
+                    val listFragment = childFragmentManager.findFragmentByTag("android:switcher:" + R.id.my_data_pager + ":" + (mNowPosition + 1)) as NoteListBaseFragment
                     listFragment.initData()
                     listFragment.initAdapter()
                     listFragment.setAllTabIconAndName()
@@ -328,7 +328,7 @@ class NoteParentFragment : ExtensionFragment() {
             override fun onPageSelected(position: Int) {
                 mNowPosition = position
                 // Analytics and ad changes run only once the page 0 fragment is attached.
-                val recordNote = childFragmentManager.findFragmentByTag("android:switcher:" + R.id.note_parent_pager + ":0")
+                val recordNote = childFragmentManager.findFragmentByTag("android:switcher:" + R.id.my_data_pager + ":0")
                 if (recordNote != null) {
                     sendAnalytics(mNowPosition)
                     // The banner appears only on the first two pages. Selecting a page from index
@@ -352,13 +352,13 @@ class NoteParentFragment : ExtensionFragment() {
         // shown here.
         sendAnalytics(0)
         showAd()
-        listener?.updateToolbar(7, "痛みノート", "")
+        getListener()?.updateToolbar(7, "痛みノート", "")
     }
 
     fun restartPage() {
         // Refreshes only the selected page. A profile base page also refreshes the list page right
         // after it.
-        when (val fragment = childFragmentManager.findFragmentByTag("android:switcher:" + R.id.note_parent_pager + ":" + mNowPosition)) {
+        when (val fragment = childFragmentManager.findFragmentByTag("android:switcher:" + R.id.my_data_pager + ":" + mNowPosition)) {
             is NoteProfileFragment -> {
                 fragment.restartPage()
             }
@@ -372,7 +372,7 @@ class NoteParentFragment : ExtensionFragment() {
                 fragment.initData()
                 fragment.initAdapter()
                 fragment.setAllTabIconAndName()
-                val mNoteListBaseFragment = childFragmentManager.findFragmentByTag("android:switcher:" + R.id.note_parent_pager + ":" + (mNowPosition + 1)) as NoteListBaseFragment
+                val mNoteListBaseFragment = childFragmentManager.findFragmentByTag("android:switcher:" + R.id.my_data_pager + ":" + (mNowPosition + 1)) as NoteListBaseFragment
                 mNoteListBaseFragment.initData()
                 mNoteListBaseFragment.initAdapter()
                 mNoteListBaseFragment.setAllTabIconAndName()

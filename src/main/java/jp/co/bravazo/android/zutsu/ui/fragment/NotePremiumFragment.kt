@@ -214,7 +214,7 @@ class NotePremiumFragment: ExtensionFragment() {
                         val atLong = at?.toLong()
                         trackEvent("note_tap", "tap", "", 1)
                         atLong?.let {
-                            listener?.showGraphTab(it)
+                            getListener()?.showGraphTab(it)
                         }
                     }
                     catch (ex: NumberFormatException) {

@@ -119,7 +119,7 @@ class NoteProfileFragment : ExtensionFragment() {
 
   private var mCpbNoteProfile: CustomProgressBar? = null
 
-  private val viewModel: NoteProfileViewModel by viewModels { ViewModelProvider.NewInstanceFactory() }
+  private val viewModel: NoteProfileViewModel by viewModels(factoryProducer = NoteProfileViewModelFactoryProvider)
 
   private var recordCount = 0
   private var painType = PAINTYPE_UNSET
@@ -896,7 +896,7 @@ class NoteProfileFragment : ExtensionFragment() {
             )
 
             if (timeValue != null) {
-              listener?.showGraphTab(timeValue)
+              getListener()?.showGraphTab(timeValue)
             }
             // 生理記録履歴ダイアログを閉じる
             mMenstrualListMoreFragment.dismiss()

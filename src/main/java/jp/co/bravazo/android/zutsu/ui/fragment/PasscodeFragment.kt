@@ -115,7 +115,7 @@ class PasscodeFragment : Fragment(), TextWatcher {
     /**
      * 保存済みのパスコード
      */
-    private var savedPasscodeValue = ""
+    private var savedPasscodeValue: String? = ""
 
     /**
      * 呼び出し元

@@ -40,13 +40,13 @@ class PetVoiceAccountListFragment : Fragment() {
      */
     private val viewModel: PetVoiceAccountListViewModel by activityViewModels {
         PetVoiceAccountListViewModelFactory(
-            MainApplication().getConnectDataInfoRepository(), findNavController()
+            MainApplication().connectDataInfoRepository, findNavController()
         )
     }
     private val sharedViewModel: SharedViewModel by activityViewModels {
         SharedViewModelFactory(
-            MainApplication().getPetVoiceLinkRepository(),
-            MainApplication().getPetVoiceUnLinkDataSource(),
+            MainApplication().petVoiceLinkRepository,
+            MainApplication().petVoiceUnLinkDataSource,
             findNavController()
         )
     }
@@ -99,7 +99,7 @@ class PetVoiceAccountListFragment : Fragment() {
                 // Collection stops when the fragment drops below STARTED and restarts from scratch
                 // on return. Emissions are handled only while visible.
                 lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                    viewModel.getFamilyAccountList().onEach { list: List<FamilyAccount> ->
+                    viewModel.familyAccountList.onEach { list: List<FamilyAccount> ->
                         val mAdapter = FamilyAccountListAdapterForPetVoice(this@PetVoiceAccountListFragment, sharedViewModel)
                         with(binding.recyclerView) {
                             addItemDecoration(
@@ -120,7 +120,7 @@ class PetVoiceAccountListFragment : Fragment() {
     private fun setObserverLaunchLP() {
         lifecycleScope.launch {
             lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.getLp().onEach {
+                viewModel.lp.onEach {
                 }.collect()
             }
         }
@@ -129,7 +129,7 @@ class PetVoiceAccountListFragment : Fragment() {
     private fun setObserveDisConnect() {
         lifecycleScope.launch {
             lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                sharedViewModel.getDisconnect().onEach {
+                sharedViewModel.disconnect.onEach {
                     // One dialog is shown per emission. Confirming hands the click to the listener
                     // supplied by sharedViewModel. Cancelling only dismisses.
                     AlertDialog.Builder(requireContext()).setTitle(
@@ -139,7 +139,7 @@ class PetVoiceAccountListFragment : Fragment() {
                         )
                     ).setMessage("これまで取得したデータの確認ができなくなります。")
                         .setPositiveButton("解除する") { dialog, which ->
-                            sharedViewModel.getLister().onClick(dialog, which)
+                            sharedViewModel.lister.onClick(dialog, which)
                         }.setNegativeButton("キャンセル") { dialog, _ ->
                             dialog.dismiss()
                         }.show()
@@ -151,7 +151,7 @@ class PetVoiceAccountListFragment : Fragment() {
     private fun setObserverDisconnectSuccess() {
         lifecycleScope.launch {
             lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                sharedViewModel.getDisconnectSuccess().onEach {
+                sharedViewModel.disconnectSuccess.onEach {
                     // Html.fromHtml turns the bold markup into spans, so the toast shows styled
                     // text.
                     Toast.makeText(
@@ -168,7 +168,7 @@ class PetVoiceAccountListFragment : Fragment() {
     private fun setObserverDisconnectFailure() {
         lifecycleScope.launch {
             lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                sharedViewModel.getDisconnectFailure().onEach {
+                sharedViewModel.disconnectFailure.onEach {
                     // The failure dialog only dismisses. A retry has to be started again by the
                     // user.
                     AlertDialog.Builder(requireContext()).setTitle(

@@ -29,7 +29,7 @@ class PetVoiceCoreIdEnterFragmentForFamilyAccount : Fragment() {
      * Fragment-scoped, so its dialog state is dropped when this fragment is destroyed.
      */
     private val viewModel: PetVoiceCoreEnterViewModelForFamilyAccount by viewModels {
-        viewModelFactory()
+        PetVoiceCoreIdEnterFragmentForFamilyAccountViewModelFactoryProvider()
     }
 
     /**
@@ -86,8 +86,7 @@ class PetVoiceCoreIdEnterFragmentForFamilyAccount : Fragment() {
                 false
             )
 
-        // The layout binds the activity-scoped model; the dialog states come from the
-        // fragment-scoped viewModel instead.
+        // The layout binds the activity-scoped model, whose flows the dialog observers collect.
         binding.viewModel = sharedViewModel
         // Without a lifecycle owner, observable values bound in the layout would not refresh the
         // views.
@@ -103,7 +102,7 @@ class PetVoiceCoreIdEnterFragmentForFamilyAccount : Fragment() {
             // Collection stops below STARTED and restarts on return, so no dialog is shown while
             // the fragment is in the background.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.observeBlankDialogState(this@PetVoiceCoreIdEnterFragmentForFamilyAccount)
+                observeBlankDialog()
             }
         }
     }
@@ -111,7 +110,7 @@ class PetVoiceCoreIdEnterFragmentForFamilyAccount : Fragment() {
     private fun setObserve20LettersOverAlertDialog() {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.observe20LettersOverAlertDialogState(this@PetVoiceCoreIdEnterFragmentForFamilyAccount)
+                observe20LettersOverAlertDialog()
             }
         }
     }
@@ -119,7 +118,7 @@ class PetVoiceCoreIdEnterFragmentForFamilyAccount : Fragment() {
     private fun setObserveConnectSuccessDialog() {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.observeConnectSuccessDialogState(this@PetVoiceCoreIdEnterFragmentForFamilyAccount)
+                observeConnectSuccessDialog()
             }
         }
     }
@@ -127,7 +126,7 @@ class PetVoiceCoreIdEnterFragmentForFamilyAccount : Fragment() {
     private fun setObserveConnectFailDialog() {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.observeConnectFailDialogState(this@PetVoiceCoreIdEnterFragmentForFamilyAccount)
+                observeConnectFailDialog()
             }
         }
     }
@@ -135,7 +134,7 @@ class PetVoiceCoreIdEnterFragmentForFamilyAccount : Fragment() {
     private fun setObserveDisconnectAlertDialog() {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.observeDisconnectAlertDialogState(this@PetVoiceCoreIdEnterFragmentForFamilyAccount)
+                observeDisconnectAlertDialog()
             }
         }
     }
@@ -143,7 +142,7 @@ class PetVoiceCoreIdEnterFragmentForFamilyAccount : Fragment() {
     private fun setObserveDisconnectFailDialog() {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.observeDisconnectFailDialogState(this@PetVoiceCoreIdEnterFragmentForFamilyAccount)
+                observeDisconnectFailDialog()
             }
         }
     }
@@ -151,7 +150,7 @@ class PetVoiceCoreIdEnterFragmentForFamilyAccount : Fragment() {
     private fun setObserveNotEnoughLettersDialog() {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.observeNotEnoughLettersDialogState(this@PetVoiceCoreIdEnterFragmentForFamilyAccount)
+                observeNotEnoughLettersDialog()
             }
         }
     }

@@ -116,6 +116,7 @@ class RiseWarningSettingFragment : Fragment() {
                         is DefaultResultState.Maintenance -> {
                             ActivityStarter.startMaintenanceActivity()
                         }
+                        else -> {}
                     }
                 }.collect()
         }

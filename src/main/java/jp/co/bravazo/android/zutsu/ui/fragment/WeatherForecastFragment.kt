@@ -131,7 +131,7 @@ internal class WeatherForecastFragment : ExtensionFragment() {
         wvWeatherForecast = mParentView.findViewById(R.id.wv_weather_forecast)
         loadWeatherForecastWebView()
 
-        val listener = listener
+        val listener = getListener()
         listener?.updateToolbar(
             4,
             getString(R.string.bottom_navi_weather_forecast_text),

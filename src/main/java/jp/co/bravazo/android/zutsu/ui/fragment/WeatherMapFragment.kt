@@ -478,12 +478,12 @@ open class WeatherMapFragment : ExtensionFragment(), CategorySelectFragment.OnCa
         // Only MainActivity and WeatherMapActivity open the premium page. Any other host is just
         // logged.
         if(currentActivity is MainActivity){
-            (getActivity() as MainActivity?)?.lpContentsType = "map_detail"
-            (getActivity() as MainActivity?)?.premiumIntroFrom = 4
+            (getActivity() as MainActivity?)?.setLpContentsType("map_detail")
+            (getActivity() as MainActivity?)?.setPremiumIntroFrom(4)
             (getActivity() as MainActivity?)?.openPremiumPage("map")
         }else if(currentActivity is WeatherMapActivity){
-            (getActivity() as WeatherMapActivity?)?.lpContentsType = "map_detail"
-            (getActivity() as WeatherMapActivity?)?.premiumIntroFrom = 4
+            (getActivity() as WeatherMapActivity?)?.setLpContentsType("map_detail")
+            (getActivity() as WeatherMapActivity?)?.setPremiumIntroFrom(4)
             (getActivity() as WeatherMapActivity?)?.openPremiumPage("map")
         }else{
             footprint("[不明なActivity] : ",getActivity(),LogPriority.INFO)

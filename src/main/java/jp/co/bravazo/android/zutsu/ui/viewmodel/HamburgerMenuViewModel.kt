@@ -164,7 +164,8 @@ class HamburgerMenuViewModel(
                         val data = it.second
                         // StateFlow skips a value equal to the current one, so an unchanged result
                         // does not notify again.
-                        _bannerRecords.emit(Pair(result, data))
+                        @Suppress("UNCHECKED_CAST")
+                        _bannerRecords.emit(Pair(result, (data ?: emptyMap()) as Map<String, List<BannerRecord>>))
                     }
 
                     is BannerResultState.Error -> {

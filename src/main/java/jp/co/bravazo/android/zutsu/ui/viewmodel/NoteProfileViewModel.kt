@@ -26,8 +26,8 @@ class NoteProfileViewModel(private val petVoiceInfoRepository: PetVoiceInfoRepos
                 // User id and token are read from encrypted preferences when the request starts,
                 // each through its own utility instance.
                 petVoiceInfoRepository(
-                    EncryptedPreferenceUtility().userId,
-                    EncryptedPreferenceUtility().userToken
+                    EncryptedPreferenceUtility().userId!!,
+                    EncryptedPreferenceUtility().userToken!!
                 ).onEach { response ->
                     if (response != null) {
                         response.let {

@@ -100,7 +100,7 @@ class PetVoiceAccountListViewModel(
     }
 
     fun connect() {
-        navController.navigate(resId = R.id.petVoiceCoreIdEnterFragmentForOwnerAccount)
+        navController.navigate(R.id.petVoiceCoreIdEnterFragmentForOwnerAccount)
     }
 
     fun disconnect() {

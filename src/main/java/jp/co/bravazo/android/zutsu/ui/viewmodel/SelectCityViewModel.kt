@@ -26,7 +26,7 @@ class SelectCityViewModel(private val cityId: Int) : ViewModel() {
     init {
         viewModelScope.launch {
             GetCityCodeJsonRepository(GetCityCodeJsonDataSource())
-                .getCitiesByPrefectureSortedByNameKana(cityId = cityId)
+                .getCitiesByPrefectureSortedByNameKana(id = cityId)
                 .collect { cities ->
                     if (cities.isEmpty()) {
                         // An empty result raises the error flag and leaves both lists as they
@@ -59,8 +59,10 @@ class SelectCityViewModel(private val cityId: Int) : ViewModel() {
                             }
                         }
                     }
-                    cityList.emit(cityList.value)
-                    sectionList.emit(sectionList.value)
+                    // New list instances, so the StateFlows emit even though the lists were
+                    // filled in place.
+                    cityList.emit(cityList.value.toMutableList())
+                    sectionList.emit(sectionList.value.toMutableList())
                 }
         }
     }
@@ -93,8 +95,8 @@ class SelectCityViewModel(private val cityId: Int) : ViewModel() {
                 id = index,
                 name = sectionName,
                 code = "",
-                sectionTitle = sectionName,
-                isSection = true
+                section = sectionName,
+                isHeader = true
             )
             cityList.value.add(section)
             sectionList.value.add(section)
@@ -107,8 +109,8 @@ class SelectCityViewModel(private val cityId: Int) : ViewModel() {
             id = index,
             name = city.name ?: "",
             code = city.code ?: "",
-            sectionTitle = sectionName,
-            isSection = false,
+            section = sectionName,
+            isHeader = false,
         )
         cityList.value.add(cityDisplay)
     }

@@ -127,7 +127,7 @@ class SharedViewModel(
                 viewModelScope.launch {
                     // userId and userToken are whatever the last connect(userId, userToken) or
                     // disconnect stored, and null before either has run.
-                    petVoiceLinkRepository.invoke(userId, userToken, _coreId).onEach {
+                    petVoiceLinkRepository.invoke(userId!!, userToken!!, _coreId).onEach {
                         // Each element of the result flow emits one event: null means failure,
                         // anything else success.
                         if (it == null) {

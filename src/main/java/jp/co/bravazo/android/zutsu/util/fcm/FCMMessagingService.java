@@ -78,6 +78,8 @@ public class FCMMessagingService extends FirebaseMessagingService {
             new PreferenceUtility().putString("c2dm_registration_id", token);
         } else {
             try {
+                // User.accessUser(2) sends the stored token and skips the call while none is stored.
+                new PreferenceUtility().putString("c2dm_registration_id", token);
                 String userId = new EncryptedPreferenceUtility().getUserId();
                 String userToken = new EncryptedPreferenceUtility().getUserToken();
 

@@ -46,7 +46,7 @@ class WeatherInfoFragment : ExtensionFragment() {
         wetInfoView.findViewById<TextView>(R.id.timeText2).typeface = MainApplication.getFont("font/mplus-1c-regular.ttf")
 
         // 上部ヘッダー「時間」
-        var maxFontSize = if (isTablet()) 30.0f else 40.0f
+        var maxFontSize = if (isTablet) 30.0f else 40.0f
         mTvGraphHeaderTime = mParentView.findViewById(R.id.tv_graph_header_time)
         mTvGraphHeaderTime.textSize = maxFontSize
         mTvGraphHeaderTime.typeface = MainApplication.getFont("font/mplus-1c-medium.ttf")
@@ -57,17 +57,17 @@ class WeatherInfoFragment : ExtensionFragment() {
             }
         }
         // 「年」
-        maxFontSize = if (isTablet()) 30.0f else 15.0f
+        maxFontSize = if (isTablet) 30.0f else 15.0f
         mTvGraphHeaderYear = mParentView.findViewById(R.id.tv_graph_header_year)
         mTvGraphHeaderYear.textSize = maxFontSize
         mTvGraphHeaderYear.typeface = MainApplication.getFont("font/mplus-1c-regular.ttf")
         // 「月 / 日」
-        maxFontSize = if (isTablet()) 30.0f else 22.0f
+        maxFontSize = if (isTablet) 30.0f else 22.0f
         mTvGraphHeaderDayAndMonth = mParentView.findViewById(R.id.tv_graph_header_day_and_month)
         mTvGraphHeaderDayAndMonth.textSize = maxFontSize
         mTvGraphHeaderDayAndMonth.typeface = MainApplication.getFont("font/mplus-1c-medium.ttf")
         // 天気情報
-        maxFontSize = if (isTablet()) 30.0f else 18.0f
+        maxFontSize = if (isTablet) 30.0f else 18.0f
         var headerView: TextView
         // 気圧
         headerView = mParentView.findViewById(R.id.tv_graph_header_press)

@@ -162,9 +162,15 @@ class ExecFragment : ExtensionFragment() {
                 } catch (e: ZutsuServerException) {
                     footprint("データ復元で Error ")
                     e.stacktraceFootprint()
-                    // 503 opens the maintenance screen. Other server codes are only logged.
+                    // 503 opens the maintenance screen. Other server codes (a refused code) show the
+                    // auth error.
                     if (e.responseCode == 503) {
                         ActivityStarter.startMaintenanceActivity()
+                    } else {
+                        mHandler?.post {
+                            mParentActivity?.stopLoadingDialog()
+                            mParentView.findViewById<View>(R.id.auth_error_message).visibility = View.VISIBLE
+                        }
                     }
                     return@Thread
                 } catch (e: Exception) {

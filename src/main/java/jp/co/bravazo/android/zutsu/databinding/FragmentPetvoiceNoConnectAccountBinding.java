@@ -1,0 +1,73 @@
+package jp.co.bravazo.android.zutsu.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import jp.co.bravazo.android.zutsu.R;
+import jp.co.bravazo.android.zutsu.ui.viewmodel.PetVoiceNoConnectAccountViewModel;
+
+/**
+ * Base binding for the pet voice no-connect-account layout. It holds the bound PetVoiceNoConnectAccountViewModel, and the
+ * subclass does the view wiring.
+ */
+public abstract class FragmentPetvoiceNoConnectAccountBinding extends ViewDataBinding {
+  @Bindable
+  protected PetVoiceNoConnectAccountViewModel mViewModel;
+
+  protected FragmentPetvoiceNoConnectAccountBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+    super(_bindingComponent, _root, _localFieldCount);
+  }
+
+  public abstract void setViewModel(@Nullable PetVoiceNoConnectAccountViewModel viewModel);
+
+  @Nullable
+  public PetVoiceNoConnectAccountViewModel getViewModel() {
+    // Returns the last value passed to setViewModel. It is null until one is set.
+    return mViewModel;
+  }
+
+  @NonNull
+  public static FragmentPetvoiceNoConnectAccountBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    // Uses the default component from DataBindingUtil. The view is attached to root only when
+    // attachToRoot is true.
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static FragmentPetvoiceNoConnectAccountBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<FragmentPetvoiceNoConnectAccountBinding>inflateInternal(inflater, R.layout.fragment_petvoice_no_connect_account, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static FragmentPetvoiceNoConnectAccountBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static FragmentPetvoiceNoConnectAccountBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
+    // Inflated with no parent, so the view is not attached and no parent layout params apply.
+    return ViewDataBinding.<FragmentPetvoiceNoConnectAccountBinding>inflateInternal(inflater, R.layout.fragment_petvoice_no_connect_account, null, false, component);
+  }
+
+  public static FragmentPetvoiceNoConnectAccountBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  @Deprecated
+  public static FragmentPetvoiceNoConnectAccountBinding bind(@NonNull View view, @Nullable Object component) {
+    // The view must be the root of fragment_petvoice_no_connect_account for the cast to hold.
+    return (FragmentPetvoiceNoConnectAccountBinding)bind(component, view, R.layout.fragment_petvoice_no_connect_account);
+  }
+}

@@ -1,0 +1,38 @@
+package jp.co.bravazo.android.zutsu.ui.viewmodel
+
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import androidx.lifecycle.ViewModel
+import com.morayl.footprintktx.LogPriority
+import com.morayl.footprintktx.footprint
+import jp.co.bravazo.android.zutsu.MainApplication
+import jp.co.bravazo.android.zutsu.R
+
+/**
+ * PetVoice連携LP画面のViewModelです.
+ */
+class PetVoiceLpViewModel : ViewModel() {
+
+    val webViewClientForPetVoiceLp = WebViewClientForPetVoiceLp()
+    val javaScriptEnabled = true
+
+    /**
+     * The LP URL is the web host string followed by the LP path string.
+     */
+    val petVoiceLpUrl = MainApplication.appContext.getString(
+        R.string.zutool_web_host
+    ) + MainApplication.appContext.getString(R.string.pet_voice_lp)
+
+    inner class WebViewClientForPetVoiceLp : WebViewClient() {
+        override fun shouldOverrideUrlLoading(
+            view: WebView?,
+            request: WebResourceRequest?
+        ): Boolean {
+            val strUrl = request?.url.toString()
+            footprint("WebView内のURL：　${strUrl}", priority = LogPriority.INFO)
+            // true:webViewでロードされない、false:webViewでロードされる
+            return false
+        }
+    }
+}

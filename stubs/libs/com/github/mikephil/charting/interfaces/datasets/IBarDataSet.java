@@ -1,0 +1,24 @@
+// Stand-in for the unserved MPAndroidChart library: what a bar chart reads from a data set.
+package com.github.mikephil.charting.interfaces.datasets;
+
+import com.github.mikephil.charting.data.BarEntry;
+
+public interface IBarDataSet {
+    int getEntryCount();
+
+    BarEntry getEntryForIndex(int index);
+
+    int getColor(int index);
+
+    int getBarShadowColor();
+
+    String getLabel();
+
+    float getXMin();
+
+    float getXMax();
+
+    float getYMax();
+
+    void calcMinMax();
+}

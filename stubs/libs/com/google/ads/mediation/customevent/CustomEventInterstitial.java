@@ -1,0 +1,13 @@
+// Stand-in for the unserved legacy AdMob (com.google.ads) custom-event API: an interstitial custom event.
+package com.google.ads.mediation.customevent;
+
+import android.app.Activity;
+
+import com.google.ads.mediation.MediationAdRequest;
+
+public interface CustomEventInterstitial extends CustomEvent {
+    void requestInterstitialAd(CustomEventInterstitialListener listener, Activity activity, String label,
+                               String serverParameter, MediationAdRequest mediationAdRequest, Object customEventExtra);
+
+    void showInterstitial();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the unserved beacon/geofence SDK core (the tree holds only its DAOs and a worker): a beacon group entry (type only).
+package jp.valnerio.entities.coordination;
+
+public class GroupInfo {
+}
