@@ -580,7 +580,7 @@ final class Api {
     private Map<String, Object> userJson(U u) {
         Map<String, Object> j = obj("_id", obj("$id", u.id), "token", u.token, "customer_id", u.customerId, "register_flg", true,
                 "is_main", u.parent == null, "device_type", u.deviceType, "city_code", u.main().cityCode,
-                "extra_city_codes", u.extraCityCodes, "billing_code", isPremium(u) ? "1" : "0",
+                "extra_city_codes", cityCodes(u), "billing_code", isPremium(u) ? "1" : "0",
                 "user_attribute_code", u.main().attribute, "rise_warning_flg", Long.parseLong(u.main().settings.getOrDefault("rise_warning_flg", "0")),
                 "insert_date", sec(u.insertDate), "update_date", sec(now()), "last_login_date", sec(u.lastLogin == 0 ? u.insertDate : u.lastLogin),
                 "menstruation", u.menstruation);
@@ -594,6 +594,13 @@ final class Api {
             if (e.getValue() != null) j.put(e.getKey(), e.getValue());
         }
         return j;
+    }
+
+    /** Entry 0 is the main city (the app's current location), then the places other_register_cities stored. */
+    private static List<String> cityCodes(U u) {
+        List<String> list = new ArrayList<>(List.of(cityCode(u.main())));
+        list.addAll(u.extraCityCodes);
+        return list;
     }
 
     private static List<Object> medicines(String text) {

@@ -16,6 +16,7 @@ public class AdInfoDetail {
     public String adNetworkKey;
     public String userAdId;
     public String testMode;
+    public String html = "";
     public HashMap<String, Integer> weight;
     public final HashMap<String, DeliveryWeightMode> deliveryWeightMode = new HashMap<>();
     public final HashMap<String, String> param = new HashMap<>();
@@ -36,6 +37,10 @@ public class AdInfoDetail {
 
     public String getUserAdId() {
         return userAdId;
+    }
+
+    public String getHtml() {
+        return html;
     }
 
     public HashMap<String, Integer> getWeight() {
@@ -70,6 +75,7 @@ public class AdInfoDetail {
             d.adNetworkKey = s.optString("adnetwork_key");
             d.userAdId = s.optString("user_ad_id");
             d.testMode = s.optString("test_mode", "0");
+            d.html = s.optString("html");
             JSONObject weights = s.optJSONObject("weight");
             if (weights != null) {
                 d.weight = new HashMap<>();

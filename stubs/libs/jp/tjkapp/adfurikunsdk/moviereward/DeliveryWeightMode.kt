@@ -3,7 +3,8 @@ package jp.tjkapp.adfurikunsdk.moviereward
 
 enum class DeliveryWeightMode(val value: Int) {
     RANDOM(1),
-    WATERFALL(2);
+    WATERFALL(2),
+    HYBRID(3);
 
     companion object {
         @JvmStatic

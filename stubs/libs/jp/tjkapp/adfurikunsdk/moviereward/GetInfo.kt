@@ -11,7 +11,7 @@ class GetInfo(val appId: String, var mUserAgent: String?, val adType: Int, val s
         SERVER_SETTINGS
     }
 
-    internal interface GetInfoListener {
+    interface GetInfoListener {
         fun updateSuccess(adInfo: AdInfo?)
         fun updateFail(failType: Int, reason: String?, e: Exception?)
     }

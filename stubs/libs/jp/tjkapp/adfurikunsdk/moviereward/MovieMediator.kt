@@ -65,7 +65,7 @@ class MovieMediator(appId: String?, adType: Int, isStartAutoLoad: Boolean) : Mov
     /** Tells the showing worker's network whether the reward was granted; false with none showing. */
     fun rewardCompleted(valid: Boolean): Boolean {
         val worker = currentAdNetwork ?: return false
-        return AdfurikunEventTracker.sendRewarded(this, worker.getAdNetworkKey(), worker.customParams, lookupId = worker.mLookupId, isRewarded = valid)
+        return AdfurikunEventTracker.sendRewarded(this, worker.adNetworkKey, worker.customParams, lookupId = worker.mLookupId, isRewarded = valid)
     }
 
     override fun destroy() {

@@ -11,7 +11,7 @@ import org.json.JSONObject
  * Holds the parsed ad settings for one app. Passing an existing AdInfo copies its state through
  * toCopy.
  */
-internal class AdInfo constructor(adInfo: AdInfo? = null) {
+class AdInfo constructor(adInfo: AdInfo? = null) {
 
     var appId: String? = null
 
@@ -310,7 +310,7 @@ internal class AdInfo constructor(adInfo: AdInfo? = null) {
             }
             randomArray.clear()
 
-            if(0 < sel.entityCount){
+            if(0 < sel.getEntityCount()){
                 sel.sortedList()?.let { list ->
                     for (entity in list) {
                         (entity.userdata as? AdInfoDetail)?.let {
@@ -393,7 +393,7 @@ internal class AdInfo constructor(adInfo: AdInfo? = null) {
                             LogUtil.detail_i("adfurikun", "banner_kind["+adInfo.bannerKind+"]")
                         }
                         "cycle_time" -> {
-                            val cycleTime: Long
+                            var cycleTime: Long
                             try {
                                 cycleTime = adInfoJsonObject.getLong(key)
                             }catch(e : JSONException){
@@ -403,7 +403,7 @@ internal class AdInfo constructor(adInfo: AdInfo? = null) {
                             LogUtil.detail_i("adfurikun", "cycle_time["+adInfo.cycleTime+"]")
                         }
                         "ta_off" -> {
-                            val transAnimOff: Boolean
+                            var transAnimOff: Boolean
                             try {
                                 // Only the value 1 turns the animation off. Any other int leaves
                                 // it on.
@@ -453,7 +453,7 @@ internal class AdInfo constructor(adInfo: AdInfo? = null) {
                             LogUtil.detail_i("adfurikun", "next_load_interval["+adInfo.nextLoadInterval+"]")
                         }
                         "server_time" -> {
-                            val serverTime: Long
+                            var serverTime: Long
                             try {
                                 serverTime = adInfoJsonObject.getLong(key)
                             }catch(e : JSONException){
@@ -464,7 +464,7 @@ internal class AdInfo constructor(adInfo: AdInfo? = null) {
                             LogUtil.detail_i("adfurikun", "server_time["+adInfo.serverTime+"]")
                         }
                         "hybrid_weight_waterfall" -> {
-                            val hybridWaterFall: Long
+                            var hybridWaterFall: Long
                             try {
                                 hybridWaterFall = adInfoJsonObject.getLong(key)
                             }catch(e : JSONException){
@@ -475,7 +475,7 @@ internal class AdInfo constructor(adInfo: AdInfo? = null) {
                         }
 
                         "hybrid_weight_ratio" -> {
-                            val hybridRatio: Long
+                            var hybridRatio: Long
                             try {
                                 hybridRatio = adInfoJsonObject.getLong(key)
                             }catch(e : JSONException){
@@ -492,7 +492,7 @@ internal class AdInfo constructor(adInfo: AdInfo? = null) {
                             LogUtil.detail_i("adfurikun", "config[" + adInfo.adInfoConfig + "]")
                         }
                         "delivery_weight_mode" -> {
-                            val mode: Int
+                            var mode: Int
                             try {
                                 mode = adInfoJsonObject.getInt(key)
                             }catch(e : JSONException){
@@ -503,7 +503,7 @@ internal class AdInfo constructor(adInfo: AdInfo? = null) {
                             LogUtil.detail_i("adfurikun", "delivery_weight_mode["+adInfo.deliveryWeightMode.name+"]")
                         }
                         "rotation_interval" -> {
-                            val rotationInterval: Int
+                            var rotationInterval: Int
                             try {
                                 rotationInterval = adInfoJsonObject.getInt(key)
                             }catch(e : JSONException){
@@ -516,7 +516,7 @@ internal class AdInfo constructor(adInfo: AdInfo? = null) {
                             // Compression is read only from a fresh response. For a cached one it
                             // keeps its previous value, 0 by default.
                             if (!isCache) {
-                                val eventBodyCompression: Int
+                                var eventBodyCompression: Int
                                 try {
                                     eventBodyCompression = if (adInfoJsonObject.getInt(key) == 1) 1 else 0
                                 }catch(e : JSONException){

@@ -33,7 +33,7 @@ class AdNetworkWorker_Banner(override val adNetworkKey: String
         var vimpDefinition = ViewableDefinition(50, 1000L, 1000L)
         var adInfoDetail: AdInfoDetail? = null
 
-        getBaseMediatorCommon()?.run {
+        mediator?.run {
             mGetInfo?.run {
                 adInfo?.run {
                     vimpDefinition = ViewableDefinition(vimpPixelRate, vimpDisplayTime, vimpTimerInterval)
@@ -53,7 +53,7 @@ class AdNetworkWorker_Banner(override val adNetworkKey: String
                 AdfurikunSdk.mainThreadHandler?.post {
                     // The mediator is checked again inside the post because it may be gone by the
                     // time the main thread runs this.
-                    getBaseMediatorCommon()?.let { movieWorker ->
+                    mediator?.let { movieWorker ->
                         jsTagView = AdfurikunJSTagView(context,
                                                        movieWorker,
                                                        Util.convertDpToPx(context, 300),
@@ -62,18 +62,18 @@ class AdNetworkWorker_Banner(override val adNetworkKey: String
                                                        vimpDefinition)
                         jsTagView?.setAdfurikunJSTagViewListener(object : AdfurikunJSTagView.AdfurikunJSTagViewListener {
                             // レンダリング完了
-                            override fun onAdRender(templateId: String) {}
+                            override fun onAdRender(templateId: String?) {}
                             // 在庫なし
-                            override fun onShow(templateId: String, isNoContents: Boolean) {
+                            override fun onShow(templateId: String?, isNoContents: Boolean) {
                                 if (isNoContents) {
-                                    AdfurikunEventTracker.sendNoContents(getBaseMediatorCommon(), templateId)
+                                    AdfurikunEventTracker.sendNoContents(mediator, templateId)
                                 }
                             }
 
                             // 表示失敗
-                            override fun onShowError(templateId: String) {}
+                            override fun onShowError(templateId: String?) {}
                             // 在庫あり
-                            override  fun onAdLoadFinished(templateId: String) {
+                            override  fun onAdLoadFinished(templateId: String?) {
                                 LogUtil.debug("adfurikun/AdNetworkWorker_Banner", "JSTag 在庫あり $templateId")
                                 // prepared is set before the success notice so that isPrepared
                                 // already returns true for anyone reacting to it. loadRenderFinish
@@ -84,14 +84,14 @@ class AdNetworkWorker_Banner(override val adNetworkKey: String
                             }
 
                             // 在庫なし
-                            override fun onAdLoadError(templateId: String) {
+                            override fun onAdLoadError(templateId: String?) {
                                 LogUtil.debug("adfurikun/AdNetworkWorker_Banner", "JSTag 在庫なし $templateId")
                                 setPrepared(false)
                                 loadRenderFinish()
                                 notifyPrepareFailure(AdNetworkError(adNetworkKey))
                             }
 
-                            override fun onClicked(templateId: String) {
+                            override fun onClicked(templateId: String?) {
                                 notifyAdClick()
                             }
                         })
@@ -210,7 +210,7 @@ class AdNetworkWorker_Banner(override val adNetworkKey: String
         jsTagView?.let {jsTagView ->
             LogUtil.debug("adfurikun/AdNetworkWorker_Banner", " play()")
             // While the view is still loading, play does nothing and sends no notice.
-            if (!jsTagView.isLoading) {
+            if (!jsTagView.isLoading()) {
                 // ビュー開始
                 LogUtil.debug("adfurikun/AdNetworkWorker_Banner", " start AdfurikunInterAd")
                 AdfurikunSdk.currentActivity?.let {activity ->

@@ -70,7 +70,7 @@ class AdfurikunAdMobInterstitial : CustomEventInterstitial {
      */
     private fun getListener(): AdfurikunListener<MovieData> {
         if (null == adfurikunListener) {
-            adfurikunListener = object : AdfurikunListener<MovieData>() {
+            adfurikunListener = object : AdfurikunListener<MovieData> {
                 override fun onPrepareSuccess(appId: String?) {
                     LogUtil.debug("adfurikun", "AdfurikunAdMobInterstitial: AdfurikunListener.onPrepareSuccess appId=${appId}")
                     // The listener can see events for any appId. Only events for this instance's

@@ -1310,7 +1310,7 @@ object AdfurikunEventTracker {
         val workerList = mediator.mWorkerList ?: return
         val worker = workerList.singleOrNull { it.adNetworkKey == adNetworkKey }
         if (worker != null) {
-            ext.put("sdk_version", worker.adNetworkVersion)
+            ext.put("sdk_version", worker.getAdNetworkVersion())
         }
     }
 

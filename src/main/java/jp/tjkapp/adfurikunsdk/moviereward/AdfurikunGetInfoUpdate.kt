@@ -110,7 +110,7 @@ object AdfurikunGetInfoUpdate {
                                 with(adInfo){
                                     // Expiry counts from the save time. For example, now at
                                     // 1,000,000 ms with an interval of 60,000 ms gives 1,060,000.
-                                    this.expirationMs = now + nextLoadInterval
+                                    setExpirationMs(now + nextLoadInterval)
                                 }
                                 // 保存に成功した場合はアプリIDを残したまま終了する
                                 return

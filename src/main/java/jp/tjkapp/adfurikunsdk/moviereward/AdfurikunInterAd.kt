@@ -182,7 +182,7 @@ class AdfurikunInterAd : Activity() {
     fun onFail() {
         sAdNetworkerBanner?.onNotifyFail()
         sAdNetworkerBanner?.onNotifyClose()
-        sAdNetworkerBanner?.prepared = false
+        sAdNetworkerBanner?.setPrepared(false)
         sAdNetworkerBanner = null
         finish()
     }
@@ -249,7 +249,7 @@ class AdfurikunInterAd : Activity() {
         webViewLayout = null
         sJSTagView = null
         sAdNetworkerBanner?.onNotifyClose()
-        sAdNetworkerBanner?.prepared = false
+        sAdNetworkerBanner?.setPrepared(false)
         sAdNetworkerBanner = null
         finish()
     }

@@ -104,7 +104,7 @@ class AdfurikunJSTagView(
         }
         isVerticalScrollBarEnabled = false
         isHorizontalScrollBarEnabled = false
-        val loadErrorCallback: ((key: String) -> Unit) = {
+        val loadErrorCallback: ((key: String?) -> Unit) = {
             listener?.onAdLoadError(it)
             LogUtil.debug("adfurikun/JSTagView", "Ad Load Error $instanceId")
         }

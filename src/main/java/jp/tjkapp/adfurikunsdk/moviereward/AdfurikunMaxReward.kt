@@ -82,7 +82,7 @@ class AdfurikunMaxReward(sdk: AppLovinSdk) : MediationAdapterBase(sdk), MaxRewar
                 // Null or empty falls back to the plain play().
                 parameters?.localExtraParameters?.let { params ->
                     if (params.isNotEmpty()) {
-                        it.play(params)
+                        it.play(params.mapValues { p -> p.value.toString() })
                         return
                     }
                 }
@@ -111,7 +111,7 @@ class AdfurikunMaxReward(sdk: AppLovinSdk) : MediationAdapterBase(sdk), MaxRewar
             }
         }
 
-        override fun onFailedPlaying(data: MovieRewardData, error: AdfurikunMovieError) {
+        override fun onFailedPlaying(data: MovieRewardData, error: AdfurikunMovieError?) {
             LogUtil.debug(TAG, "AdfurikunMaxReward: AdfurikunListener.onFailedPlaying appId=${data.adfurikunAppId}")
             rewardedListener?.also {
                 it.onRewardedAdDisplayFailed(MaxAdapterError.INTERNAL_ERROR)
@@ -143,7 +143,7 @@ class AdfurikunMaxReward(sdk: AppLovinSdk) : MediationAdapterBase(sdk), MaxRewar
             }
         }
 
-        override fun onPrepareFailure(error: AdfurikunMovieError) {
+        override fun onPrepareFailure(error: AdfurikunMovieError?) {
             LogUtil.debug(TAG, "AdfurikunMaxReward: AdfurikunListener.onPrepareSuccess")
         }
     }

@@ -33,19 +33,19 @@ class AdfurikunMovie(
         }
 
     interface MovieListener<T : MovieData> {
-        fun onPrepareSuccess(appId: String, isManualMode: Boolean)
-        fun onPrepareFailure(appId: String, error: AdfurikunMovieError)
+        fun onPrepareSuccess(appId: String?, isManualMode: Boolean)
+        fun onPrepareFailure(appId: String?, error: AdfurikunMovieError?)
         fun onStartPlaying(data: T)
-        fun onFailedPlaying(data: T, error: AdfurikunMovieError)
+        fun onFailedPlaying(data: T, error: AdfurikunMovieError?)
         fun onFinishedPlaying(data: T)
         fun onAdClose(data: T)
     }
 
     interface ADFListener<T : MovieData> {
-        fun onPrepareSuccess(appId: String, isManualMode: Boolean)
-        fun onPrepareFailure(appId: String, error: AdfurikunMovieError)
+        fun onPrepareSuccess(appId: String?, isManualMode: Boolean)
+        fun onPrepareFailure(appId: String?, error: AdfurikunMovieError?)
         fun onStartPlaying(data: T)
-        fun onFailedPlaying(data: T, error: AdfurikunMovieError)
+        fun onFailedPlaying(data: T, error: AdfurikunMovieError?)
         fun onFinishedPlaying(data: T)
         fun onAdClose(data: T)
         fun onClick(data: T)

@@ -285,7 +285,7 @@ abstract class BaseMediatorCommon {
                                         } else if (randomList.isEmpty()) {
                                             DeliveryWeightMode.WATERFALL
                                         } else {
-                                            adInfo.deliveryWeightModeForHybrid
+                                            adInfo.getDeliveryWeightModeForHybrid()
                                         }
                                 return if (DeliveryWeightMode.WATERFALL == deliveryWeightMode) {
                                     waterfallPlayableWorker(waterfallList)
@@ -397,7 +397,7 @@ abstract class BaseMediatorCommon {
                                 rws.add(it.adNetworkKey, it.getAdNetworkWeight(), it)
                             }
                         }
-                        if (rws.entityCount > 0) {
+                        if (rws.getEntityCount() > 0) {
                             val entity = rws.nextEntity()
                             entity?.userdata?.let {
                                 if (it is AdNetworkWorkerCommon) {
@@ -532,13 +532,13 @@ abstract class BaseMediatorCommon {
             // A value of -1 means unset. These three settings are taken from the first non-null
             // AdInfo only and are never overwritten afterwards.
             if (mLoadMode == -1) {
-                mLoadMode = it.getLoadMode()
+                mLoadMode = it.loadMode
             }
             if (mGenerateMissingCallback == -1) {
-                mGenerateMissingCallback = it.getGenerateMissingCallback()
+                mGenerateMissingCallback = it.generateMissingCallback
             }
             if (mCheckAdView == -1) {
-                mCheckAdView = it.getCheckAdView()
+                mCheckAdView = it.checkAdView
             }
         }
         // Load mode 2 stops the no-fill check and both polling runnables.

@@ -9,4 +9,7 @@ public class DrugListItem {
 	public String getId() {
 		return null;
 	}
+
+	public void setId(String id) {
+	}
 }

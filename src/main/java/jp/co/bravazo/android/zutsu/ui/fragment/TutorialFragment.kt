@@ -142,7 +142,7 @@ class TutorialFragment : ExtensionFragment() {
         // If the font fails to load, the label keeps its layout text; link color and clicks still
         // apply.
         if (latoFont != null) {
-            val ssb = CustomTypefaceSpan(latoFont, 1.2f).getTermSpannableStringBuilder()
+            val ssb = CustomTypefaceSpan(latoFont, 1.2f).termSpannableStringBuilder
             termsServiceLabel.text = ssb
         }
 
