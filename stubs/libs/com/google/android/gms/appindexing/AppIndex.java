@@ -3,6 +3,7 @@ package com.google.android.gms.appindexing;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -30,7 +31,7 @@ public final class AppIndex {
                                                   Api.ApiOptions.NoOptions options,
                                                   GoogleApiClient.ConnectionCallbacks connectionCallbacks,
                                                   GoogleApiClient.OnConnectionFailedListener onConnectionFailedListener) {
-                    return new AppIndexClient();
+                    return new AppIndexClient(looper);
                 }
             };
 
@@ -41,9 +42,16 @@ public final class AppIndex {
 
     /** A client with no service behind it: connecting reports SERVICE_MISSING. */
     static final class AppIndexClient implements Api.Client {
+        private final Looper looper;
+
+        AppIndexClient(Looper looper) {
+            this.looper = looper;
+        }
+
+        /** Reported on the client's own looper, as play-services requires. */
         @Override
         public void connect(BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
-            callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.SERVICE_MISSING));
+            new Handler(looper).post(() -> callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.SERVICE_MISSING)));
         }
 
         @Override

@@ -10,6 +10,8 @@ import android.view.View
 import androidx.appcompat.widget.Toolbar
 
 import jp.co.bravazo.android.zutsu.adprovider.AppsflyerManager
+import jp.co.bravazo.android.zutsu.ui.activity.ExtensionActivity
+import jp.co.bravazo.android.zutsu.ui.activity.WebViewActivity
 
 class AuspEndNotificationActivity : ExtensionActivity() {
 

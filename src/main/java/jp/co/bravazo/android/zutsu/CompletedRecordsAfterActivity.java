@@ -15,6 +15,7 @@ import java.util.Calendar;
 
 import jp.co.bravazo.android.zutsu.adprovider.AdFrameSize;
 import jp.co.bravazo.android.zutsu.adprovider.AdgProvider;
+import jp.co.bravazo.android.zutsu.ui.activity.ExtensionActivity;
 import jp.co.bravazo.android.zutsu.util.PreferenceUtility;
 
 /**
@@ -112,10 +113,10 @@ public class CompletedRecordsAfterActivity extends ExtensionActivity implements 
         mAdLayout = (LinearLayout) findViewById(R.id.ll_ad_parent);
         // The ad area is visible only for non-premium users with no reward period running. It is
         // set to GONE in both other cases so it takes no space.
-        if(!MainApplication.isPremiumUser()) { // プレミアムユーザでないなら、広告表示
+        if(!MainApplication.Companion.isPremiumUser()) { // プレミアムユーザでないなら、広告表示
 
             if (!hasExpireDate()) { // 期限なしor期限切れなら
-                String attributeCode = PreferenceUtility.getString("user_attribute_code", "");
+                String attributeCode = new PreferenceUtility().getString("user_attribute_code", "");
                 // 表示
                 mAdLayout.setVisibility(View.VISIBLE);
                 if ("bell".equals(attributeCode)) {
@@ -198,8 +199,8 @@ public class CompletedRecordsAfterActivity extends ExtensionActivity implements 
      * @return 有効期限があるなら、true, 期限切れなら、false
      */
     private boolean hasExpireDate() {
-        if (PreferenceUtility.hasKey("show_next_reward_date")
-                && PreferenceUtility.getLong("show_next_reward_date", -1) > Calendar.getInstance().getTimeInMillis()) { // 有効期限内なら
+        if (new PreferenceUtility().hasKey("show_next_reward_date")
+                && new PreferenceUtility().getLong("show_next_reward_date", -1) > Calendar.getInstance().getTimeInMillis()) { // 有効期限内なら
             return true;
         }
 

@@ -14,6 +14,7 @@ import javax.net.ssl.HttpsURLConnection
 object AppHost {
 
     fun startServer() {
+        HostKeyStore.install()
         ApiServer.start()
         ApiServer.reset()
         ApiServer.setMaintenance(false)
@@ -65,5 +66,57 @@ object AppHost {
         val c = URL("https://" + RuntimeEnvironment.getApplication().getString(R.string.server_host) + path)
             .openConnection() as HttpsURLConnection
         return c.inputStream.bufferedReader().readText()
+    }
+}
+
+/**
+ * The device's "AndroidKeyStore" (which the app's EncryptedSharedPreferences keys live in), as the host lacks it:
+ * a JCA provider holding AES keys in memory. Also drops the app's cached encrypted prefs of an earlier test.
+ */
+object HostKeyStore {
+    val keys = java.util.concurrent.ConcurrentHashMap<String, java.security.Key>()
+
+    fun install() {
+        if (java.security.Security.getProvider("AndroidKeyStore") == null) {
+            java.security.Security.addProvider(object : java.security.Provider("AndroidKeyStore", "1.0", "host key store") {
+                init {
+                    put("KeyStore.AndroidKeyStore", Spi::class.java.name)
+                    put("KeyGenerator.AES", AesGenerator::class.java.name)
+                }
+            })
+        }
+        MainApplication::class.java.getDeclaredField("encryptedPreferences").apply { isAccessible = true }.set(null, null)
+    }
+
+    class AesGenerator : javax.crypto.KeyGeneratorSpi() {
+        private var alias = ""
+        private var size = 256
+        override fun engineInit(random: java.security.SecureRandom?) {}
+        override fun engineInit(keysize: Int, random: java.security.SecureRandom?) { size = keysize }
+        override fun engineInit(params: java.security.spec.AlgorithmParameterSpec, random: java.security.SecureRandom?) {
+            alias = params.javaClass.getMethod("getKeystoreAlias").invoke(params) as String
+            size = params.javaClass.getMethod("getKeySize").invoke(params) as Int
+        }
+        override fun engineGenerateKey(): javax.crypto.SecretKey =
+            javax.crypto.KeyGenerator.getInstance("AES").apply { init(size) }.generateKey().also { keys[alias] = it }
+    }
+
+    class Spi : java.security.KeyStoreSpi() {
+        override fun engineGetKey(alias: String, password: CharArray?) = keys[alias]
+        override fun engineGetCertificateChain(alias: String?) = null
+        override fun engineGetCertificate(alias: String?) = null
+        override fun engineGetCreationDate(alias: String?) = java.util.Date()
+        override fun engineSetKeyEntry(alias: String, key: java.security.Key, password: CharArray?, chain: Array<out java.security.cert.Certificate>?) { keys[alias] = key }
+        override fun engineSetKeyEntry(alias: String?, key: ByteArray?, chain: Array<out java.security.cert.Certificate>?) = throw UnsupportedOperationException()
+        override fun engineSetCertificateEntry(alias: String?, cert: java.security.cert.Certificate?) = throw UnsupportedOperationException()
+        override fun engineDeleteEntry(alias: String) { keys.remove(alias) }
+        override fun engineAliases(): java.util.Enumeration<String> = java.util.Collections.enumeration(keys.keys.toList())
+        override fun engineContainsAlias(alias: String) = keys.containsKey(alias)
+        override fun engineSize() = keys.size
+        override fun engineIsKeyEntry(alias: String) = keys.containsKey(alias)
+        override fun engineIsCertificateEntry(alias: String?) = false
+        override fun engineGetCertificateAlias(cert: java.security.cert.Certificate?) = null
+        override fun engineStore(stream: java.io.OutputStream?, password: CharArray?) {}
+        override fun engineLoad(stream: java.io.InputStream?, password: CharArray?) {}
     }
 }

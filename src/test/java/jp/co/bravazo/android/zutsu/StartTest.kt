@@ -18,13 +18,17 @@ import stubs.server.ApiServer
 class StartTest {
 
     @Before
-    fun setUp() = AppHost.startServer()
+    fun setUp() { org.robolectric.shadows.ShadowLog.stream = System.out; AppHost.startServer() }
 
     private fun startUntilAfterSplash(): String {
         AppHost.launch(SplashScreenActivity::class.java)
         val splash = AppHost.nextStarted()!!
         assertEquals(SplashActivity::class.java.name, splash.component!!.className)
         AppHost.launch(splash)
+        AppHost.idleUntil(8000) { false }
+        println("DLG " + org.robolectric.shadows.ShadowDialog.getLatestDialog() + " " + org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
+        val d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog(); if (d != null) println("MSG " + org.robolectric.Shadows.shadowOf(d).message)
+        for (n in listOf("zutsu_pref", "SplashActivity")) println("PREF " + n + " " + RuntimeEnvironment.getApplication().getSharedPreferences(n, Context.MODE_PRIVATE).all)
         return AppHost.nextStarted(20_000)!!.component!!.className
     }
 

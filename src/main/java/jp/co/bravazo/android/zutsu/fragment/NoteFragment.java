@@ -15,6 +15,9 @@ import android.webkit.WebViewClient;
 import androidx.fragment.app.FragmentActivity;
 
 import jp.co.bravazo.android.zutsu.R;
+import jp.co.bravazo.android.zutsu.ui.fragment.ExtensionFragment;
+import jp.co.bravazo.android.zutsu.util.DebugLogger;
+import jp.co.bravazo.android.zutsu.util.EncryptedPreferenceUtility;
 import jp.co.bravazo.android.zutsu.util.StringUtility;
 import jp.co.bravazo.android.zutsu.util.Utility;
 
@@ -79,7 +82,11 @@ public class NoteFragment extends ExtensionFragment {
             }
 
         });
-        wvNoteList.loadUrl(Utility.getCustomWebViewUrl(3));
+        try {
+            wvNoteList.loadUrl(Utility.getCustomWebViewUrl(3));
+        } catch (EncryptedPreferenceUtility.EncryptedPreferenceException e) {
+            DebugLogger.ex(e, "Error");
+        }
         return mParentView;
     }
 

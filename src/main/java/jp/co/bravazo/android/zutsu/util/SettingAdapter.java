@@ -53,18 +53,18 @@ public class SettingAdapter extends ArrayAdapter<SettingItem> {
 
         // Both layouts are set on every call because a recycled view may last have shown the other
         // kind of row.
-        if (null == mSettingItemList.get(position).getmDoAction()) {
+        if (null == mSettingItemList.get(position).getDoAction()) {
             groupLayout.setVisibility(View.VISIBLE);
             mainLayout.setVisibility(View.GONE);
             final TextView titleTxt = (TextView) groupLayout
                     .findViewById(R.id.setting_item_group_title);
-            titleTxt.setText(mSettingItemList.get(position).getmMainText());
+            titleTxt.setText(mSettingItemList.get(position).getMainText());
         } else {
             groupLayout.setVisibility(View.GONE);
             mainLayout.setVisibility(View.VISIBLE);
             final TextView titleTxt = (TextView) mainLayout
                     .findViewById(R.id.setting_item_title);
-            titleTxt.setText(mSettingItemList.get(position).getmMainText());
+            titleTxt.setText(mSettingItemList.get(position).getMainText());
 
             // Sub Text
             final TextView subTextTxt = (TextView) mainLayout
@@ -75,7 +75,7 @@ public class SettingAdapter extends ArrayAdapter<SettingItem> {
             // view.
             String subText = "";
             final String doAction = mSettingItemList.get(position)
-                    .getmDoAction();
+                    .getDoAction();
             switch (doAction) {
             case SettingItem.MODE_PUSH_SETTINGS:
                 // Push is treated as ON when nothing is stored.
@@ -130,7 +130,7 @@ public class SettingAdapter extends ArrayAdapter<SettingItem> {
         }
 
         // Puts the row's action on the view. Header rows get null.
-        convertView.setTag(mSettingItemList.get(position).getmDoAction());
+        convertView.setTag(mSettingItemList.get(position).getDoAction());
 
         return convertView;
     }
@@ -138,7 +138,7 @@ public class SettingAdapter extends ArrayAdapter<SettingItem> {
     @Override
     public boolean isEnabled(int position) {
         // Header rows cannot be clicked or selected.
-        if (mSettingItemList.get(position).getmDoAction() == null) {
+        if (mSettingItemList.get(position).getDoAction() == null) {
             return false;
         } else {
             return true;

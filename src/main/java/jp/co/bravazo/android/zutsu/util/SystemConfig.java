@@ -3,6 +3,7 @@ package jp.co.bravazo.android.zutsu.util;
 import android.content.pm.PackageInfo;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.TreeMap;
 
@@ -15,6 +16,11 @@ public class SystemConfig {
 	private static PackageInfo mPackageInfo;
 	private static List<TalkItem> talkDataList = new ArrayList<TalkItem>();
 	private static List<TreeMap<String, String>> noticeList = new ArrayList<TreeMap<String, String>>();
+	private static HashMap<String, String> imageMap = new HashMap<String, String>();
+
+	public static HashMap<String, String> getImageMap() {
+		return imageMap;
+	}
 
 	public static List<TreeMap<String, String>> getNoticeList() {
 		return noticeList;
@@ -38,6 +44,10 @@ public class SystemConfig {
 	public static void setNoticeList(List<TreeMap<String, String>> noticeList) {
 		// Replaces the reference; holders of the previous list keep the old one.
 		SystemConfig.noticeList = noticeList;
+	}
+
+	public static void setImageMap(HashMap<String, String> imageMap) {
+		SystemConfig.imageMap = imageMap;
 	}
 
 	public static void setPackageInfo(PackageInfo packageInfo) {

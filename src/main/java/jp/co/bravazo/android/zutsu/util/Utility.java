@@ -506,6 +506,13 @@ public class Utility {
     }
 
     /**
+     * 展開済み画像(SystemConfigの画像マップ)のファイルパスを返す。未登録ならnull
+     */
+    public static String imgPath(String imageName) {
+        return SystemConfig.getImageMap().get(imageName);
+    }
+
+    /**
      * 端末の位置情報設定がオンかオフかを取得する。
      *
      * @return true:オン false:オフ

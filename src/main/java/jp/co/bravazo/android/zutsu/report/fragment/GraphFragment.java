@@ -29,12 +29,12 @@ import java.util.Map;
 
 import jp.co.bravazo.android.zutsu.MainApplication;
 import jp.co.bravazo.android.zutsu.R;
-import jp.co.bravazo.android.zutsu.WebViewActivity;
 import jp.co.bravazo.android.zutsu.adprovider.AppsflyerManager;
-import jp.co.bravazo.android.zutsu.fragment.ExtensionFragment;
 import jp.co.bravazo.android.zutsu.report.fragment.model.barchart.BarChartModel;
 import jp.co.bravazo.android.zutsu.report.fragment.model.barchart.Horizontal.HorizontalBarChartModel;
 import jp.co.bravazo.android.zutsu.report.fragment.model.pie.PieChartModel;
+import jp.co.bravazo.android.zutsu.ui.activity.WebViewActivity;
+import jp.co.bravazo.android.zutsu.ui.fragment.ExtensionFragment;
 import jp.co.bravazo.android.zutsu.util.DebugLogger;
 import jp.co.bravazo.android.zutsu.util.Define;
 import jp.co.bravazo.android.zutsu.util.Utility;
