@@ -75,7 +75,7 @@ final class Api {
         final Map<String, Map<String, Object>> drugSets = new LinkedHashMap<>();
         final List<String> requests = new ArrayList<>();
         int aiCount, painType = -1;
-        boolean premium, fitbitLinked, otpVerified, typeChanged;
+        boolean premium, familyCare, fitbitLinked, otpVerified, typeChanged;
         long premiumStart, promoExpire, lastLogin, otpExpire;
         String attribute, otp;
         Long petId;
@@ -580,7 +580,7 @@ final class Api {
     private Map<String, Object> userJson(U u) {
         Map<String, Object> j = obj("_id", obj("$id", u.id), "token", u.token, "customer_id", u.customerId, "register_flg", true,
                 "is_main", u.parent == null, "device_type", u.deviceType, "city_code", u.main().cityCode,
-                "extra_city_codes", cityCodes(u), "billing_code", isPremium(u) ? "1" : "0",
+                "extra_city_codes", cityCodes(u), "billing_code", u.main().familyCare ? "2" : isPremium(u) ? "1" : "0",
                 "user_attribute_code", u.main().attribute, "rise_warning_flg", Long.parseLong(u.main().settings.getOrDefault("rise_warning_flg", "0")),
                 "insert_date", sec(u.insertDate), "update_date", sec(now()), "last_login_date", sec(u.lastLogin == 0 ? u.insertDate : u.lastLogin),
                 "menstruation", u.menstruation);

@@ -141,6 +141,19 @@ public final class ApiServer {
         }
     }
 
+    /** Test only: marks a (main) user as a family-care subscriber; billing_code then answers "2". */
+    public static void setFamilyCare(String userId, boolean familyCare) {
+        if (HOME != null) {
+            delegate("setFamilyCare", new Class<?>[]{String.class, boolean.class}, userId, familyCare);
+            return;
+        }
+        setPremium(userId, familyCare);
+        Api a = api();
+        synchronized (a) {
+            a.user(userId).main().familyCare = familyCare;
+        }
+    }
+
     /** Test only: while on, every endpoint answers HTTP 503 (maintenance). */
     public static void setMaintenance(boolean on) {
         if (HOME != null) {

@@ -1,11 +1,14 @@
 package jp.co.bravazo.android.zutsu
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import androidx.appcompat.app.AlertDialog
 import stubs.server.ApiServer
 import java.net.URL
 import javax.net.ssl.HttpsURLConnection
@@ -55,10 +58,18 @@ object AppHost {
         var screen: Activity = launch(Class.forName("jp.co.bravazo.android.zutsu.ui.activity.SplashScreenActivity") as Class<Activity>)
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
-            val next = nextStarted(5_000) ?: break
+            val next = nextStarted(5_000) ?: (if (pressNotice()) nextStarted(20_000) else null) ?: break
             screen = launch(next)
         }
         return screen
+    }
+
+    /** Taps the positive button of the notice on screen (the first start's display-size notice: "続行"). */
+    fun pressNotice(): Boolean {
+        val dialog = ShadowDialog.getLatestDialog() as? AlertDialog
+        if (dialog == null || !dialog.isShowing) return false
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        return true
     }
 
     /** A GET on the API server replacement, for checking what the app stored there. */

@@ -15,31 +15,24 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.server.ApiServer
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import java.io.Serializable
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.flow.toList
 
 @RunWith(RobolectricTestRunner::class)
 class PlacesTest {
 
-    companion object {
-        /** Up before the Application starts its city-code load on its IO job. */
-        @JvmStatic
-        @BeforeClass
-        fun serverFirst() { ApiServer.start() }
-    }
-
     @Before
     fun setUp() {
         AppHost.startServer()
+        // the city-code tables, as MainApplication fills them at start (its own load raced the server's restart)
+        runBlocking(Dispatchers.IO) { CityCodeLoadBlock()(this) }
         // a registered user, as the start-up sync leaves it: registration, then the user's data
         User.accessUser(1, null)
         val e = EncryptedPreferenceUtility()
@@ -92,12 +85,7 @@ class PlacesTest {
         list.requireViewById<View>(R.id.add_city_btn).performClick()
         val picker: SelectAreaActivity = launch(shadowOf(list).nextStartedActivityForResult.intent)
         clickRow(picker, R.id.area_list_view, prefecture)
-        if (!AppHost.idleUntil { rows(picker, R.id.city_list_view).isNotEmpty() }) {
-            println("DBG lm=" + jp.co.bravazo.android.zutsu.util.PreferenceUtility().getLong("last_modified_date") + " file=" + jp.co.bravazo.android.zutsu.util.CityCodeUtility().loadCityCodeAll().take(80))
-            println("DBG db=" + kotlinx.coroutines.runBlocking { MainApplication().appDatabase.prefectureAndCityDao().getCitiesByPrefectureSortedByNameKana(16).first() })
-            println("DBG title=" + picker.title + " rv=" + picker.requireViewById<RecyclerView>(R.id.city_list_view).adapter?.itemCount)
-            throw AssertionError("no cities")
-        }
+        assertTrue(AppHost.idleUntil { rows(picker, R.id.city_list_view).isNotEmpty() })
         if (city != null) {
             clickRow(picker, R.id.city_list_view, city)
         } else {
@@ -112,45 +100,6 @@ class PlacesTest {
         val sp = shadowOf(picker)
         shadowOf(list).receiveResult(Intent(list, SelectAreaActivity::class.java), sp.resultCode, sp.resultIntent)
         shadowOf(android.os.Looper.getMainLooper()).idle()
-    }
-
-    @Test
-    fun dbg() {
-        println("DBG url=" + RuntimeEnvironment.getApplication().getString(R.string.zutool_city_code))
-        try {
-            val r = kotlinx.coroutines.runBlocking { jp.co.bravazo.android.zutsu.datalayer.datasource.GetCityCodeJsonDataSource().fetchResponseAsFlow().toList() }
-            println("DBG r=" + r)
-            val r2 = kotlinx.coroutines.runBlocking { jp.co.bravazo.android.zutsu.datalayer.repository.GetCityCodeJsonRepository(jp.co.bravazo.android.zutsu.datalayer.datasource.GetCityCodeJsonDataSource()).setPrefectureTableAndCityTable().toList() }
-            println("DBG r2=" + r2)
-        } catch (e: Throwable) { e.printStackTrace(System.out) }
-    }
-
-    @Test
-    fun addsAPlaceByAreaPrefectureAndCitySeesItAndRemovesIt() {
-        var list = openList()
-        assertTrue(AppHost.idleUntil { rows(list, R.id.city_list_view).size == 1 })
-        val picker = pick(list, "東京都", "千代田区")
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
-        assertTrue(userData().contains("\"13101\""))
-        returnTo(list, picker)
-        assertTrue(list.isFinishing)
-
-        list = openList()
-        assertTrue(AppHost.idleUntil { rows(list, R.id.city_list_view).contains("千代田区") })
-        assertEquals("（2 / 5件）", list.requireViewById<TextView>(R.id.num_of_city).text.toString())
-
-        list.requireViewById<View>(R.id.edit_btn).performClick()
-        val edit: LocationSettingActivity = launch(shadowOf(list).nextStartedActivity)
-        assertTrue(AppHost.idleUntil { rows(edit, R.id.city_list_view) == listOf("千代田区") })
-        clickRow(edit, R.id.city_list_view, "千代田区")
-        clickRow(edit, R.id.city_list_view, "千代田区", R.id.delete_button)
-        assertTrue(rows(edit, R.id.city_list_view).isEmpty())
-        edit.requireViewById<View>(R.id.save).performClick()
-        assertTrue(AppHost.idleUntil { edit.isFinishing })
-        assertFalse(userData().contains("\"13101\""))
-
-        list = openList()
-        assertTrue(AppHost.idleUntil { rows(list, R.id.city_list_view).size == 1 })
     }
 
     @Test

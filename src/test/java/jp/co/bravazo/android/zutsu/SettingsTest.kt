@@ -1,17 +1,22 @@
 package jp.co.bravazo.android.zutsu
 
-import android.app.Activity
+import android.Manifest
 import android.content.Intent
-import jp.co.bravazo.android.zutsu.ui.activity.*
+import android.widget.ListView
+import androidx.appcompat.widget.SwitchCompat
+import jp.co.bravazo.android.zutsu.ui.activity.MainActivity
+import jp.co.bravazo.android.zutsu.ui.activity.NotificationSettingsActivity
 import jp.co.bravazo.android.zutsu.util.EncryptedPreferenceUtility
 import jp.co.bravazo.android.zutsu.util.PreferenceUtility
 import jp.co.bravazo.android.zutsu.util.connect.User
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import stubs.server.ApiServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -23,20 +28,30 @@ class SettingsTest {
     @Before
     fun setUp() { AppHost.startServer(); SettingsHost.registered() }
 
-    private fun tryLaunch(i: Intent) {
-        try { val a = AppHost.launch(i); AppHost.idleUntil(3000) { false }; println("OK " + a.javaClass.simpleName) }
-        catch (e: Throwable) { println("FAIL " + i.component); e.printStackTrace(System.out) }
-    }
-
     @Test
-    fun explore() {
+    fun eachNotificationKindAndTimeIsSwitchedAndSent() {
         val app = RuntimeEnvironment.getApplication()
-        tryLaunch(Intent(app, NotificationSettingsActivity::class.java))
-        tryLaunch(Intent(app, PrivacySettingActivity::class.java))
-        tryLaunch(Intent(app, LicenseActivity::class.java))
-        tryLaunch(Intent(app, KisyuhenActivity::class.java))
-        tryLaunch(Intent(app, WebViewActivity::class.java).putExtra("args_page_code", 9).putExtra("args_page_source", "hamburger_banner"))
-        tryLaunch(Intent(app, WebViewActivity::class.java).putExtra("args_page_code", 3))
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        // as the drawer's push-setting row opens it
+        val a = AppHost.launch(Intent(app, NotificationSettingsActivity::class.java)
+            .putExtra("CALLER_ACTIVITY_CLASS_NAME", MainActivity::class.java.name)) as NotificationSettingsActivity
+        val sent = mapOf(0 to "link_registration_bracelet_setting", 1 to "link_registration_earplug_setting")
+        for ((pos, kind) in sent) {
+            a.requireViewById<android.view.View>(R.id.notification_link).performClick()
+            AppHost.idleUntil { a.findViewById<ListView>(R.id.notification_settings_list_view) != null }
+            shadowOf(a.findViewById<ListView>(R.id.notification_settings_list_view)).performItemClick(pos)
+            AppHost.idleUntil { a.findViewById<SwitchCompat>(R.id.sw_notification_detail_title) != null }
+            a.requireViewById<SwitchCompat>(R.id.sw_notification_detail_title).performClick()
+            assertEquals("on", SettingsHost.waitSetting("$kind.push_flg", "on"))
+            assertEquals("off", SettingsHost.setting("$kind.midnight_invalid_flg"))
+            a.requireViewById<SwitchCompat>(R.id.sw_notification_detail_limit_title).performClick()
+            assertEquals("on", SettingsHost.waitSetting("$kind.midnight_invalid_flg", "on"))
+            a.requireViewById<SwitchCompat>(R.id.sw_notification_detail_title).performClick()
+            assertEquals("off", SettingsHost.waitSetting("$kind.push_flg", "off"))
+            a.onBackPressedDispatcher.onBackPressed()
+            a.onBackPressedDispatcher.onBackPressed()
+            AppHost.idleUntil(2000) { false }
+        }
     }
 }
 
@@ -52,4 +67,24 @@ object SettingsHost {
     }
 
     fun userId() = EncryptedPreferenceUtility().userId!!
+    fun userToken() = EncryptedPreferenceUtility().userToken!!
+
+    /** What the server replacement stored for this user under [key] (its in-memory settings, read from the running copy). */
+    fun setting(key: String): String? {
+        val home = Class.forName("stubs.server.ApiServer", true, ClassLoader.getSystemClassLoader())
+        val running = home.getDeclaredField("running").apply { isAccessible = true }.get(null)
+        val api = running.javaClass.getDeclaredField("api").apply { isAccessible = true }.get(running)
+        synchronized(api) {
+            @Suppress("UNCHECKED_CAST")
+            val users = api.javaClass.getDeclaredField("users").apply { isAccessible = true }.get(api) as Map<String, Any>
+            val u = users[userId()] ?: return null
+            @Suppress("UNCHECKED_CAST")
+            return (u.javaClass.getDeclaredField("settings").apply { isAccessible = true }.get(u) as Map<String, String>)[key]
+        }
+    }
+
+    fun waitSetting(key: String, value: String): String? {
+        AppHost.idleUntil { setting(key) == value }
+        return setting(key)
+    }
 }

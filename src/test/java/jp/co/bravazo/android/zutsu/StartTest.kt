@@ -1,50 +1,80 @@
 package jp.co.bravazo.android.zutsu
 
-import android.content.Context
+import jp.co.bravazo.android.zutsu.ui.activity.MainActivity
 import jp.co.bravazo.android.zutsu.ui.activity.MaintenanceActivity
+import jp.co.bravazo.android.zutsu.ui.activity.PasscodeActivity
 import jp.co.bravazo.android.zutsu.ui.activity.SplashActivity
 import jp.co.bravazo.android.zutsu.ui.activity.SplashScreenActivity
 import jp.co.bravazo.android.zutsu.ui.activity.TutorialActivity
+import jp.co.bravazo.android.zutsu.util.EncryptedPreferenceUtility
+import jp.co.bravazo.android.zutsu.util.KeyInApp
+import jp.co.bravazo.android.zutsu.util.PreferenceUtility
+import jp.co.bravazo.android.zutsu.util.connect.Record
+import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import stubs.server.ApiServer
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 
     @Before
-    fun setUp() { org.robolectric.shadows.ShadowLog.stream = System.out; AppHost.startServer() }
+    fun setUp() = AppHost.startServer()
 
-    private fun startUntilAfterSplash(): String {
+    /** Launcher -> splash (through the first start's notice) -> the screen the start-up sync opens. */
+    private fun startUntilAfterSplash(): android.content.Intent {
         AppHost.launch(SplashScreenActivity::class.java)
         val splash = AppHost.nextStarted()!!
         assertEquals(SplashActivity::class.java.name, splash.component!!.className)
         AppHost.launch(splash)
-        AppHost.idleUntil(8000) { false }
-        println("DLG " + org.robolectric.shadows.ShadowDialog.getLatestDialog() + " " + org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
-        val d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog(); if (d != null) println("MSG " + org.robolectric.Shadows.shadowOf(d).message)
-        for (n in listOf("zutsu_pref", "SplashActivity")) println("PREF " + n + " " + RuntimeEnvironment.getApplication().getSharedPreferences(n, Context.MODE_PRIVATE).all)
-        return AppHost.nextStarted(20_000)!!.component!!.className
+        return AppHost.nextStarted(5_000) ?: run { AppHost.pressNotice(); AppHost.nextStarted(20_000)!! }
     }
 
     @Test
     fun firstStartRegistersTheUserAndOpensTheTutorial() {
-        assertEquals(TutorialActivity::class.java.name, startUntilAfterSplash())
-        val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("zutsu_pref", Context.MODE_PRIVATE)
-        val id = prefs.getString("user_id", null)
-        val token = prefs.getString("user_token", null)
+        assertEquals(TutorialActivity::class.java.name, startUntilAfterSplash().component!!.className)
+        val id = EncryptedPreferenceUtility().getUserId()
+        val token = EncryptedPreferenceUtility().getUserToken()
         assertTrue(AppHost.serverGet("/api/v3/user_get_data_url?user_id=$id&user_token=$token&version=2")
-            .contains("\"result_code\":1001"))
+            .contains("\"\$id\":\"$id\""))
+    }
+
+    @Test
+    fun laterStartOpensTheMainScreenOrThePasscode() {
+        startUntilAfterSplash()
+        PreferenceUtility().putString("city_code", "13101")
+        PreferenceUtility().putString("point_registration", "setting")
+        assertEquals(MainActivity::class.java.name, startUntilAfterSplash().component!!.className)
+
+        EncryptedPreferenceUtility().savePasscode("1234")
+        val passcode = startUntilAfterSplash()
+        assertEquals(PasscodeActivity::class.java.name, passcode.component!!.className)
+        assertEquals(PasscodeActivity.release, passcode.getStringExtra(PasscodeActivity.openMode))
     }
 
     @Test
     fun maintenanceReplyOpensTheMaintenanceScreen() {
         ApiServer.setMaintenance(true)
-        assertEquals(MaintenanceActivity::class.java.name, startUntilAfterSplash())
+        assertEquals(MaintenanceActivity::class.java.name, startUntilAfterSplash().component!!.className)
+    }
+
+    @Test
+    fun painRecordPostedIsReturnedByThePeriodQuery() {
+        startUntilAfterSplash()
+        val user = hashMapOf("user_id" to EncryptedPreferenceUtility().getUserId()!!,
+            "user_token" to EncryptedPreferenceUtility().getUserToken()!!)
+        val hour = 1_797_300_000L
+        Record.accessRecord(14, HashMap(user + mapOf(KeyInApp.PAIN.get() to "3", KeyInApp.DRUG.get() to "0",
+            KeyInApp.COMMENT.get() to "朝から痛い", KeyInApp.HOUR.get() to hour.toString())))
+
+        val records = JSONArray(Record.accessRecord(16, HashMap(user + mapOf("from" to (hour - 3600).toString(),
+            "to" to (hour + 3600).toString()))))
+        assertEquals(1, records.length())
+        assertEquals("朝から痛い", records.getJSONObject(0).getString("comment"))
+        assertEquals(0, JSONArray(Record.accessRecord(16, HashMap(user + mapOf("from" to (hour + 3600).toString())))).length())
     }
 }

@@ -450,7 +450,7 @@ class AsyncCl(activity: ExtensionActivity) : AsyncTask<String, Void, String>() {
     private fun getDrugList() {
         // Stays empty on any failure, so the save below is skipped both when the request fails and
         // when the server sends nothing.
-        var result = ""
+        var result: String? = ""
         try {
             val eu = EncryptedPreferenceUtility()
             val userId = eu.getUserId()

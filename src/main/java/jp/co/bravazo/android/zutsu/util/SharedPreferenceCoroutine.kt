@@ -17,7 +17,7 @@ object SharedPreferenceCoroutine {
         val future = CompletableFuture<SharedPreferences>()
         fragmentActivity.lifecycleScope.launch(Dispatchers.Default) {
             val preference = async {
-                future.complete(fragmentActivity.getPreferences(Context.MODE_PRIVATE))
+                future.complete(fragmentActivity.getSharedPreferences("zutsu_pref", Context.MODE_PRIVATE))
             }
             preference.await()
         }

@@ -6,8 +6,8 @@ import com.squareup.moshi.Json
  * Key "name_kana" is read into kana; all four keys are required.
  */
 data class CityCodeJson(
-    @Json(name = "code") val code: String,
-    @Json(name = "name") val name: String,
-    @Json(name = "name_kana") val kana: String,
-    @Json(name = "is_disabled") val isDisabled: Boolean
+    @field:Json(name = "code") val code: String,
+    @field:Json(name = "name") val name: String,
+    @field:Json(name = "name_kana") val kana: String,
+    @field:Json(name = "is_disabled") val isDisabled: Boolean
 )

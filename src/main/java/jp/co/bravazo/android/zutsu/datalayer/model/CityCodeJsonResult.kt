@@ -6,7 +6,7 @@ import com.squareup.moshi.Json
  * Every field is nullable, so absent keys decode as null rather than failing.
  */
 data class CityCodeJsonResult(
-    @Json(name = "municipals") val municipals: List<CityCodeJson>?,
-    @Json(name = "prefecture_code") val prefectureCode: String?,
-    @Json(name = "prefecture_name") val prefectureName: String?
+    @field:Json(name = "municipals") val municipals: List<CityCodeJson>?,
+    @field:Json(name = "prefecture_code") val prefectureCode: String?,
+    @field:Json(name = "prefecture_name") val prefectureName: String?
 )

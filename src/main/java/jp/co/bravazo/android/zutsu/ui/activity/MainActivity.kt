@@ -574,6 +574,8 @@ class MainActivity : ExtensionActivity(),
         // The plain cast on the line above throws if main_fragment is missing or is not a
         // NavHostFragment.
         navController = navHostFragment?.navController
+        // navigation 2.3.0 commits the start destination asynchronously; currentFragment below needs it added
+        navHostFragment?.childFragmentManager?.executePendingTransactions()
 
         // NavigationDrawer
         initToolBarAndHamburgerMenu()

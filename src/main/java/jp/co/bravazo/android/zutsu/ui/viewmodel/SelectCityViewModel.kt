@@ -98,8 +98,9 @@ class SelectCityViewModel(private val cityId: Int) : ViewModel() {
                 section = sectionName,
                 isHeader = true
             )
-            cityList.value.add(section)
-            sectionList.value.add(section)
+            // A new list each time: a list changed in place equals the held value, and the StateFlow would not emit it.
+            cityList.value = (cityList.value + section).toMutableList()
+            sectionList.value = (sectionList.value + section).toMutableList()
         }
     }
 
@@ -112,6 +113,6 @@ class SelectCityViewModel(private val cityId: Int) : ViewModel() {
             section = sectionName,
             isHeader = false,
         )
-        cityList.value.add(cityDisplay)
+        cityList.value = (cityList.value + cityDisplay).toMutableList()
     }
 }

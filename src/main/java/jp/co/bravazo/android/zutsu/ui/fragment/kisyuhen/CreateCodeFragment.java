@@ -17,11 +17,13 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 
 import jp.co.bravazo.android.zutsu.ui.activity.KisyuhenActivity;
 import jp.co.bravazo.android.zutsu.R;
 import jp.co.bravazo.android.zutsu.ui.fragment.ExtensionFragment;
 import jp.co.bravazo.android.zutsu.util.DebugLogger;
+import jp.co.bravazo.android.zutsu.util.EncryptedPreferenceUtility;
 import jp.co.bravazo.android.zutsu.util.Utility;
 import jp.co.bravazo.android.zutsu.util.connect.User;
 
@@ -149,7 +151,10 @@ public class CreateCodeFragment extends ExtensionFragment {
 						public void run() {
 							try {
 								// 機種変のパスワードを発行する
-								User.accessUser(5, null);
+								HashMap<String, String> params = new HashMap<>();
+								params.put("user_id", new EncryptedPreferenceUtility().getUserId());
+								params.put("user_token", new EncryptedPreferenceUtility().getUserToken());
+								User.accessUser(5, params);
 								
 							} catch (Exception e) {
 								// Failures are only logged. Either way the display is rebuilt from
