@@ -91,7 +91,10 @@ class FamilyTest {
         val menu = ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(R.id.delete_account))
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        AppHost.idleUntil { !serverFamily(user).contains("Hanako") && fragment.accounts.size == 1 }
+        AppHost.idleUntil {
+            !serverFamily(user).contains("Hanako") && fragment.accounts.size == 1 &&
+                manage.findViewById<TextView>(R.id.tv_family_account_count)!!.text.toString() == "1/3"
+        }
         assertEquals(listOf("Taro"), rows(rv))
         assertFalse(serverFamily(user).contains("Hanako"))
         assertEquals("1/3", manage.findViewById<TextView>(R.id.tv_family_account_count)!!.text.toString())
