@@ -17,6 +17,9 @@ import javax.net.ssl.HttpsURLConnection
 object AppHost {
 
     fun startServer() {
+        // view animations run only when drawn: the graph's characters re-start theirs on each end (with a GC), which
+        // Robolectric's stepped animations would run for ever inside one idle()
+        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true)
         HostKeyStore.install()
         ApiServer.start()
         ApiServer.reset()

@@ -7,12 +7,12 @@ import com.squareup.moshi.Json
  * present.
  */
 data class AppNoticeResult(
-    @Json(name = "result_code")
+    @field:Json(name = "result_code")
     val resultCode: Int,
-    @Json(name = "result_message")
+    @field:Json(name = "result_message")
     val resultMessage: String,
-    @Json(name = "app_notice_no")
+    @field:Json(name = "app_notice_no")
     val appNoticeNo: Int = 0,
-    @Json(name = "weather_headache_forecast_date")
+    @field:Json(name = "weather_headache_forecast_date")
     val weatherHeadacheForecastDate: Int = 0
 )

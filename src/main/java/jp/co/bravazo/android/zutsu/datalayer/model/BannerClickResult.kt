@@ -6,10 +6,10 @@ import com.squareup.moshi.Json
  * No field has a default, so Moshi needs all three keys, records included.
  */
 data class BannerClickResult(
-    @Json(name = "result_code")
+    @field:Json(name = "result_code")
     val resultCode: Int,
-    @Json(name = "result_message")
+    @field:Json(name = "result_message")
     val resultMessage: String,
-    @Json(name = "records")
+    @field:Json(name = "records")
     val records: ProjectData
 )

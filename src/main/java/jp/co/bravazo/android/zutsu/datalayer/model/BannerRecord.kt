@@ -7,28 +7,28 @@ import com.squareup.moshi.Json
  * compares text: "10" comes before "2".
  */
 data class BannerRecord(
-    @Json(name = "_id")
+    @field:Json(name = "_id")
     val id: String,
-    @Json(name = "period_start")
+    @field:Json(name = "period_start")
     val periodStart: Period,
-    @Json(name = "period_end")
+    @field:Json(name = "period_end")
     val periodEnd: Period,
-    @Json(name = "image")
+    @field:Json(name = "image")
     val image: String,
-    @Json(name = "banner_type")
+    @field:Json(name = "banner_type")
     val bannerType: String,
-    @Json(name = "link_url")
+    @field:Json(name = "link_url")
     val linkUrl: String,
-    @Json(name = "position")
+    @field:Json(name = "position")
     val position: String,
-    @Json(name = "order")
+    @field:Json(name = "order")
     val order: String,
-    @Json(name = "new_flag")
+    @field:Json(name = "new_flag")
     val newFlag: String,
-    @Json(name = "target_os")
+    @field:Json(name = "target_os")
     val targetOs: List<String>,
-    @Json(name = "insert_date")
+    @field:Json(name = "insert_date")
     val insertDate: Period,
-    @Json(name = "target_user")
+    @field:Json(name = "target_user")
     val targetUser: List<Int>,
 )

@@ -6,10 +6,10 @@ import com.squareup.moshi.Json
  * Every field is nullable, so callers must handle a missing code or record list.
  */
 data class BannerResult(
-    @Json(name = "result_code")
+    @field:Json(name = "result_code")
     val resultCode: Int?,
-    @Json(name = "result_message")
+    @field:Json(name = "result_message")
     val resultMessage: String?,
-    @Json(name = "records")
+    @field:Json(name = "records")
     val records: List<BannerRecord>?,
 )

@@ -6,10 +6,10 @@ import com.squareup.moshi.Json
  * Unlike BannerResult, no field is nullable, and records is a single Boolean.
  */
 data class BillingUserDataResult(
-    @Json(name = "result_code")
+    @field:Json(name = "result_code")
     val resultCode: Int,
-    @Json(name = "result_message")
+    @field:Json(name = "result_message")
     val resultMessage: String,
-    @Json(name = "records")
+    @field:Json(name = "records")
     val records: Boolean
 )

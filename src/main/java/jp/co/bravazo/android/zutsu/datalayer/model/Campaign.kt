@@ -7,18 +7,18 @@ import com.squareup.moshi.Json
  * values.
  */
 data class Campaign(
-    @Json(name = "promotion_code")
+    @field:Json(name = "promotion_code")
     val promotionCode: String,
-    @Json(name = "billing_start_date")
+    @field:Json(name = "billing_start_date")
     val billingStartDate: Long,
-    @Json(name = "billing_expire_date")
+    @field:Json(name = "billing_expire_date")
     val billingExpireDate: Long,
-    @Json(name = "type")
+    @field:Json(name = "type")
     val type: Int,
-    @Json(name = "images")
+    @field:Json(name = "images")
     val image: List<String>,
-    @Json(name = "title")
+    @field:Json(name = "title")
     val title: String,
-    @Json(name = "body")
+    @field:Json(name = "body")
     val body: String
 )

@@ -5,4 +5,4 @@ import com.squareup.moshi.Json
 /**
  * Moshi reads key "city_code"; non-null with no default, so a missing key fails decoding.
  */
-data class CityCode(@Json(name = "city_code") val cityCode: String)
+data class CityCode(@field:Json(name = "city_code") val cityCode: String)

@@ -6,7 +6,7 @@ import com.squareup.moshi.Json
  * "records" holds one CityCode object, not a list.
  */
 data class CityCodeResult(
-    @Json(name = "result_code") val resultCode: Int,
-    @Json(name = "result_message") val resultMessage: String,
-    @Json(name = "records") val records: CityCode
+    @field:Json(name = "result_code") val resultCode: Int,
+    @field:Json(name = "result_message") val resultMessage: String,
+    @field:Json(name = "records") val records: CityCode
 )

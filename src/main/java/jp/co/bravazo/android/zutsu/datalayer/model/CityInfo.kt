@@ -6,6 +6,6 @@ import com.squareup.moshi.Json
  * Key "chitenCode" is camelCase, unlike the snake_case keys in sibling models.
  */
 data class CityInfo(
-    @Json(name = "chitenCode") val code: String,
-    @Json(name = "forecasts") val forecasts: List<Forecast>
+    @field:Json(name = "chitenCode") val code: String,
+    @field:Json(name = "forecasts") val forecasts: List<Forecast>
 )

@@ -7,5 +7,5 @@ import com.squareup.moshi.Json
  * read.
  */
 data class DrugID(
-    @Json(name="\$id") val id: String
+    @field:Json(name="\$id") val id: String
 )

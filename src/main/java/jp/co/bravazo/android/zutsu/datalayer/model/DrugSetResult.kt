@@ -6,7 +6,7 @@ import com.squareup.moshi.Json
  * Response envelope pairing a result code and message with drug sets.
  */
 data class DrugSetResult(
-    @Json(name = "result_code") val resultCode: Int,
-    @Json(name = "result_message") val resultMessage: String,
-    @Json(name = "records") val records: List<DrugSet>
+    @field:Json(name = "result_code") val resultCode: Int,
+    @field:Json(name = "result_message") val resultMessage: String,
+    @field:Json(name = "records") val records: List<DrugSet>
 )

@@ -16,12 +16,12 @@ import jp.co.bravazo.android.zutsu.util.UtilityKotlin
  * @property petId ユーザのペットのID
  */
 data class FamilyAccount(
-        @Json(name = "user_id") val userId: String = "",
-        @Json(name = "user_token") val userToken: String = "",
-        @Json(name = "icon_id") val iconId: Int = 1,
-        @Json(name = "name") val name: String = "",
-        @Json(name = "status") val status: Int = DefineKotlin.FamilyAccountStatusEnum.ACTIVE.id,
-        @Json(name = "pet_id") val petId: Int = 0
+        @field:Json(name = "user_id") val userId: String = "",
+        @field:Json(name = "user_token") val userToken: String = "",
+        @field:Json(name = "icon_id") val iconId: Int = 1,
+        @field:Json(name = "name") val name: String = "",
+        @field:Json(name = "status") val status: Int = DefineKotlin.FamilyAccountStatusEnum.ACTIVE.id,
+        @field:Json(name = "pet_id") val petId: Int = 0
 ) {
     /**
      *  `userId`と`userToken`に一致するアカウントを取得し、そのアイコンIDからResIdを算出する

@@ -10,7 +10,7 @@ import com.squareup.moshi.Json
  * @property familyAccountList 家族のアカウント一覧
  */
 data class FamilyAccountResult(
-    @Json(name = "result_code") val resultCode: Int,
-    @Json(name = "result_message") val resultMessage: String,
-    @Json(name = "family") val familyAccountList: List<FamilyAccount>?
+    @field:Json(name = "result_code") val resultCode: Int,
+    @field:Json(name = "result_message") val resultMessage: String,
+    @field:Json(name = "family") val familyAccountList: List<FamilyAccount>?
 )

@@ -6,5 +6,5 @@ import com.squareup.moshi.Json
  * scope has no default, so the response must carry a "scope" list.
  */
 data class Fitbit (
-    @Json(name = "scope") val scope: List<String>
+    @field:Json(name = "scope") val scope: List<String>
 )

@@ -10,7 +10,7 @@ import com.squareup.moshi.Json
  * @property records 認証時のリダイレクト用のURL・パラメータ
  */
 data class GetAuthUrlResult(
-    @Json(name = "result_code") val resultCode: Int,
-    @Json(name = "result_message") val resultMessage: String,
-    @Json(name = "records") val records: Url
+    @field:Json(name = "result_code") val resultCode: Int,
+    @field:Json(name = "result_message") val resultMessage: String,
+    @field:Json(name = "records") val records: Url
 )

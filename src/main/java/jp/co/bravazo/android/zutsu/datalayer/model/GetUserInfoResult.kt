@@ -6,10 +6,10 @@ import com.squareup.moshi.Json
  * linkedFlg is nullable, so a missing or null linked_flg still decodes.
  */
 data class GetUserInfoResult(
-    @Json(name = "result_code")
+    @field:Json(name = "result_code")
     val resultCode: Int,
-    @Json(name = "result_message")
+    @field:Json(name = "result_message")
     val resultMessage: String,
-    @Json(name = "linked_flg")
+    @field:Json(name = "linked_flg")
     val linkedFlg: Boolean?
 )

@@ -6,8 +6,8 @@ import com.squareup.moshi.Json
  * min is held as text, so parse it before any numeric comparison.
  */
 data class Humidity(
-    @Json(name = "unit")
+    @field:Json(name = "unit")
     val unit: String,
-    @Json(name = "min")
+    @field:Json(name = "min")
     val min: String
 )

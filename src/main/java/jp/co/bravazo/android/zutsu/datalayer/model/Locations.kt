@@ -6,6 +6,6 @@ import com.squareup.moshi.Json
  * The JSON key is locations even though the property is named cityInfo.
  */
 data class Locations(
-    @Json(name = "locations")
+    @field:Json(name = "locations")
     val cityInfo: List<CityInfo>
 )

@@ -6,6 +6,6 @@ import com.squareup.moshi.Json
  * Moshi reads the JSON key pet_id into petId.
  */
 data class PetVoice(
-    @Json(name = "pet_id")
+    @field:Json(name = "pet_id")
     val petId: Int
 )

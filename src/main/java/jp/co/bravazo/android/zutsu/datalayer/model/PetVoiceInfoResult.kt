@@ -6,10 +6,10 @@ import com.squareup.moshi.Json
  * pet is nullable, so a response without a pet object still parses.
  */
 data class PetVoiceInfoResult(
-    @Json(name = "result_code")
+    @field:Json(name = "result_code")
     val resultCode: Int,
-    @Json(name = "result_message")
+    @field:Json(name = "result_message")
     val resultMessage: String,
-    @Json(name = "pet")
+    @field:Json(name = "pet")
     val pet: Pet?
 )

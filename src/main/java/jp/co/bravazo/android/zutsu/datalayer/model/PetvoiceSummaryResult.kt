@@ -6,18 +6,18 @@ import com.squareup.moshi.Json
  * Durations and distances are Int, so Moshi rejects fractional numbers such as 1.5 in these keys.
  */
 data class PetvoiceSummaryResult(
-    @Json(name = "result_code")
+    @field:Json(name = "result_code")
     val resultCode: Int,
-    @Json(name = "result_message")
+    @field:Json(name = "result_message")
     val resultMessage: String,
-    @Json(name = "total_duration")
+    @field:Json(name = "total_duration")
     val totalDuration: Int,
-    @Json(name = "total_distance")
+    @field:Json(name = "total_distance")
     val totalDistance: Int,
-    @Json(name = "average_duration")
+    @field:Json(name = "average_duration")
     val averageDuration: Int,
-    @Json(name = "average_distance")
+    @field:Json(name = "average_distance")
     val averageDistance: Int,
-    @Json(name = "records")
+    @field:Json(name = "records")
     val records: List<Record>
 )

@@ -6,7 +6,7 @@ import com.squareup.moshi.Json
  * Every field is a non-null String, keyed in snake_case for JSON.
  */
 data class ProjectData(
-    @Json(name = "user_id") val userId: String,
-    @Json(name = "project_code") val projectCode: String,
-    @Json(name = "device_type") val deviceType: String,
+    @field:Json(name = "user_id") val userId: String,
+    @field:Json(name = "project_code") val projectCode: String,
+    @field:Json(name = "device_type") val deviceType: String,
 )

@@ -6,5 +6,5 @@ import com.squareup.moshi.Json
  * The backslash stops Kotlin string templating, so the JSON key is literally "$id".
  */
 data class PushStatusID(
-    @Json(name = "\$id") val id: String
+    @field:Json(name = "\$id") val id: String
 )

@@ -6,10 +6,10 @@ import com.squareup.moshi.Json
  * Here records is one PushStatusRecord object, not an array of them.
  */
 data class PushStatusResult(
-        @Json(name = "result_code")
+        @field:Json(name = "result_code")
         val resultCode: Int,
-        @Json(name = "result_message")
+        @field:Json(name = "result_message")
         val resultMessage: String,
-        @Json(name = "records")
+        @field:Json(name = "records")
         val records: PushStatusRecord
 )

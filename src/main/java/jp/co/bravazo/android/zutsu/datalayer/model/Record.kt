@@ -6,11 +6,11 @@ import com.squareup.moshi.Json
  * Only distance is nullable; date and duration must be present as integers.
  */
 data class Record(
-        @Json(name = "date")
+        @field:Json(name = "date")
         val date: Int,
-        @Json(name = "duration")
+        @field:Json(name = "duration")
         val duration: Int,
-        @Json(name = "distance")
+        @field:Json(name = "distance")
         val distance: Int?
 
 )

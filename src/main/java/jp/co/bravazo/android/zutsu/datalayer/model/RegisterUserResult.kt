@@ -6,10 +6,10 @@ import com.squareup.moshi.Json
  * Same result_code/result_message envelope, carrying one User under the key "user".
  */
 data class RegisterUserResult(
-        @Json(name = "result_code")
+        @field:Json(name = "result_code")
         val resultCode: Int,
-        @Json(name = "result_message")
+        @field:Json(name = "result_message")
         val resultMessage: String,
-        @Json(name = "user")
+        @field:Json(name = "user")
         val user: User
 )

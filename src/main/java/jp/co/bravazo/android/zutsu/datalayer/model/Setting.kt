@@ -6,16 +6,16 @@ import com.squareup.moshi.Json
  * The "_id" key holds a nested object whose "$id" field SettingID reads.
  */
 data class Setting(
-        @Json(name = "_id")
+        @field:Json(name = "_id")
         val id: SettingID,
-        @Json(name = "value_id")
+        @field:Json(name = "value_id")
         val valueId: String,
-        @Json(name = "value")
+        @field:Json(name = "value")
         val value: String,
-        @Json(name = "value_name")
+        @field:Json(name = "value_name")
         val valueName: String,
-        @Json(name = "setting_group")
+        @field:Json(name = "setting_group")
         val settingGroup: String,
-        @Json(name = "update_date")
+        @field:Json(name = "update_date")
         val updateDate: Period
 )

@@ -6,6 +6,6 @@ import com.squareup.moshi.Json
  * The backslash keeps Kotlin from treating $id as a template, so the key is literally "$id".
  */
 data class SettingID(
-        @Json(name = "\$id")
+        @field:Json(name = "\$id")
         val id: String
 )

@@ -3,42 +3,42 @@ package jp.co.bravazo.android.zutsu.datalayer.model
 import com.squareup.moshi.Json
 
 data class TalkData(
-    @Json(name = "_id")
+    @field:Json(name = "_id")
     val id: TalkID,
 
-    @Json(name = "no")
+    @field:Json(name = "no")
     val no: Int,
 
-    @Json(name = "category")
+    @field:Json(name = "category")
     val category: String,
 
-    @Json(name = "detail")
+    @field:Json(name = "detail")
     val detail: String,
 
-    @Json(name = "words")
+    @field:Json(name = "words")
     val words: String,
 
-    @Json(name = "character")
+    @field:Json(name = "character")
     val character: String,
 
-    @Json(name = "action")
+    @field:Json(name = "action")
     val action: String,
 
-    @Json(name = "feel")
+    @field:Json(name = "feel")
     val feel: String,
 
-    @Json(name = "priority")
+    @field:Json(name = "priority")
     val priority: Int,
 
-    @Json(name = "option")
+    @field:Json(name = "option")
     val option: String,
 
-    @Json(name = "update_date")
+    @field:Json(name = "update_date")
     val updateDate: Period,
 
-    @Json(name = "insert_date")
+    @field:Json(name = "insert_date")
     val insertDate: Period,
 
-    @Json(name = "disable")
+    @field:Json(name = "disable")
     val disable: Int
 )

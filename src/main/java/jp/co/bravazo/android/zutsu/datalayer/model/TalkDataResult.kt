@@ -7,12 +7,12 @@ import com.squareup.moshi.Json
  */
 data class TalkDataResult(
 
-    @Json(name = "result_code")
+    @field:Json(name = "result_code")
     val resultCode: Int,
 
-    @Json(name = "result_message")
+    @field:Json(name = "result_message")
     val resultMessage: String,
 
-    @Json(name = "records")
+    @field:Json(name = "records")
     val records: List<TalkData>
 )

@@ -6,6 +6,6 @@ import com.squareup.moshi.Json
  * The backslash stops Kotlin string templating, so the JSON key is literally $id.
  */
 data class TalkID(
-    @Json(name = "\$id")
+    @field:Json(name = "\$id")
     val id: String
 )

@@ -6,12 +6,12 @@ import com.squareup.moshi.Json
  * max and min are strings, and compared as text "10" sorts before "9".
  */
 data class Temperature(
-    @Json(name = "unit")
+    @field:Json(name = "unit")
     val unit: String,
 
-    @Json(name = "max")
+    @field:Json(name = "max")
     val max: String,
 
-    @Json(name = "min")
+    @field:Json(name = "min")
     val min: String
 )

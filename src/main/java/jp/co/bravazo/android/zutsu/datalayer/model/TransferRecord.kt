@@ -7,12 +7,12 @@ import com.squareup.moshi.Json
  */
 data class TransferRecord(
 
-    @Json(name = "user_id")
+    @field:Json(name = "user_id")
     val userId: String,
 
-    @Json(name = "user_token")
+    @field:Json(name = "user_token")
     val userToken: String,
 
-    @Json(name = "customer_id")
+    @field:Json(name = "customer_id")
     val customerId: Int,
 )

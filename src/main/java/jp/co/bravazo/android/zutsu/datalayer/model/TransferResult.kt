@@ -6,12 +6,12 @@ import com.squareup.moshi.Json
  * Here records is a single TransferRecord, not a list like TalkDataResult's.
  */
 data class TransferResult(
-    @Json(name = "result_code")
+    @field:Json(name = "result_code")
     val resultCode: Int,
 
-    @Json(name = "result_message")
+    @field:Json(name = "result_message")
     val resultMessage: String,
 
-    @Json(name = "records")
+    @field:Json(name = "records")
     val records: TransferRecord
 )

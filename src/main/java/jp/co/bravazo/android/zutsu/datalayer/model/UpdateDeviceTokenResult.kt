@@ -6,12 +6,12 @@ import com.squareup.moshi.Json
  * awsEndPoint is declared non-null, whereas Url.url is allowed to be null.
  */
 data class UpdateDeviceTokenResult(
-    @Json(name = "result_code")
+    @field:Json(name = "result_code")
     val resultCode: Int,
 
-    @Json(name = "result_message")
+    @field:Json(name = "result_message")
     val resultMessage: String,
 
-    @Json(name = "aws_end_point")
+    @field:Json(name = "aws_end_point")
     val awsEndPoint: String,
 )

@@ -6,6 +6,6 @@ import com.squareup.moshi.Json
  * url is nullable, so callers must handle a null value.
  */
 data class Url (
-    @Json(name = "url")
+    @field:Json(name = "url")
     val url: String?
 )

@@ -6,6 +6,6 @@ import com.squareup.moshi.Json
  * The JSON key is the literal "$id"; the backslash stops Kotlin string templating.
  */
 data class UserID(
-    @Json(name = "\$id")
+    @field:Json(name = "\$id")
     val id: String
 )

@@ -6,12 +6,12 @@ import com.squareup.moshi.Json
  * Every field is non-nullable without a default, so each key is expected.
  */
 data class WalkingData(
-        @Json(name = "date")
+        @field:Json(name = "date")
         val date: Int,
-        @Json(name = "duration")
+        @field:Json(name = "duration")
         val duration: Int,
-        @Json(name = "distance")
+        @field:Json(name = "distance")
         val distance: Int,
-        @Json(name = "path")
+        @field:Json(name = "path")
         val path: String
 )

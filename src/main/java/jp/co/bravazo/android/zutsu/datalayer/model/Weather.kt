@@ -6,10 +6,10 @@ import com.squareup.moshi.Json
  * Precipitation and code are kept as strings; any numeric parsing happens elsewhere.
  */
 data class Weather(
-    @Json(name = "name")
+    @field:Json(name = "name")
     val name: String,
-    @Json(name = "code")
+    @field:Json(name = "code")
     val code: String,
-    @Json(name = "precipitation")
+    @field:Json(name = "precipitation")
     val precipitation: String
 )

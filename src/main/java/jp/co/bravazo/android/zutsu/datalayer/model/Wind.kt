@@ -6,10 +6,10 @@ import com.squareup.moshi.Json
  * Speed is a string tied to unit; no numeric conversion happens here.
  */
 data class Wind(
-        @Json(name = "unit")
+        @field:Json(name = "unit")
         val unit: String,
-        @Json(name = "speed")
+        @field:Json(name = "speed")
         val speed: String,
-        @Json(name = "direction")
+        @field:Json(name = "direction")
         val direction: Direction
 )
