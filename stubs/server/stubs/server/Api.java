@@ -217,6 +217,7 @@ final class Api {
                 case "user_auth_kisyuhen_completed_url": return transfer(p, true);
                 default:
             }
+            if (path.startsWith("/promotion/")) return new Raw(200, "image/png", "promotion image " + path); // the campaign images get_promotion_info names
             if (!path.startsWith("/api/")) return null;
             return withUser(name, auth(p), p);
         } catch (ApiError e) {

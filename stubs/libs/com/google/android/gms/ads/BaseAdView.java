@@ -62,6 +62,14 @@ public abstract class BaseAdView extends ViewGroup {
     }
 
     @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // as the library: an ad view with no ad takes its ad size
+        int w = adSize != null ? adSize.getWidthInPixels(getContext()) : 0;
+        int h = adSize != null ? adSize.getHeightInPixels(getContext()) : 0;
+        setMeasuredDimension(resolveSize(w, widthMeasureSpec), resolveSize(h, heightMeasureSpec));
+    }
+
+    @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
     }
 }

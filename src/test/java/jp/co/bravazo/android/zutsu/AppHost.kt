@@ -24,6 +24,8 @@ object AppHost {
         ApiServer.start()
         ApiServer.reset()
         ApiServer.setMaintenance(false)
+        // no account chosen yet, as in a fresh process (the app keeps it in a static field)
+        MainApplication.setCurrentMainAndFamilyAccount(jp.co.bravazo.android.zutsu.datalayer.model.FamilyAccount())
     }
 
     /** Runs the main looper (and lets background work finish) until [done] or the time is up. */
@@ -65,6 +67,17 @@ object AppHost {
             screen = launch(next)
         }
         return screen
+    }
+
+    /** The screen the splash opens next, tapping the first start's notice when it shows (however long the sync takes). */
+    fun afterSplash(timeoutMs: Long = 30_000): Intent {
+        var intent: Intent? = null
+        idleUntil(timeoutMs) {
+            pressNotice()
+            intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            intent != null
+        }
+        return intent!!
     }
 
     /** Taps the positive button of the notice on screen (the first start's display-size notice: "続行"). */

@@ -5,6 +5,16 @@ import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import jp.co.bravazo.android.zutsu.ui.fragment.DataConnectFragment
+import jp.co.bravazo.android.zutsu.ui.fragment.PetVoiceCoreIdEnterFragmentForOwnerAccount
+import android.os.SystemClock
+import android.view.MotionEvent
+import jp.co.bravazo.android.zutsu.ui.activity.WebViewActivity
+import jp.co.bravazo.android.zutsu.util.KeyInApp
+import jp.co.bravazo.android.zutsu.util.SubAccountIconRecyclerAdapter
+import org.json.JSONObject
+import java.util.Calendar
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -53,6 +63,8 @@ class FamilyTest {
         AppHost.idleUntil(1_000) { false }
     }
 
+    private fun ticked() = shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+
     private fun serverFamily(user: Pair<String, String>): String =
         AppHost.serverGet("/api/v3/user_family_list?user_id=${user.first}&user_token=${user.second}")
 
@@ -98,6 +110,115 @@ class FamilyTest {
         assertEquals(listOf("Taro"), rows(rv))
         assertFalse(serverFamily(user).contains("Hanako"))
         assertEquals("1/3", manage.findViewById<TextView>(R.id.tv_family_account_count)!!.text.toString())
+    }
+
+    @Test
+    fun familyCareUserSwitchesGraphToMember() {
+        val user = FamilyHost.registeredUser()
+        ApiServer.setFamilyCare(user.first, true)
+        User.accessUser(4, hashMapOf("is_launch" to "1", "user_id" to user.first, "user_token" to user.second)) // AsyncCl.getUser
+        val member = JSONObject(AppHost.serverGet("/api/v3/user_register_family?user_id=${user.first}&user_token=${user.second}&name=Hanako&icon_id=2"))
+        val memberId = member.getString("user_id")
+        val hour = Calendar.getInstance().apply { set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0) }.timeInMillis / 1000
+        AppHost.serverGet("/api/v2/record_pain?user_id=$memberId&user_token=${member.getString("user_token")}&hour=$hour&pain_level=3&comment=HanakoNote")
+
+        val main = AppHost.launch(MainActivity::class.java)
+        val icons = main.findViewById<RecyclerView>(R.id.recycler_view1)!!
+        // the graph lays out its views in a delayed post after loading: let the clock run
+        assertTrue(AppHost.idleUntil(20_000) { ticked(); icons.adapter != null && icons.childCount > 0 && MainApplication.getWeatherData()[hour] != null })
+        assertEquals(user.first, MainApplication.getCurrentAccountUserId())
+        assertEquals(null, MainApplication.getWeatherData()[hour]!![KeyInApp.COMMENT.get()])
+
+        // tap the member's icon in the account strip above the graph
+        val adapter = icons.adapter as SubAccountIconRecyclerAdapter
+        val child = (0 until icons.childCount).map { icons.getChildAt(it) }
+            .first { adapter.mFamilyAccountList!![icons.getChildAdapterPosition(it)].userId == memberId }
+        val icon = child.findViewById<View>(R.id.iv_icon)!!
+        val t = SystemClock.uptimeMillis()
+        icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
+        assertTrue(AppHost.idleUntil { ticked(); MainApplication.getWeatherData()[hour]?.get(KeyInApp.COMMENT.get()) == "HanakoNote" })
+        assertEquals(memberId, MainApplication.getCurrentAccountUserId())
+        assertEquals("3", MainApplication.getWeatherData()[hour]!![KeyInApp.PAIN.get()])
+        // the strip brings the member's icon to the centre and names her
+        assertTrue(AppHost.idleUntil(5_000) { ticked(); main.findViewById<TextView>(R.id.tv_subaccount_name1)!!.text.toString() == "Hanako" })
+    }
+
+    @Test
+    fun unpaidUserAskingForFamilyCareGetsPremiumOffer() {
+        val main = FamilyHost.mainScreen()
+        main.findViewById<View>(R.id.ll_manage_family)!!.performClick()
+        AppHost.idleUntil(2_000) { false }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog != null && dialog.isShowing)
+        (dialog as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHost.idleUntil { shadowOf(main).peekNextStartedActivityForResult() != null }
+        val offer = shadowOf(main).nextStartedActivityForResult
+        assertEquals(WebViewActivity::class.java.name, offer.intent.component!!.className)
+        assertEquals("manage_family_normal", offer.intent.getStringExtra("args_page_source"))
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.component?.className == ManageFamilyActivity::class.java.name)
+    }
+
+    private fun shownFragment(main: MainActivity) =
+        main.supportFragmentManager.findFragmentById(R.id.main_fragment)!!.childFragmentManager.fragments.first()
+
+    @Test
+    fun dataLinksOpenWearableAuthAndLinkPetVoiceCoreId() {
+        // a family-care user with one member (the pet-voice list shows the owner with the family)
+        val user = FamilyHost.registeredUser()
+        ApiServer.setFamilyCare(user.first, true)
+        AppHost.serverGet("/api/v3/user_register_family?user_id=${user.first}&user_token=${user.second}&name=Hanako&icon_id=2")
+        User.accessUser(4, hashMapOf("is_launch" to "1", "user_id" to user.first, "user_token" to user.second)) // AsyncCl.getUser
+        val controller = org.robolectric.Robolectric.buildActivity(MainActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)).setup()
+        val main = controller.get()
+        AppHost.idleUntil(3_000) { ticked(); false }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
+        main.findViewById<View>(R.id.cl_data)!!.performClick()
+        AppHost.idleUntil(5_000) { shownFragment(main) is DataConnectFragment }
+        val links = shownFragment(main).requireView() as ViewGroup
+
+        // the wearable link (binding_6) asks the server for its auth URL and opens it
+        links.getChildAt(5).performClick()
+        val browser = AppHost.nextStarted()!!
+        assertEquals(Intent.ACTION_VIEW, browser.action)
+        assertTrue(browser.dataString!!, browser.dataString!!.contains("/fitbit_authorize?state="))
+        assertEquals(View.VISIBLE, links.getChildAt(5).visibility) // not linked yet: connect shown, disconnect hidden
+        assertEquals(View.GONE, links.getChildAt(6).visibility)
+        // the browser's visit links the account on the server, which sends it back to the app's scheme
+        val auth = java.net.URL(browser.dataString).openConnection() as javax.net.ssl.HttpsURLConnection
+        auth.instanceFollowRedirects = false
+        assertEquals(302, auth.responseCode)
+        val back = Intent(Intent.ACTION_VIEW, android.net.Uri.parse(auth.getHeaderField("Location")))
+        assertEquals(MainActivity::class.java.name,
+            RuntimeEnvironment.getApplication().packageManager.resolveActivity(back, 0)!!.activityInfo.name)
+        controller.newIntent(back) // the system hands the link to the running MainActivity (singleTask)
+        fun linkedNotice() = ShadowDialog.getShownDialogs().filterIsInstance<android.app.AlertDialog>()
+            .firstOrNull { it.isShowing && shadowOf(it).message?.toString()?.contains("データ連携が完了しました") == true }
+        assertTrue(AppHost.idleUntil { linkedNotice() != null })
+        assertEquals(View.VISIBLE, links.getChildAt(6).visibility)
+        assertEquals(View.GONE, links.getChildAt(5).visibility) // linked: disconnect shown instead of connect
+        linkedNotice()!!.dismiss()
+
+        // the pet-voice link (binding_10) lists the accounts; the owner's connect (row binding_3) asks for a CORE ID
+        links.getChildAt(9).performClick()
+        AppHost.idleUntil(5_000) { shownFragment(main).javaClass.simpleName == "PetVoiceAccountListFragment" }
+        val owner = shownFragment(main).requireView().findViewById<ViewGroup>(R.id.content_layout)!!.getChildAt(0) as ViewGroup
+        owner.getChildAt(2).performClick()
+        AppHost.idleUntil(5_000) { shownFragment(main) is PetVoiceCoreIdEnterFragmentForOwnerAccount }
+        val enter = shownFragment(main).requireView()
+        enter.findViewById<EditText>(R.id.core_id_input)!!.setText("AB12")
+        enter.findViewById<View>(R.id.connect_button)!!.performClick()
+        AppHost.idleUntil(5_000) { (ShadowDialog.getLatestDialog() as? android.app.AlertDialog)?.isShowing == true }
+        assertEquals("正しいCORE IDを入力してください。", shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).message.toString())
+        ShadowDialog.getLatestDialog().dismiss()
+        assertFalse(AppHost.serverGet("/api/connect_data_info?user_id=${user.first}&user_token=${user.second}").contains("pet_id"))
+
+        enter.findViewById<EditText>(R.id.core_id_input)!!.setText("CORE-1234567")
+        enter.findViewById<View>(R.id.connect_button)!!.performClick()
+        AppHost.idleUntil { (ShadowDialog.getLatestDialog() as? android.app.AlertDialog)?.isShowing == true }
+        assertTrue(shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).title.toString().contains("データ連携が完了しました"))
+        assertTrue(AppHost.serverGet("/api/connect_data_info?user_id=${user.first}&user_token=${user.second}").contains("pet_id"))
     }
 
 }

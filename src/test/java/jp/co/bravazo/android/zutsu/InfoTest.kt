@@ -2,13 +2,22 @@ package jp.co.bravazo.android.zutsu
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
+import android.os.Looper
 import android.view.View
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import jp.co.bravazo.android.zutsu.ui.activity.KisyuhenActivity
 import jp.co.bravazo.android.zutsu.ui.activity.LicenseActivity
 import jp.co.bravazo.android.zutsu.ui.activity.MainActivity
+import jp.co.bravazo.android.zutsu.ui.activity.WebColumnActivity
+import jp.co.bravazo.android.zutsu.ui.activity.WebViewActivity
+import jp.co.bravazo.android.zutsu.ui.fragment.ColumnFragment
+import jp.co.bravazo.android.zutsu.ui.fragment.DialogFragment
+import jp.co.bravazo.android.zutsu.util.Utility
 import jp.co.bravazo.android.zutsu.util.connect.User
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -20,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import stubs.server.ApiServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -79,5 +89,106 @@ class InfoTest {
         freshInstall()
         val b = enterCode(customerId, "00000000")
         assertTrue(AppHost.idleUntil { b.requireViewById<View>(R.id.auth_error_message).visibility == View.VISIBLE })
+    }
+
+    @Test
+    fun theColumnTabLoadsItsPageAndAnArticleOpensAndIsShared() {
+        val main = InfoHost.mainScreen()
+        val host = main.getString(R.string.zutool_web_host)
+        main.requireViewById<View>(R.id.ll_bottom_navi_column1).performClick()
+        assertTrue(AppHost.idleUntil { InfoHost.tab(main) is ColumnFragment })
+        val tabPage = InfoHost.tab(main)!!.requireView().requireViewById<WebView>(R.id.wv_column_main)
+        assertEquals("$host/app-column/all/0", shadowOf(tabPage).lastLoadedUrl)
+        // the drawer's article row opens the article on its own screen
+        main.requireViewById<View>(R.id.ll_forecast).performClick()
+        val col = AppHost.launch(InfoHost.started(WebColumnActivity::class.java)!!)
+        val web = col.requireViewById<WebView>(R.id.webview_main)
+        assertEquals("$host/app-column/forecast/0", shadowOf(web).lastLoadedUrl)
+        // the article page starts and finishes loading
+        shadowOf(web).webViewClient.onPageStarted(web, shadowOf(web).lastLoadedUrl, null)
+        shadowOf(web).webViewClient.onPageFinished(web, shadowOf(web).lastLoadedUrl)
+        shadowOf(Looper.getMainLooper()).idle()
+        // share: the menu's button, the way chosen, the page's share() answers with its native link
+        shadowOf(col).clickMenuItem(R.id.btn_column_share)
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        assertEquals("javascript:share('twitter');", shadowOf(web).lastLoadedUrl)
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, InfoHost.request("native://open_twitter?url=$host/app-column/forecast")))
+        val share = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, share.action)
+        assertEquals("https://twitter.com/share?url=$host/app-column/forecast", share.dataString)
+    }
+
+    @Test
+    fun aTransferCodeIssuedOnOneDeviceTakesOverThatUserOnAFreshInstall() {
+        val userId = SettingsHost.userId()
+        val a = openKisyuhen()
+        shown(a, R.id.kisyuhen_preparation)!!.performClick()
+        shown(a, R.id.create_kisyuhen_code)!!.performClick()
+        val code = shown(a, R.id.kisyuhen_code) as EditText
+        val customerId = a.requireViewById<EditText>(R.id.kisyuhen_customer_id).text.toString()
+        assertEquals(8, code.text.length)
+        freshInstall()
+        assertNotEquals(userId, SettingsHost.userId())
+        val b = enterCode(customerId, code.text.toString())
+        assertTrue(AppHost.idleUntil { b.supportFragmentManager.fragments.any { it is DialogFragment } })
+        assertEquals(userId, SettingsHost.userId())
+        assertEquals(View.GONE, b.requireViewById<View>(R.id.auth_error_message).visibility)
+    }
+
+    @Test
+    fun eachInfoRowOfTheDrawerOpensItsPage() {
+        val main = InfoHost.mainScreen()
+        val pages = linkedMapOf(
+            R.id.ll_faq to main.getString(R.string.faq_url),
+            R.id.ll_term to main.getString(R.string.term_of_use),
+            R.id.ll_data_privacy to main.getString(R.string.use_data),
+            R.id.ll_personal_data to "https://www.vendor.example/app_ichi.htm",
+            R.id.ll_character to main.getString(R.string.introduction_characters),
+            R.id.ll_notification to Utility.getCustomWebViewUrl(10))
+        for ((row, url) in pages) {
+            main.requireViewById<View>(row).performClick()
+            val page = AppHost.launch(InfoHost.started(WebViewActivity::class.java)!!)
+            assertEquals(url, shadowOf(page.requireViewById<WebView>(R.id.webview_main)).lastLoadedUrl)
+        }
+        main.requireViewById<View>(R.id.ll_contact).performClick()
+        val mail = InfoHost.started(null)!!
+        assertEquals(Intent.ACTION_SEND, mail.action)
+        assertEquals("support@app.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.contains("userId : " + SettingsHost.userId()))
+    }
+}
+
+/** The main screen and the screens it starts (shared by InfoTest and PremiumTest). */
+object InfoHost {
+    fun mainScreen(): MainActivity {
+        // what the start's SplashActivity stores
+        val app = RuntimeEnvironment.getApplication()
+        jp.co.bravazo.android.zutsu.util.SystemConfig.setPackageInfo(app.packageManager.getPackageInfo(app.packageName, 0))
+        val main = AppHost.launch(MainActivity::class.java)
+        AppHost.idleUntil { tab(main) != null }
+        return main
+    }
+
+    fun tab(main: MainActivity): androidx.fragment.app.Fragment? =
+        main.supportFragmentManager.findFragmentById(R.id.main_fragment)?.childFragmentManager?.fragments?.firstOrNull()
+
+    /** The next activity started for [cls] (null: one without a component), skipping the others. */
+    fun started(cls: Class<*>?): Intent? {
+        var found: Intent? = null
+        AppHost.idleUntil {
+            val i = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            if (i != null && i.component?.className == cls?.name) found = i
+            found != null
+        }
+        return found
+    }
+
+    fun request(url: String) = object : WebResourceRequest {
+        override fun getUrl(): Uri = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
     }
 }

@@ -1,5 +1,6 @@
 package jp.co.bravazo.android.zutsu
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -9,7 +10,12 @@ import jp.co.bravazo.android.zutsu.ui.activity.LocationInfo
 import jp.co.bravazo.android.zutsu.ui.activity.LocationListActivity
 import jp.co.bravazo.android.zutsu.ui.activity.LocationSettingActivity
 import jp.co.bravazo.android.zutsu.ui.activity.SelectAreaActivity
+import androidx.appcompat.widget.SwitchCompat
+import jp.co.bravazo.android.zutsu.gps.utility.GpsUtility
+import jp.co.bravazo.android.zutsu.ui.activity.MainActivity
+import jp.co.bravazo.android.zutsu.ui.fragment.GpsSettingFragment
 import jp.co.bravazo.android.zutsu.util.EncryptedPreferenceUtility
+import jp.co.bravazo.android.zutsu.util.PreferenceUtility
 import jp.co.bravazo.android.zutsu.util.connect.User
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -100,6 +106,66 @@ class PlacesTest {
         val sp = shadowOf(picker)
         shadowOf(list).receiveResult(Intent(list, SelectAreaActivity::class.java), sp.resultCode, sp.resultIntent)
         shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
+
+    /** The user's current place is the server's default (千代田区); another city of the same prefecture is added. */
+    @Test
+    fun addsAPlaceByAreaPrefectureAndCitySeesItAndRemovesIt() {
+        var list = openList()
+        assertTrue(AppHost.idleUntil { rows(list, R.id.city_list_view).size == 1 })
+        val picker = pick(list, "東京都", "新宿区")
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
+        assertTrue(userData().contains("\"13104\""))
+        returnTo(list, picker)
+        assertTrue(list.isFinishing)
+
+        list = openList()
+        assertTrue(AppHost.idleUntil { rows(list, R.id.city_list_view).contains("新宿区") })
+        assertEquals("（2 / 5件）", list.requireViewById<TextView>(R.id.num_of_city).text.toString())
+
+        list.requireViewById<View>(R.id.edit_btn).performClick()
+        val edit: LocationSettingActivity = launch(shadowOf(list).nextStartedActivity)
+        assertTrue(AppHost.idleUntil { rows(edit, R.id.city_list_view) == listOf("新宿区") })
+        clickRow(edit, R.id.city_list_view, "新宿区")
+        clickRow(edit, R.id.city_list_view, "新宿区", R.id.delete_button)
+        assertTrue(AppHost.idleUntil { rows(edit, R.id.city_list_view).isEmpty() }) // the list diffs off the main thread
+        edit.requireViewById<View>(R.id.save).performClick()
+        assertTrue(AppHost.idleUntil { edit.isFinishing })
+        assertFalse(userData().contains("\"13104\""))
+
+        list = openList()
+        assertTrue(AppHost.idleUntil { rows(list, R.id.city_list_view).size == 1 })
+    }
+
+    /** Automatic location from the drawer: on stores status 1 (gathering), off stores 2; the drawer row and switch follow. */
+    @Test
+    fun automaticLocationIsSwitchedOnAndOff() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        PreferenceUtility().putString("city_code", "13101") // the tutorial's place choice
+        PreferenceUtility().putString("point_registration", "setting")
+        GpsUtility.setGpsStatus(2) // automatic location off, as the tutorial's "later" leaves it
+        val main = AppHost.launch(MainActivity::class.java)
+        AppHost.idleUntil(3_000) { false }
+        fun shown() = main.supportFragmentManager.findFragmentById(R.id.main_fragment)?.childFragmentManager?.fragments?.firstOrNull()
+        val drawerLabel = main.requireViewById<TextView>(R.id.tv_gps_status)
+        assertEquals("未取得", drawerLabel.text.toString())
+        main.requireViewById<View>(R.id.cl_gps).performClick()
+        assertTrue(AppHost.idleUntil { (shown() as? GpsSettingFragment)?.isResumed == true })
+        val sw = shown()!!.requireView().requireViewById<SwitchCompat>(R.id.sw_gps_setting)
+        assertFalse(sw.isChecked)
+
+        sw.performClick()
+        assertTrue(AppHost.idleUntil { GpsUtility.getGpsStatus() == 1 })
+        AppHost.idleUntil(1_000) { false }
+        assertTrue(sw.isChecked)
+        assertEquals("取得中", drawerLabel.text.toString())
+
+        sw.performClick()
+        assertTrue(AppHost.idleUntil { GpsUtility.getGpsStatus() == 2 })
+        AppHost.idleUntil(1_000) { false }
+        assertFalse(sw.isChecked)
+        assertEquals("未取得", drawerLabel.text.toString())
     }
 
     @Test

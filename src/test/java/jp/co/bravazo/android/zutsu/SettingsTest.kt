@@ -2,14 +2,29 @@ package jp.co.bravazo.android.zutsu
 
 import android.Manifest
 import android.content.Intent
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import android.widget.EditText
 import android.widget.ListView
+import android.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import jp.co.bravazo.android.zutsu.ui.activity.MainActivity
 import jp.co.bravazo.android.zutsu.ui.activity.NotificationSettingsActivity
+import jp.co.bravazo.android.zutsu.ui.activity.PasscodeActivity
+import jp.co.bravazo.android.zutsu.ui.activity.WebViewActivity
+import jp.co.bravazo.android.zutsu.ui.fragment.PasscodeFragment
+import jp.co.bravazo.android.zutsu.ui.fragment.PasscodeSettingFragment
+import jp.co.bravazo.android.zutsu.ui.fragment.RiseWarningSettingFragment
+import jp.co.bravazo.android.zutsu.util.CityCodeUtility
 import jp.co.bravazo.android.zutsu.util.EncryptedPreferenceUtility
 import jp.co.bravazo.android.zutsu.util.PreferenceUtility
 import jp.co.bravazo.android.zutsu.util.connect.User
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -17,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubs.server.ApiServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -26,7 +42,10 @@ class SettingsTest {
     }
 
     @Before
-    fun setUp() { AppHost.startServer(); SettingsHost.registered() }
+    fun setUp() {
+        AppHost.startServer()
+        SettingsHost.registered()
+    }
 
     @Test
     fun eachNotificationKindAndTimeIsSwitchedAndSent() {
@@ -53,7 +72,143 @@ class SettingsTest {
             AppHost.idleUntil(2000) { false }
         }
     }
+
+    /** The main screen of the registered user (unpaid), as the start chain leaves it. */
+    private fun mainScreen(): MainActivity {
+        val main = AppHost.launch(MainActivity::class.java)
+        AppHost.idleUntil(3_000) { false }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
+        return main
+    }
+
+    /** Like AppHost.idleUntil, but the main looper's clock moves on too (the graph draws from a delayed post). */
+    private fun idleOnClock(timeoutMs: Long, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+
+    private fun shown(main: MainActivity): androidx.fragment.app.Fragment? =
+        main.supportFragmentManager.findFragmentById(R.id.main_fragment)?.childFragmentManager?.fragments?.firstOrNull()
+
+    @Test
+    fun riseWarningIsSwitchedAndSent() {
+        val main = mainScreen()
+        fun open(): SwitchCompat {
+            val before = shown(main)
+            main.requireViewById<View>(R.id.ll_rise_warning_setting).performClick()
+            AppHost.idleUntil { shown(main) !== before && (shown(main) as? RiseWarningSettingFragment)?.isResumed == true }
+            return shown(main)!!.requireView().requireViewById(R.id.sw_rise_warning_setting)
+        }
+        val sw = open()
+        assertTrue(sw.isChecked)
+        sw.performClick()
+        assertEquals("0", SettingsHost.waitSetting("rise_warning_flg", "0"))
+        AppHost.idleUntil { !PreferenceUtility().getBoolean("rise_warning_flg", true) }
+        // opened again, it shows the stored state and switches back on
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        main.onBackPressedDispatcher.onBackPressed() // what the system does when onKeyDown leaves it
+        AppHost.idleUntil { shown(main) !is RiseWarningSettingFragment }
+        val again = open()
+        assertFalse(again.isChecked)
+        again.performClick()
+        assertEquals("1", SettingsHost.waitSetting("rise_warning_flg", "1"))
+    }
+
+    @Test
+    fun passcodeIsSetTwiceAskedAtStartAndTurnedOff() {
+        PreferenceUtility().putBoolean("is_renewal_ver241", true) // as the first start's tutorial leaves it
+        val main = mainScreen()
+        main.requireViewById<View>(R.id.ll_passcode).performClick()
+        AppHost.idleUntil { shown(main) is PasscodeSettingFragment }
+        shown(main)!!.requireView().requireViewById<SwitchCompat>(R.id.sw_passcode_setting).performClick()
+        AppHost.idleUntil { shown(main) is PasscodeFragment }
+        val entry = shown(main)!!.requireView()
+        val field = entry.requireViewById<EditText>(R.id.et_passcode_dummy_area)
+        field.setText("1234"); field.setText("5678")
+        assertEquals(View.VISIBLE, entry.requireViewById<View>(R.id.tv_passcode_error).visibility)
+        assertEquals("", EncryptedPreferenceUtility().getPasscode() ?: "")
+        field.setText(""); field.setText("1234")
+        AppHost.idleUntil { shown(main) is PasscodeSettingFragment }
+        assertEquals("1234", EncryptedPreferenceUtility().getPasscode())
+
+        // the next start asks for it: a wrong one is refused, the right one opens the main screen
+        val lock = AppHost.start() as PasscodeActivity
+        val code = lock.requireViewById<EditText>(R.id.et_passcode_dummy_area)
+        code.setText("9999")
+        val error = lock.requireViewById<android.widget.TextView>(R.id.tv_passcode_error)
+        assertEquals(View.VISIBLE, error.visibility)
+        assertEquals("パスコードが正しくありません", error.text.toString())
+        assertEquals("", code.text.toString())
+        assertFalse(lock.isFinishing)
+        assertEquals(null, AppHost.nextStarted(1_000))
+        code.setText("1234")
+        assertEquals(MainActivity::class.java.name, AppHost.nextStarted()!!.component!!.className)
+
+        // turned off from the setting screen
+        main.requireViewById<View>(R.id.ll_passcode).performClick()
+        AppHost.idleUntil { shown(main) is PasscodeSettingFragment }
+        shown(main)!!.requireView().requireViewById<SwitchCompat>(R.id.sw_passcode_setting).performClick()
+        AppHost.idleUntil { shown(main) is PasscodeFragment }
+        shown(main)!!.requireView().requireViewById<EditText>(R.id.et_passcode_dummy_area).setText("1234")
+        AppHost.idleUntil { shown(main) is PasscodeSettingFragment }
+        assertEquals("", EncryptedPreferenceUtility().getPasscode())
+    }
+
+    @Test
+    fun privacyModeHidesThePlaceOnTheMainScreen() {
+        runBlocking(Dispatchers.IO) { CityCodeLoadBlock()(this) } // the city tables, as MainApplication fills them at start
+        val main = mainScreen()
+        val toolbar = main.requireViewById<androidx.appcompat.widget.Toolbar>(R.id.header_toolbar)
+        fun subtitle() = toolbar.subtitle?.toString() ?: ""
+        // the graph has loaded (its line view is in place)
+        assertTrue(idleOnClock(20_000) { main.requireViewById<android.view.ViewGroup>(R.id.graph_line_view).childCount > 0 })
+        val place = CityCodeUtility().getCityName("13101")
+        assertTrue(place.isNotEmpty())
+        shadowOf(main).clickMenuItem(R.id.btn_privacy) // on
+        AppHost.idleUntil(3_000) { false }
+        assertEquals("", subtitle())
+        shadowOf(main).clickMenuItem(R.id.btn_privacy) // off
+        AppHost.idleUntil(5_000) { subtitle() == place }
+        assertEquals(place, subtitle())
+        shadowOf(main).clickMenuItem(R.id.btn_privacy) // on again
+        AppHost.idleUntil(3_000) { subtitle() == "" }
+        assertEquals("", subtitle())
+
+        // the drawer's privacy setting: the place is no longer among what privacy mode hides
+        main.requireViewById<View>(R.id.ll_privacy_setting).performClick()
+        val request = shadowOf(main).nextStartedActivityForResult
+        assertEquals(13, request.requestCode)
+        val setting = AppHost.launch(request.intent)
+        setting.requireViewById<SwitchCompat>(R.id.sw_privacy_place).performClick()
+        setting.finish()
+        shadowOf(main).receiveResult(request.intent, android.app.Activity.RESULT_CANCELED, null)
+        shadowOf(main).clickMenuItem(R.id.btn_privacy) // off
+        shadowOf(main).clickMenuItem(R.id.btn_privacy) // on: the place stays
+        AppHost.idleUntil(3_000) { false }
+        assertEquals(place, subtitle())
+    }
+
+    @Test
+    fun unpaidUserAskingForMyNotificationGetsThePremiumOffer() {
+        val main = mainScreen()
+        main.requireViewById<View>(R.id.cl_time_setting).performClick()
+        AppHost.idleUntil(3_000) { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val offer = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(offer.isShowing)
+        assertEquals("プレミアムサービスのご案内", shadowOf(offer).title.toString())
+        // "確認する" opens the premium page for this entry
+        offer.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        val page = AppHost.nextStarted()!!
+        assertEquals(WebViewActivity::class.java.name, page.component!!.className)
+        assertEquals("edit_my_push_notification", page.getStringExtra("args_page_source"))
+    }
 }
+
 
 /** A registered user, reached the way the app gets there (shared by SettingsTest, PremiumTest, InfoTest). */
 object SettingsHost {

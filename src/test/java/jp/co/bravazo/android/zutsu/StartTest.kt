@@ -31,7 +31,7 @@ class StartTest {
         val splash = AppHost.nextStarted()!!
         assertEquals(SplashActivity::class.java.name, splash.component!!.className)
         AppHost.launch(splash)
-        return AppHost.nextStarted(5_000) ?: run { AppHost.pressNotice(); AppHost.nextStarted(20_000)!! }
+        return AppHost.afterSplash()
     }
 
     @Test

@@ -2427,8 +2427,9 @@ class MainActivity : ExtensionActivity(),
     }
 
     private fun getFragmentByTag(tag: Int): Fragment? {
-        // Fragments here are looked up by the decimal string of an Int tag.
+        // Pages are looked up by the decimal string of an Int tag; the nav host adds them untagged: its page is the current one.
         return supportFragmentManager.findFragmentByTag(tag.toString())
+            ?: currentFragment?.takeIf { (tag == 2 && it is MainGraphFragment) || (tag == 7 && it is NoteParentFragment) }
     }
 
     // 初回/推奨ダイアログ

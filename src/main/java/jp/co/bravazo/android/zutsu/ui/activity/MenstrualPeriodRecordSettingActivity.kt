@@ -10,6 +10,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
 import jp.co.bravazo.android.zutsu.R
 import jp.co.bravazo.android.zutsu.store.isSugotoku
+import jp.co.bravazo.android.zutsu.util.AccountUtility
 import jp.co.bravazo.android.zutsu.util.ActivityStarter
 import jp.co.bravazo.android.zutsu.util.Define
 import jp.co.bravazo.android.zutsu.util.EncryptedPreferenceUtility
@@ -63,7 +64,7 @@ class MenstrualPeriodRecordSettingActivity : ExtensionActivity() {
         menstrualPeriodSpinner?.setSelection(selectedMenstrualPeriod)
         menstrualPeriodSpinner?.setOnItemSelectedListener(object :
             AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>?, view: View, i: Int, l: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
                 // Converts back to a day count: position 4 becomes 5.
                 selectedMenstrualPeriod = i + 1
             }
@@ -76,7 +77,7 @@ class MenstrualPeriodRecordSettingActivity : ExtensionActivity() {
         cycleLengthSpinner?.setSelection(selectedCycle)
         cycleLengthSpinner?.setOnItemSelectedListener(object :
             AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>?, view: View, i: Int, l: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
                 selectedCycle = i + 1
             }
 
@@ -182,6 +183,18 @@ class MenstrualPeriodRecordSettingActivity : ExtensionActivity() {
                 // still finishes.
                 parameters["user_id"] = userId!!
                 parameters["user_token"] = userToken!!
+                // The profile edit request carries the whole main profile, which the settings ride on.
+                val account = AccountUtility().loadMainAccount()
+                parameters["profile_is_main_account_local"] = "true"
+                parameters["profile_icon_id"] = account.iconId.toString()
+                parameters["profile_name"] = account.name
+                parameters["profile_type"] = account.type.toString()
+                parameters["profile_breed_id"] = account.breedId.toString()
+                parameters["profile_type_name"] = account.typeName
+                parameters["birthday"] = account.birthday
+                parameters["profile_sex"] = account.gender.toString()
+                parameters["profile_migraine"] = account.migraine.toString()
+                parameters["profile_disease"] = account.disease
                 User.accessUser(
                     3,
                     parameters

@@ -201,6 +201,10 @@ public class WebViewActivity extends ExtensionActivity {
                 headerTitle = "データの取り扱いについて";
                 break;
 
+            case 23:
+                mLoadUrl = "https://www.vendor.example/app_ichi.htm";
+                break;
+
             case PAGE_TERM_PRE:
                 mLoadUrl = "https://www.otenki.com/app_android_tos_premium.htm#app_tos_premium";
                 headerTitle = "利用規約";

@@ -349,7 +349,7 @@ class MainGraphFragment : ExtensionFragment(),
                 return
             }
 
-            val fragment = activity?.supportFragmentManager?.findFragmentById(R.id.main_fragment)
+            val fragment = (activity as? MainActivity)?.currentFragment
             // When another fragment is in main_fragment, skip the fetch but keep polling, so
             // updates resume when the graph is shown again.
             if (fragment is MainGraphFragment == false) {
@@ -634,7 +634,7 @@ class MainGraphFragment : ExtensionFragment(),
             // Polls every 300 ms. While another fragment occupies main_fragment, it only
             // reschedules. Polling stops once the fragment has no activity.
             if (this@MainGraphFragment.activity != null) {
-                val fragment = this@MainGraphFragment.activity?.supportFragmentManager?.findFragmentById(R.id.main_fragment)
+                val fragment = (this@MainGraphFragment.activity as? MainActivity)?.currentFragment
                 if (fragment !is MainGraphFragment) {
                     mViewMonitor.postDelayed(this, 300)
                     return
@@ -2639,7 +2639,7 @@ class MainGraphFragment : ExtensionFragment(),
                 // childFragmentManager throws while this fragment is detached.
                 if (isAdded) {
                     // FragmentPagerAdapter tags its pages "android:switcher:<view id>:<position>".
-                    childFragmentManager.findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + i)?.let { fragment ->
+                    childFragmentManager.findFragmentByTag("android:switcher:" + R.id.graph_header_area + ":" + i)?.let { fragment ->
                         if (fragment is WeatherInfoFragment) {
                             fragment.updateWeatherInfo(mManager.centerDay)
                         } else if (fragment is PainInfoFragment && showPainInfo) {
@@ -2722,7 +2722,7 @@ class MainGraphFragment : ExtensionFragment(),
         // is null the method returns early and skips everything below.
         if (mGraphLineView == null) {
             // 全グラフのキャンバス作成
-            val mainFragment = activity?.supportFragmentManager?.findFragmentById(R.id.main_fragment)
+            val mainFragment = (activity as? MainActivity)?.currentFragment
             mGraphLineView = GraphLineView(MainApplication.getAppContext(), mManager.getCenterDay(), mainFragment)
             val parent = mGraphLineParentView
             if (parent == null) {
@@ -3074,7 +3074,7 @@ class MainGraphFragment : ExtensionFragment(),
         if (pager != null) {
             for (i in 0 until pager.count) {
                 // ViewPager's tag for the fragment at page i
-                val fragment = childFragmentManager.findFragmentByTag("android:switcher:" + R.id.view_pager_header + ":" + i)
+                val fragment = childFragmentManager.findFragmentByTag("android:switcher:" + R.id.graph_header_area + ":" + i)
                 if (fragment != null && fragment is PainInfoFragment) {
                     // Only PainInfoFragment pages get the comment, and only when the centre day
                     // has a pain_index entry.

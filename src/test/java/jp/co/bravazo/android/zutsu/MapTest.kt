@@ -1,0 +1,176 @@
+package jp.co.bravazo.android.zutsu
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import jp.co.bravazo.android.zutsu.graph.fragment.KantoDetailMapFragment
+import jp.co.bravazo.android.zutsu.graph.fragment.NationalMapFragment
+import jp.co.bravazo.android.zutsu.graph.view.prefecture.PrefectureName
+import jp.co.bravazo.android.zutsu.ui.activity.LocationInfo
+import jp.co.bravazo.android.zutsu.ui.activity.LocationListActivity
+import jp.co.bravazo.android.zutsu.ui.activity.LocationType
+import jp.co.bravazo.android.zutsu.ui.activity.MainActivity
+import jp.co.bravazo.android.zutsu.ui.activity.WeatherMapActivity
+import jp.co.bravazo.android.zutsu.ui.fragment.WeatherMapFragment
+import jp.co.bravazo.android.zutsu.util.EncryptedPreferenceUtility
+import jp.co.bravazo.android.zutsu.util.PreferenceUtility
+import jp.co.bravazo.android.zutsu.util.Utility
+import jp.co.bravazo.android.zutsu.util.connect.User
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class MapTest {
+
+    @Before
+    fun setUp() {
+        AppHost.startServer()
+        // a registered user with a place, as the start-up sync and the tutorial leave it
+        User.accessUser(1, null)
+        val e = EncryptedPreferenceUtility()
+        User.accessUser(4, hashMapOf("is_launch" to "1", "user_id" to e.getUserId()!!, "user_token" to e.getUserToken()!!))
+        PreferenceUtility().putString("city_code", "13101")
+        PreferenceUtility().putString("point_registration", "setting")
+    }
+
+    /** A link the page's script follows, as the WebView hands it to the app's client. */
+    private fun follow(web: WebView, link: String): Boolean {
+        val request = object : WebResourceRequest {
+            override fun getUrl(): Uri = Uri.parse(link)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders(): Map<String, String> = emptyMap()
+        }
+        return shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, request)
+    }
+
+    @Test
+    fun forecastTabLoadsItsPageAndItsLinksOpenTheMapAndThePlaceList() {
+        val main = AppHost.launch(MainActivity::class.java)
+        AppHost.idleUntil(3_000) { false }
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).clearNextStartedActivities()
+        fun shown() = main.supportFragmentManager.findFragmentById(R.id.main_fragment)?.childFragmentManager?.fragments?.firstOrNull()
+        main.requireViewById<View>(R.id.iv_bottom_navi_map).performClick()
+        assertTrue(AppHost.idleUntil { shown()?.javaClass?.simpleName == "WeatherForecastFragment" && shown()!!.isResumed })
+        val web = shown()!!.requireView().requireViewById<WebView>(R.id.wv_weather_forecast)
+        assertEquals(Utility.getCustomWebViewUrl(5), shadowOf(web).lastLoadedUrl)
+
+        assertTrue(follow(web, "native://open_national_map"))
+        assertEquals(WeatherMapActivity::class.java.name, AppHost.nextStarted()!!.component!!.className)
+
+        assertTrue(follow(web, "native://open_regist_weather_point"))
+        val list = AppHost.nextStarted()!!
+        assertEquals(LocationListActivity::class.java.name, list.component!!.className)
+        assertEquals(LocationInfo.WV(LocationType.WEATHER, null), list.getSerializableExtra("locationInfo"))
+    }
+
+    private fun tap(v: View) {
+        val t = SystemClock.uptimeMillis()
+        val x = v.width / 2f
+        val y = v.height / 2f
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun nationalMapShowsTheServersMapDataAndAnAreaOpensItsRegionalMap() {
+        val map = AppHost.launch(Intent(RuntimeEnvironment.getApplication(), WeatherMapActivity::class.java)) as WeatherMapActivity
+        val holder = map.supportFragmentManager.findFragmentById(R.id.weather_map_fragment) as WeatherMapFragment
+        assertTrue(AppHost.idleUntil { (holder.getMapFragment() as? NationalMapFragment)?.isResumed == true })
+
+        // today's pressure level of the server's map data, on the 札幌 cell of the national map
+        val e = EncryptedPreferenceUtility()
+        val reply = org.json.JSONObject(AppHost.serverGet("/api/v2/getmapweathers?csid=mmcm&format=json&user_id=${e.getUserId()}&user_token=${e.getUserToken()}"))
+        val locations = reply.getJSONArray("locations")
+        val sapporo = (0 until locations.length()).map { locations.getJSONObject(it) }.first { it.getString("chitenCode") == "01101" }
+        val level = sapporo.getJSONArray("forecasts").getJSONObject(0).getJSONObject("pressure").getInt("level")
+        val icon = map.requireViewById<View>(R.id.fl_national_map_cel_sapporo_container).requireViewById<android.widget.ImageView>(R.id.img_view_pressure_icon)
+        assertEquals(View.VISIBLE, icon.visibility)
+        val expected = map.resources.getIdentifier("map_kiatu_icon_lv$level", "drawable", map.packageName)
+        assertEquals(expected, shadowOf(icon.drawable).createdFromResId)
+
+        val kanto = map.requireViewById<View>(R.id.img_national_map_kanto_hit)
+        tap(kanto)
+        assertTrue(AppHost.idleUntil { holder.getMapFragment() is KantoDetailMapFragment })
+    }
+
+    /** One drawn frame: the host runs view animations (the map's switch animations) only when drawn. */
+    private fun frame(a: android.app.Activity) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16))
+        val d = a.window.decorView
+        // the frame's drawing time, as the view root sets it before it draws
+        val info = View::class.java.getDeclaredField("mAttachInfo").apply { isAccessible = true }.get(d)
+        info.javaClass.getDeclaredField("mDrawingTime").apply { isAccessible = true }.setLong(info, SystemClock.uptimeMillis())
+        d.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(d.width, d.height, android.graphics.Bitmap.Config.ARGB_8888)))
+    }
+
+    /**
+     * Tomorrow and then temperature, then wind, picked on the category selector: every national cell shows the server's
+     * map data of tomorrow for that category.
+     */
+    @Test
+    fun dayAndCategoryPickedShowTheServersDataOfThatDayAndCategory() {
+        val map = AppHost.launch(Intent(RuntimeEnvironment.getApplication(), WeatherMapActivity::class.java)) as WeatherMapActivity
+        val holder = map.supportFragmentManager.findFragmentById(R.id.weather_map_fragment) as WeatherMapFragment
+        assertTrue(AppHost.idleUntil { (holder.getMapFragment() as? NationalMapFragment)?.isResumed == true })
+        val e = EncryptedPreferenceUtility()
+        val reply = org.json.JSONObject(AppHost.serverGet("/api/v2/getmapweathers?csid=mmcm&format=json&user_id=${e.getUserId()}&user_token=${e.getUserToken()}"))
+        val locations = reply.getJSONArray("locations").let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
+        val cells = listOf("sapporo", "sendai", "niigata", "kanazawa", "tokyo", "nagoya", "osaka", "hiroshima", "kouchi", "fukuoka", "naha")
+        fun tomorrow(cell: String, category: String) = locations.first { it.getString("chitenCode") == PrefectureName.valueOf(cell.uppercase()).code }
+                .getJSONArray("forecasts").getJSONObject(1).getJSONObject(category)
+        fun <T : View> shown(cell: String, id: Int): T =
+                map.requireViewById<View>(map.resources.getIdentifier("fl_national_map_cel_${cell}_container", "id", map.packageName)).requireViewById(id)
+        fun texts(vararg ids: Int) = cells.map { c -> ids.joinToString("/") { shown<android.widget.TextView>(c, it).text } }
+
+        map.requireViewById<View>(R.id.rdo_fragment_category_select_tomorrow).performClick()
+        map.requireViewById<View>(R.id.rdo_fragment_category_select_temperature).performClick()
+        val temperatures = cells.map { tomorrow(it, "temperature").let { t -> "${t.getInt("max")}/${t.getInt("min")}" } }
+        assertTrue(AppHost.idleUntil(5_000) {
+            frame(map)
+            texts(R.id.txt_view_cel_temperature_max, R.id.txt_view_cel_temperature_min) == temperatures &&
+                    cells.all { shown<View>(it, R.id.ll_view_cel_temperature_root_container).visibility == View.VISIBLE }
+        })
+        assertTrue(cells.all { shown<View>(it, R.id.img_view_pressure_icon).visibility == View.GONE })
+
+        map.requireViewById<View>(R.id.rdo_fragment_category_select_wind).performClick()
+        val winds = cells.map { Math.round(tomorrow(it, "wind").getDouble("speed")).toString() }
+        assertTrue(AppHost.idleUntil(5_000) { frame(map); cells.all { shown<View>(it, R.id.ll_view_cel_wind_root_container).visibility == View.VISIBLE } })
+        assertEquals(winds, texts(R.id.txt_view_cel_wind_speed))
+        assertTrue(cells.all { shown<View>(it, R.id.ll_view_cel_temperature_root_container).visibility == View.GONE })
+    }
+
+    /**
+     * A map reply carrying an error code (the server no longer knows the account): no map, the dialog the code gives its
+     * connection-error mode (DialogFragment has no own text for it: the general notice), and its button closes the map.
+     */
+    @Test
+    fun mapReplyWithAnErrorCodeShowsTheErrorAndClosesTheMap() {
+        stubs.server.ApiServer.reset()
+        val map = AppHost.launch(Intent(RuntimeEnvironment.getApplication(), WeatherMapActivity::class.java))
+        assertTrue(AppHost.idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true })
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("新しいお知らせがあります。", shadowOf(dialog).message.toString())
+        val holder = (map as WeatherMapActivity).supportFragmentManager.findFragmentById(R.id.weather_map_fragment) as WeatherMapFragment
+        assertEquals(null, holder.getMapFragment())
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(AppHost.idleUntil { map.isFinishing })
+    }
+}
