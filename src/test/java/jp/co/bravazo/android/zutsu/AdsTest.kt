@@ -1,6 +1,22 @@
 package jp.co.bravazo.android.zutsu
 
 import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.View
+import android.view.ViewGroup
+import com.google.android.gms.ads.admanager.AdManagerAdView
+import jp.co.bravazo.android.zutsu.ui.activity.MainActivity
+import jp.co.bravazo.android.zutsu.ui.fragment.MainGraphFragment
+import jp.co.bravazo.android.zutsu.ui.fragment.NoteParentFragment
+import jp.co.bravazo.android.zutsu.ui.fragment.NoteProfileFragment
+import jp.co.bravazo.android.zutsu.util.EncryptedPreferenceUtility
+import jp.co.bravazo.android.zutsu.util.PreferenceUtility
+import jp.co.bravazo.android.zutsu.util.connect.Record
+import jp.co.bravazo.android.zutsu.util.connect.User
+import java.time.Duration
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import jp.co.bravazo.android.zutsu.ui.activity.SplashScreenActivity
 import jp.valnerio.manager.BbManager
 import org.junit.Assert.assertEquals
@@ -21,6 +37,47 @@ class AdsTest {
     @Before
     fun setUp() = AppHost.startServer()
 
+    /** Runs the main looper with its clock moving in [stepMs] steps (the overlay closes from delayed posts) until [done]. */
+    private fun runUntil(timeoutMs: Long = 30_000, stepMs: Long = 100, done: () -> Boolean) = AppHost.idleUntil(timeoutMs) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs))
+        done()
+    }
+
+    @Test
+    fun loadingAndNoteSlotsAskTheirAdAndWithNoFillTheScreensGoOn() {
+        runBlocking(Dispatchers.IO) { CityCodeLoadBlock()(this) } // the city-code tables, as MainApplication fills them
+        AdsHost.registeredUser()
+        val main = AppHost.launch(MainActivity::class.java)
+        val drawer = main.requireViewById<ViewGroup>(R.id.drawer_layout)
+        // the first load's overlay asks for the loading rectangle
+        var ad: AdManagerAdView? = null
+        assertTrue(AppHost.idleUntil(5_000) {
+            ad = drawer.findViewWithTag<View>("loading")?.findViewById<ViewGroup>(R.id.ll_loading_ad_parent)?.getChildAt(0) as? AdManagerAdView
+            ad != null
+        })
+        assertTrue(ad!!.adUnitId, ad!!.adUnitId.endsWith("_rectangle_loadingpage"))
+        // no fill is reported: the overlay goes away once the graph's data is in, before the rectangle's 5 s wait ends
+        val asked = SystemClock.uptimeMillis()
+        assertTrue(runUntil(stepMs = 20) { drawer.findViewWithTag<View>("loading") == null })
+        assertTrue(SystemClock.uptimeMillis() - asked < 5_000)
+        assertEquals(0, ad!!.childCount)
+        val host = main.supportFragmentManager.findFragmentById(R.id.main_fragment)!!
+        assertTrue(host.childFragmentManager.fragments[0] is MainGraphFragment)
+
+        // the note tab asks for its banner; with no fill its pages work
+        main.requireViewById<View>(R.id.iv_bottom_navi_note).performClick()
+        assertTrue(AppHost.idleUntil { host.childFragmentManager.fragments.firstOrNull() is NoteParentFragment })
+        val note = host.childFragmentManager.fragments[0] as NoteParentFragment
+        val slot = note.requireView().requireViewById<ViewGroup>(R.id.adg_area)
+        assertTrue(runUntil(5_000) { slot.childCount > 0 })
+        val banner = slot.getChildAt(0) as AdManagerAdView
+        assertTrue(banner.adUnitId, banner.adUnitId.endsWith("_adaptivebanner_painnote"))
+        runUntil(1_000) { false }
+        assertEquals(0, banner.childCount) // nothing shown in it
+        assertTrue(runUntil { note.childFragmentManager.findFragmentByTag("android:switcher:" + R.id.my_data_pager + ":0") is NoteProfileFragment })
+        assertTrue(note.isResumed && !main.isFinishing)
+    }
+
     @Test
     fun beaconSdkStartsAtLaunchAndAnOpenedBeaconPushGoesToIt() {
         val app = RuntimeEnvironment.getApplication()
@@ -31,5 +88,18 @@ class AdsTest {
         // handed to the beacon SDK instead of opening the splash
         assertEquals(null, shadowOf(app).nextStartedActivity)
         assertTrue(ShadowLog.getLogsForTag("BbManager").any { it.msg.contains("BB_BeaconID=42") })
+    }
+}
+
+/** A user registered by the app's own start-up calls (AsyncCl), with the place chosen as SelectAreaActivity does. */
+object AdsHost {
+    fun registeredUser() {
+        User.accessUser(1, null) // AsyncCl.registrationUser
+        val id = EncryptedPreferenceUtility().userId!!
+        val token = EncryptedPreferenceUtility().userToken!!
+        User.accessUser(4, hashMapOf("is_launch" to "1", "user_id" to id, "user_token" to token)) // AsyncCl.getUser
+        PreferenceUtility().putString("city_code", "27128")
+        PreferenceUtility().putString("point_registration", "setting")
+        Record.accessRecord(13, hashMapOf("user_id" to id, "user_token" to token)) // GpsUtility.registerAmazon
     }
 }
