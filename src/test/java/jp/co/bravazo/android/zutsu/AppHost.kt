@@ -24,6 +24,9 @@ object AppHost {
         ApiServer.start()
         ApiServer.reset()
         ApiServer.setMaintenance(false)
+        // AsyncTask's serial queue of a fresh process: a task an earlier test left waiting can't hold up this one's
+        android.os.AsyncTask::class.java.getMethod("setDefaultExecutor", java.util.concurrent.Executor::class.java)
+            .invoke(null, java.util.concurrent.Executors.newSingleThreadExecutor { Thread(it, "AsyncTask serial").apply { isDaemon = true } })
         // no account chosen yet, as in a fresh process (the app keeps it in a static field)
         MainApplication.setCurrentMainAndFamilyAccount(jp.co.bravazo.android.zutsu.datalayer.model.FamilyAccount())
     }

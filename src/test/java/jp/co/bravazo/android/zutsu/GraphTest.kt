@@ -7,6 +7,10 @@ import android.content.pm.ResolveInfo
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.ViewConfiguration
+import android.widget.ImageView
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import com.google.android.gms.ads.admanager.AdManagerAdView
@@ -24,6 +28,7 @@ import jp.co.bravazo.android.zutsu.ui.activity.SelectAreaActivity
 import jp.co.bravazo.android.zutsu.ui.fragment.MainGraphFragment
 import jp.co.bravazo.android.zutsu.util.EncryptedPreferenceUtility
 import jp.co.bravazo.android.zutsu.util.PreferenceUtility
+import jp.co.bravazo.android.zutsu.util.Utility
 import jp.co.bravazo.android.zutsu.util.connect.Record
 import jp.co.bravazo.android.zutsu.util.connect.User
 import jp.co.bravazo.android.zutsu.views.GraphLineView
@@ -159,6 +164,35 @@ class GraphTest {
         val image = BitmapFactory.decodeFile(java.io.File(main.getExternalFilesDir(null), stream.lastPathSegment!!).path)
         assertEquals(root.width, image.width)
         assertEquals(root.height - main.requireViewById<View>(R.id.ad_container_parent).height - 50, image.height)
+    }
+
+    @Test
+    fun swipingTheDayListMovesToYesterdayAndShowsItsPainRecord() {
+        val (id, token) = GraphHost.registeredUser()
+        val hour = Utility.getNowSec() / 3600 * 3600 - 86400 // this hour, yesterday
+        Record.accessRecord(14, hashMapOf("user_id" to id, "user_token" to token, "hour" to hour.toString(),
+            "pain" to "3", "drug" to "0", "comment" to "", "medicines" to "[]"))
+        val main = AppHost.launch(MainActivity::class.java)
+        assertTrue(runUntil { !graphOf(main).isUpdate() && header(main, R.id.tv_graph_header_press).first().isDigit() })
+        val root = graphOf(main).requireView()
+        val painIcon = root.requireViewById<ImageView>(R.id.comment_pain_img)
+        val rv = root.requireViewById<RecyclerView>(R.id.recycler_view)
+        assertEquals(View.INVISIBLE, painIcon.visibility) // nothing recorded now
+        // the finger drags the day list right by the hours back to the record (past the touch slop), holds and lifts
+        val start = SystemClock.uptimeMillis()
+        var t = start
+        val distance = (shownHour(main) - hour) / 3600 * MainApplication.getTimeLength() + ViewConfiguration.get(main).scaledTouchSlop
+        fun touch(action: Int, x: Float) = MotionEvent.obtain(start, t, action, x, rv.height / 2f, 0).let { rv.dispatchTouchEvent(it); it.recycle() }
+        touch(MotionEvent.ACTION_DOWN, 5f)
+        for (i in 1..10) { t += 16; touch(MotionEvent.ACTION_MOVE, 5f + distance * i / 10f) }
+        t += 500; touch(MotionEvent.ACTION_MOVE, 5f + distance)
+        t += 10; touch(MotionEvent.ACTION_UP, 5f + distance)
+        val day = java.util.Calendar.getInstance().apply { timeInMillis = hour * 1000 }
+        assertTrue(runUntil(10_000) { header(main, R.id.tv_graph_header_day_and_month).startsWith("${day.get(java.util.Calendar.MONTH) + 1}/${day.get(java.util.Calendar.DAY_OF_MONTH)}") })
+        assertEquals(day.get(java.util.Calendar.HOUR_OF_DAY), header(main, R.id.tv_graph_header_time).substringBefore("時").toInt())
+        // yesterday's record of this hour: its pain level's icon shows over the graph
+        assertEquals(View.VISIBLE, painIcon.visibility)
+        assertEquals(R.drawable.inp_icon_pain3_1, shadowOf(painIcon.drawable).createdFromResId)
     }
 }
 

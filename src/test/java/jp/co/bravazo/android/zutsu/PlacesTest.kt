@@ -12,6 +12,10 @@ import jp.co.bravazo.android.zutsu.ui.activity.LocationSettingActivity
 import jp.co.bravazo.android.zutsu.ui.activity.SelectAreaActivity
 import androidx.appcompat.widget.SwitchCompat
 import jp.co.bravazo.android.zutsu.gps.utility.GpsUtility
+import jp.co.bravazo.android.zutsu.gps.utility.LocationReassign
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationResult
+import android.location.Location
 import jp.co.bravazo.android.zutsu.ui.activity.MainActivity
 import jp.co.bravazo.android.zutsu.ui.fragment.GpsSettingFragment
 import jp.co.bravazo.android.zutsu.util.EncryptedPreferenceUtility
@@ -179,5 +183,26 @@ class PlacesTest {
         assertFalse(list.isFinishing)
         assertEquals(1, rows(list, R.id.city_list_view).size)
         assertEquals(before, userData().substringAfter("extra_city_codes").substringBefore("]"))
+    }
+
+    /** Automatic location: a fix reaches the callback MainActivity's LocationReassign registers with the fused client (absent in the host);
+     *  the worker asks the server's lat/lng lookup, stores the city, registers it as the user's point, and the place list shows it. */
+    @Test
+    fun currentPlaceIsFoundFromTheDeviceLocation() {
+        RuntimeEnvironment.getApplication().applicationInfo.processName = "jp.co.bravazo.android.zutsu" // as a device names the default process (WorkManager runs work only there)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        PreferenceUtility().putString("city_code", "13101")
+        PreferenceUtility().putString("point_registration", "setting")
+        GpsUtility.setGpsStatus(1)
+        val main = AppHost.launch(MainActivity::class.java)
+        AppHost.idleUntil(3_000) { false }
+
+        val callback = LocationReassign::class.java.getDeclaredField("mLocationCallback").apply { isAccessible = true }
+            .get(LocationReassign(main, main)) as LocationCallback
+        callback.onLocationResult(LocationResult.create(listOf(Location("fused").apply { latitude = 35.6935; longitude = 139.7040 }))) // by 新宿区
+        assertTrue(AppHost.idleUntil { PreferenceUtility().getString("city_code", "") == "13104" })
+        assertTrue(AppHost.idleUntil { userData().contains("\"city_code\":\"13104\"") })
+        val list = openList()
+        assertTrue(AppHost.idleUntil { list.requireViewById<TextView>(R.id.gps_location).text.toString() == "新宿区" })
     }
 }
