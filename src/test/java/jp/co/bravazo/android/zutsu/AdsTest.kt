@@ -10,10 +10,6 @@ import jp.co.bravazo.android.zutsu.ui.activity.MainActivity
 import jp.co.bravazo.android.zutsu.ui.fragment.MainGraphFragment
 import jp.co.bravazo.android.zutsu.ui.fragment.NoteParentFragment
 import jp.co.bravazo.android.zutsu.ui.fragment.NoteProfileFragment
-import jp.co.bravazo.android.zutsu.util.EncryptedPreferenceUtility
-import jp.co.bravazo.android.zutsu.util.PreferenceUtility
-import jp.co.bravazo.android.zutsu.util.connect.Record
-import jp.co.bravazo.android.zutsu.util.connect.User
 import java.time.Duration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -46,7 +42,7 @@ class AdsTest {
     @Test
     fun loadingAndNoteSlotsAskTheirAdAndWithNoFillTheScreensGoOn() {
         runBlocking(Dispatchers.IO) { CityCodeLoadBlock()(this) } // the city-code tables, as MainApplication fills them
-        AdsHost.registeredUser()
+        AppHost.registeredUser("27128", registerPoint = true)
         val main = AppHost.launch(MainActivity::class.java)
         val drawer = main.requireViewById<ViewGroup>(R.id.drawer_layout)
         // the first load's overlay asks for the loading rectangle
@@ -88,18 +84,5 @@ class AdsTest {
         // handed to the beacon SDK instead of opening the splash
         assertEquals(null, shadowOf(app).nextStartedActivity)
         assertTrue(ShadowLog.getLogsForTag("BbManager").any { it.msg.contains("BB_BeaconID=42") })
-    }
-}
-
-/** A user registered by the app's own start-up calls (AsyncCl), with the place chosen as SelectAreaActivity does. */
-object AdsHost {
-    fun registeredUser() {
-        User.accessUser(1, null) // AsyncCl.registrationUser
-        val id = EncryptedPreferenceUtility().userId!!
-        val token = EncryptedPreferenceUtility().userToken!!
-        User.accessUser(4, hashMapOf("is_launch" to "1", "user_id" to id, "user_token" to token)) // AsyncCl.getUser
-        PreferenceUtility().putString("city_code", "27128")
-        PreferenceUtility().putString("point_registration", "setting")
-        Record.accessRecord(13, hashMapOf("user_id" to id, "user_token" to token)) // GpsUtility.registerAmazon
     }
 }

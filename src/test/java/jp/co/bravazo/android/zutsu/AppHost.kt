@@ -9,6 +9,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import androidx.appcompat.app.AlertDialog
+import jp.co.bravazo.android.zutsu.util.PreferenceUtility
+import jp.co.bravazo.android.zutsu.util.EncryptedPreferenceUtility
+import jp.co.bravazo.android.zutsu.util.connect.Record
+import jp.co.bravazo.android.zutsu.util.connect.User
 import stubs.server.ApiServer
 import java.net.URL
 import javax.net.ssl.HttpsURLConnection
@@ -29,6 +33,23 @@ object AppHost {
             .invoke(null, java.util.concurrent.Executors.newSingleThreadExecutor { Thread(it, "AsyncTask serial").apply { isDaemon = true } })
         // no account chosen yet, as in a fresh process (the app keeps it in a static field)
         MainApplication.setCurrentMainAndFamilyAccount(jp.co.bravazo.android.zutsu.datalayer.model.FamilyAccount())
+    }
+
+    /**
+     * A user registered by the app's own start-up calls (AsyncCl: registration, then the user's data), with what the
+     * tutorial's place choice (SelectAreaActivity) writes; [registerPoint] also sends the place as GpsUtility.registerAmazon
+     * does; [premium] has the server hold the user as paid before the user's data is read. Gives id and token.
+     */
+    fun registeredUser(city: String = "13101", registerPoint: Boolean = false, premium: Boolean = false): Pair<String, String> {
+        User.accessUser(1, null) // AsyncCl.registrationUser
+        val id = EncryptedPreferenceUtility().userId!!
+        val token = EncryptedPreferenceUtility().userToken!!
+        if (premium) ApiServer.setPremium(id, true)
+        User.accessUser(4, hashMapOf("is_launch" to "1", "user_id" to id, "user_token" to token)) // AsyncCl.getUser
+        PreferenceUtility().putString("city_code", city)
+        PreferenceUtility().putString("point_registration", "setting")
+        if (registerPoint) Record.accessRecord(13, hashMapOf("user_id" to id, "user_token" to token)) // GpsUtility.registerAmazon
+        return id to token
     }
 
     /** Runs the main looper (and lets background work finish) until [done] or the time is up. */

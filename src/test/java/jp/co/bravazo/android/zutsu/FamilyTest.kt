@@ -27,8 +27,6 @@ import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import jp.co.bravazo.android.zutsu.ui.activity.MainActivity
-import jp.co.bravazo.android.zutsu.util.EncryptedPreferenceUtility
-import jp.co.bravazo.android.zutsu.util.PreferenceUtility
 import jp.co.bravazo.android.zutsu.util.connect.User
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -225,17 +223,7 @@ class FamilyTest {
 
 /** A registered user on the main screen, prepared with the app's own start-up calls (AsyncCl) and place choice. */
 object FamilyHost {
-    fun registeredUser(premium: Boolean = false): Pair<String, String> {
-        User.accessUser(1, null) // AsyncCl.registrationUser
-        val id = EncryptedPreferenceUtility().userId!!
-        val token = EncryptedPreferenceUtility().userToken!!
-        if (premium) ApiServer.setPremium(id, true)
-        User.accessUser(4, hashMapOf("is_launch" to "1", "user_id" to id, "user_token" to token)) // AsyncCl.getUser
-        // what SelectAreaActivity writes when the tutorial's place is chosen
-        PreferenceUtility().putString("city_code", "13101")
-        PreferenceUtility().putString("point_registration", "setting")
-        return id to token
-    }
+    fun registeredUser(premium: Boolean = false) = AppHost.registeredUser(premium = premium)
 
     fun mainScreen(premium: Boolean = false): MainActivity {
         registeredUser(premium)

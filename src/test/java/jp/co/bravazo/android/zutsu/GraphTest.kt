@@ -27,10 +27,8 @@ import jp.co.bravazo.android.zutsu.ui.activity.MainActivity
 import jp.co.bravazo.android.zutsu.ui.activity.SelectAreaActivity
 import jp.co.bravazo.android.zutsu.ui.fragment.MainGraphFragment
 import jp.co.bravazo.android.zutsu.util.EncryptedPreferenceUtility
-import jp.co.bravazo.android.zutsu.util.PreferenceUtility
 import jp.co.bravazo.android.zutsu.util.Utility
 import jp.co.bravazo.android.zutsu.util.connect.Record
-import jp.co.bravazo.android.zutsu.util.connect.User
 import jp.co.bravazo.android.zutsu.views.GraphLineView
 import java.time.Duration
 import kotlinx.coroutines.Dispatchers
@@ -200,16 +198,7 @@ class GraphTest {
 object GraphHost {
     const val CITY = "27128"
 
-    fun registeredUser(): Pair<String, String> {
-        User.accessUser(1, null) // AsyncCl.registrationUser
-        val id = EncryptedPreferenceUtility().userId!!
-        val token = EncryptedPreferenceUtility().userToken!!
-        User.accessUser(4, hashMapOf("is_launch" to "1", "user_id" to id, "user_token" to token)) // AsyncCl.getUser
-        PreferenceUtility().putString("city_code", CITY)
-        PreferenceUtility().putString("point_registration", "setting")
-        Record.accessRecord(13, hashMapOf("user_id" to id, "user_token" to token)) // GpsUtility.registerAmazon
-        return id to token
-    }
+    fun registeredUser() = AppHost.registeredUser(CITY, registerPoint = true)
 
     /** The server's weather record of the user's place for one hour. */
     fun serverHour(hour: Long): JSONObject {

@@ -28,10 +28,7 @@ import jp.co.bravazo.android.zutsu.ui.activity.WebViewActivity
 import jp.co.bravazo.android.zutsu.ui.fragment.ColumnFragment
 import jp.co.bravazo.android.zutsu.ui.fragment.MainGraphFragment
 import jp.co.bravazo.android.zutsu.ui.fragment.NoteParentFragment
-import jp.co.bravazo.android.zutsu.util.EncryptedPreferenceUtility
 import jp.co.bravazo.android.zutsu.util.PreferenceUtility
-import jp.co.bravazo.android.zutsu.util.connect.Record
-import jp.co.bravazo.android.zutsu.util.connect.User
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -57,18 +54,8 @@ class MainScreenTest {
     private fun <T : Activity> launch(intent: Intent): T =
         Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
 
-    /** A user registered by the app's own start-up calls, with a place chosen. */
-    private fun registeredUser() {
-        User.accessUser(1, null) // AsyncCl.registrationUser
-        val e = EncryptedPreferenceUtility()
-        User.accessUser(4, hashMapOf("is_launch" to "1", "user_id" to e.getUserId()!!, "user_token" to e.getUserToken()!!))
-        PreferenceUtility().putString("city_code", "13101")
-        PreferenceUtility().putString("point_registration", "setting")
-        Record.accessRecord(13, hashMapOf("user_id" to e.getUserId()!!, "user_token" to e.getUserToken()!!))
-    }
-
     private fun openMain(): MainActivity {
-        registeredUser()
+        AppHost.registeredUser(registerPoint = true)
         val main = AppHost.launch(MainActivity::class.java)
         AppHost.idleUntil(5_000) { false }
         return main
@@ -127,7 +114,7 @@ class MainScreenTest {
 
     @Test
     fun notificationPageAfterTheLocationStepRecordsTheAnswerAndOpensTheMainScreen() {
-        registeredUser()
+        AppHost.registeredUser(registerPoint = true)
         val page: NotificationPermissionActivity = launch(Intent(RuntimeEnvironment.getApplication(), NotificationPermissionActivity::class.java)
             .putExtra(NotificationPermissionActivity.CALLER_PAGE, NotificationPermissionActivity.ENABLE_GPS_PAGE)
             .putExtra(NotificationPermissionActivity.GPS_STATUS, true))

@@ -19,9 +19,7 @@ import jp.co.bravazo.android.zutsu.ui.activity.MainActivity
 import jp.co.bravazo.android.zutsu.ui.activity.WeatherMapActivity
 import jp.co.bravazo.android.zutsu.ui.fragment.WeatherMapFragment
 import jp.co.bravazo.android.zutsu.util.EncryptedPreferenceUtility
-import jp.co.bravazo.android.zutsu.util.PreferenceUtility
 import jp.co.bravazo.android.zutsu.util.Utility
-import jp.co.bravazo.android.zutsu.util.connect.User
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -38,12 +36,7 @@ class MapTest {
     @Before
     fun setUp() {
         AppHost.startServer()
-        // a registered user with a place, as the start-up sync and the tutorial leave it
-        User.accessUser(1, null)
-        val e = EncryptedPreferenceUtility()
-        User.accessUser(4, hashMapOf("is_launch" to "1", "user_id" to e.getUserId()!!, "user_token" to e.getUserToken()!!))
-        PreferenceUtility().putString("city_code", "13101")
-        PreferenceUtility().putString("point_registration", "setting")
+        AppHost.registeredUser() // a registered user with a place, as the start-up sync and the tutorial leave it
     }
 
     /** A link the page's script follows, as the WebView hands it to the app's client. */

@@ -23,10 +23,8 @@ import jp.co.bravazo.android.zutsu.ui.fragment.NotePremiumFragment
 import jp.co.bravazo.android.zutsu.ui.fragment.NoteProfileFragment
 import jp.co.bravazo.android.zutsu.util.BreedListParser
 import jp.co.bravazo.android.zutsu.util.EncryptedPreferenceUtility
-import jp.co.bravazo.android.zutsu.util.PreferenceUtility
 import jp.co.bravazo.android.zutsu.util.UtilityKotlin.ImageEnum
 import jp.co.bravazo.android.zutsu.util.connect.Record
-import jp.co.bravazo.android.zutsu.util.connect.User
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -47,7 +45,7 @@ class NoteTest {
     fun setUp() {
         // spinners select as on a device (on layout), not at once with no view (which loops the breed spinner)
         System.setProperty("robolectric.useRealSpinnerSelection", "true")
-        AppHost.startServer(); NoteHost.registered()
+        AppHost.startServer(); AppHost.registeredUser()
     }
 
     @After
@@ -180,16 +178,8 @@ class NoteTest {
 
 }
 
-/** A registered user, reached the way the app gets there (as SettingsHost.registered). */
+/** The registered user's credentials. */
 object NoteHost {
-    fun registered() {
-        User.accessUser(1, null) // AsyncCl.registrationUser
-        val e = EncryptedPreferenceUtility()
-        User.accessUser(4, hashMapOf("is_launch" to "1", "user_id" to e.getUserId()!!, "user_token" to e.getUserToken()!!)) // AsyncCl.getUser
-        PreferenceUtility().putString("city_code", "13101")
-        PreferenceUtility().putString("point_registration", "setting")
-    }
-
     fun userId() = EncryptedPreferenceUtility().userId!!
     fun userToken() = EncryptedPreferenceUtility().userToken!!
 }

@@ -19,7 +19,6 @@ import jp.co.bravazo.android.zutsu.ui.fragment.RiseWarningSettingFragment
 import jp.co.bravazo.android.zutsu.util.CityCodeUtility
 import jp.co.bravazo.android.zutsu.util.EncryptedPreferenceUtility
 import jp.co.bravazo.android.zutsu.util.PreferenceUtility
-import jp.co.bravazo.android.zutsu.util.connect.User
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -213,13 +212,7 @@ class SettingsTest {
 /** A registered user, reached the way the app gets there (shared by SettingsTest, PremiumTest, InfoTest). */
 object SettingsHost {
     /** The start-up sync's registration and user data, then what the tutorial's place choice writes. */
-    fun registered() {
-        User.accessUser(1, null)
-        val e = EncryptedPreferenceUtility()
-        User.accessUser(4, hashMapOf("is_launch" to "1", "user_id" to e.getUserId()!!, "user_token" to e.getUserToken()!!))
-        PreferenceUtility().putString("city_code", "13101")
-        PreferenceUtility().putString("point_registration", "setting")
-    }
+    fun registered() { AppHost.registeredUser() }
 
     fun userId() = EncryptedPreferenceUtility().userId!!
     fun userToken() = EncryptedPreferenceUtility().userToken!!
