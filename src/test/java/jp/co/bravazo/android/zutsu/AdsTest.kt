@@ -1,7 +1,6 @@
 package jp.co.bravazo.android.zutsu
 
 import android.content.Intent
-import android.os.Looper
 import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
@@ -10,7 +9,6 @@ import jp.co.bravazo.android.zutsu.ui.activity.MainActivity
 import jp.co.bravazo.android.zutsu.ui.fragment.MainGraphFragment
 import jp.co.bravazo.android.zutsu.ui.fragment.NoteParentFragment
 import jp.co.bravazo.android.zutsu.ui.fragment.NoteProfileFragment
-import java.time.Duration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import jp.co.bravazo.android.zutsu.ui.activity.SplashScreenActivity
@@ -33,12 +31,6 @@ class AdsTest {
     @Before
     fun setUp() = AppHost.startServer()
 
-    /** Runs the main looper with its clock moving in [stepMs] steps (the overlay closes from delayed posts) until [done]. */
-    private fun runUntil(timeoutMs: Long = 30_000, stepMs: Long = 100, done: () -> Boolean) = AppHost.idleUntil(timeoutMs) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs))
-        done()
-    }
-
     @Test
     fun loadingAndNoteSlotsAskTheirAdAndWithNoFillTheScreensGoOn() {
         runBlocking(Dispatchers.IO) { CityCodeLoadBlock()(this) } // the city-code tables, as MainApplication fills them
@@ -54,7 +46,7 @@ class AdsTest {
         assertTrue(ad!!.adUnitId, ad!!.adUnitId.endsWith("_rectangle_loadingpage"))
         // no fill is reported: the overlay goes away once the graph's data is in, before the rectangle's 5 s wait ends
         val asked = SystemClock.uptimeMillis()
-        assertTrue(runUntil(stepMs = 20) { drawer.findViewWithTag<View>("loading") == null })
+        assertTrue(AppHost.runUntil(stepMs = 20) { drawer.findViewWithTag<View>("loading") == null })
         assertTrue(SystemClock.uptimeMillis() - asked < 5_000)
         assertEquals(0, ad!!.childCount)
         val host = main.supportFragmentManager.findFragmentById(R.id.main_fragment)!!
@@ -65,12 +57,12 @@ class AdsTest {
         assertTrue(AppHost.idleUntil { host.childFragmentManager.fragments.firstOrNull() is NoteParentFragment })
         val note = host.childFragmentManager.fragments[0] as NoteParentFragment
         val slot = note.requireView().requireViewById<ViewGroup>(R.id.adg_area)
-        assertTrue(runUntil(5_000) { slot.childCount > 0 })
+        assertTrue(AppHost.runUntil(5_000) { slot.childCount > 0 })
         val banner = slot.getChildAt(0) as AdManagerAdView
         assertTrue(banner.adUnitId, banner.adUnitId.endsWith("_adaptivebanner_painnote"))
-        runUntil(1_000) { false }
+        AppHost.runUntil(1_000) { false }
         assertEquals(0, banner.childCount) // nothing shown in it
-        assertTrue(runUntil { note.childFragmentManager.findFragmentByTag("android:switcher:" + R.id.my_data_pager + ":0") is NoteProfileFragment })
+        assertTrue(AppHost.runUntil { note.childFragmentManager.findFragmentByTag("android:switcher:" + R.id.my_data_pager + ":0") is NoteProfileFragment })
         assertTrue(note.isResumed && !main.isFinishing)
     }
 

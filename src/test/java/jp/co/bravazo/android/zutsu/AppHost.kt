@@ -63,6 +63,12 @@ object AppHost {
         return false
     }
 
+    /** Like [idleUntil], with the main looper's clock moving on in [stepMs] steps (for what the app posts delayed). */
+    fun runUntil(timeoutMs: Long = 30_000, stepMs: Long = 100, done: () -> Boolean) = idleUntil(timeoutMs) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(stepMs))
+        done()
+    }
+
     /** The next activity the app starts, from any context. */
     fun nextStarted(timeoutMs: Long = 15_000): Intent? {
         var intent: Intent? = null
@@ -111,6 +117,17 @@ object AppHost {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         return true
     }
+
+    /** A link the page's script follows (or the user taps), as the WebView hands it to the app's client. */
+    fun follow(web: android.webkit.WebView, link: String): Boolean =
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : android.webkit.WebResourceRequest {
+            override fun getUrl(): android.net.Uri = android.net.Uri.parse(link)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders(): Map<String, String> = emptyMap()
+        })
 
     /** A GET on the API server replacement, for checking what the app stored there. */
     fun serverGet(path: String): String {

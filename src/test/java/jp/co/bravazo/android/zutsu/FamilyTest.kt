@@ -61,8 +61,6 @@ class FamilyTest {
         AppHost.idleUntil(1_000) { false }
     }
 
-    private fun ticked() = shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-
     private fun serverFamily(user: Pair<String, String>): String =
         AppHost.serverGet("/api/v3/user_family_list?user_id=${user.first}&user_token=${user.second}")
 
@@ -123,7 +121,7 @@ class FamilyTest {
         val main = AppHost.launch(MainActivity::class.java)
         val icons = main.findViewById<RecyclerView>(R.id.recycler_view1)!!
         // the graph lays out its views in a delayed post after loading: let the clock run
-        assertTrue(AppHost.idleUntil(20_000) { ticked(); icons.adapter != null && icons.childCount > 0 && MainApplication.getWeatherData()[hour] != null })
+        assertTrue(AppHost.runUntil(20_000) { icons.adapter != null && icons.childCount > 0 && MainApplication.getWeatherData()[hour] != null })
         assertEquals(user.first, MainApplication.getCurrentAccountUserId())
         assertEquals(null, MainApplication.getWeatherData()[hour]!![KeyInApp.COMMENT.get()])
 
@@ -135,11 +133,11 @@ class FamilyTest {
         val t = SystemClock.uptimeMillis()
         icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
         icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
-        assertTrue(AppHost.idleUntil { ticked(); MainApplication.getWeatherData()[hour]?.get(KeyInApp.COMMENT.get()) == "HanakoNote" })
+        assertTrue(AppHost.runUntil(15_000) { MainApplication.getWeatherData()[hour]?.get(KeyInApp.COMMENT.get()) == "HanakoNote" })
         assertEquals(memberId, MainApplication.getCurrentAccountUserId())
         assertEquals("3", MainApplication.getWeatherData()[hour]!![KeyInApp.PAIN.get()])
         // the strip brings the member's icon to the centre and names her
-        assertTrue(AppHost.idleUntil(5_000) { ticked(); main.findViewById<TextView>(R.id.tv_subaccount_name1)!!.text.toString() == "Hanako" })
+        assertTrue(AppHost.runUntil(5_000) { main.findViewById<TextView>(R.id.tv_subaccount_name1)!!.text.toString() == "Hanako" })
     }
 
     @Test
@@ -170,7 +168,7 @@ class FamilyTest {
         val controller = org.robolectric.Robolectric.buildActivity(MainActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)).setup()
         val main = controller.get()
-        AppHost.idleUntil(3_000) { ticked(); false }
+        AppHost.runUntil(3_000) { false }
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
         main.findViewById<View>(R.id.cl_data)!!.performClick()
         AppHost.idleUntil(5_000) { shownFragment(main) is DataConnectFragment }

@@ -11,7 +11,6 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.ViewConfiguration
 import android.widget.ImageView
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import com.google.android.gms.ads.admanager.AdManagerAdView
 import jp.co.bravazo.android.zutsu.adprovider.gam.GamUtility
@@ -30,7 +29,6 @@ import jp.co.bravazo.android.zutsu.util.EncryptedPreferenceUtility
 import jp.co.bravazo.android.zutsu.util.Utility
 import jp.co.bravazo.android.zutsu.util.connect.Record
 import jp.co.bravazo.android.zutsu.views.GraphLineView
-import java.time.Duration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -54,12 +52,6 @@ class GraphTest {
         runBlocking(Dispatchers.IO) { CityCodeLoadBlock()(this) }
     }
 
-    /** Runs the main looper with its clock moving (the graph shows its data from a delayed post) until [done]. */
-    private fun runUntil(timeoutMs: Long = 30_000, done: () -> Boolean) = AppHost.idleUntil(timeoutMs) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        done()
-    }
-
     private fun graphOf(main: MainActivity) =
         main.supportFragmentManager.findFragmentById(R.id.main_fragment)!!.childFragmentManager.fragments[0] as MainGraphFragment
 
@@ -76,7 +68,7 @@ class GraphTest {
     private fun openGraph(): MainActivity {
         GraphHost.registeredUser()
         val main = AppHost.launch(MainActivity::class.java)
-        assertTrue(runUntil { !graphOf(main).isUpdate() && header(main, R.id.tv_graph_header_press).first().isDigit() })
+        assertTrue(AppHost.runUntil { !graphOf(main).isUpdate() && header(main, R.id.tv_graph_header_press).first().isDigit() })
         return main
     }
 
@@ -108,7 +100,7 @@ class GraphTest {
         GraphHost.clickRow(picker, R.id.city_list_view, "千代田区")
         assertTrue(AppHost.idleUntil { picker.isFinishing })
         shadowOf(main).receiveResult(started.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
-        assertTrue(runUntil { main.requireViewById<Toolbar>(R.id.header_toolbar).subtitle == "千代田区" })
+        assertTrue(AppHost.runUntil { main.requireViewById<Toolbar>(R.id.header_toolbar).subtitle == "千代田区" })
         val now = GraphHost.serverHour(shownHour(main))
         assertEquals("13101", now.getString("city_code"))
         assertEquals(String.format("%.1f", now.getDouble("pressure")), header(main, R.id.tv_graph_header_press))
@@ -118,20 +110,13 @@ class GraphTest {
     fun graphBannerAndRewardVideoHaveNoFillAndTheGraphGoesOn() {
         val main = openGraph()
         val slot = main.requireViewById<ViewGroup>(R.id.ad_container)
-        assertTrue(runUntil(5_000) { slot.childCount > 0 })
+        assertTrue(AppHost.runUntil(5_000) { slot.childCount > 0 })
         assertEquals(GamUtility.UNIT_ID.GRAPH, (slot.getChildAt(0) as AdManagerAdView).adUnitId)
         // the premium-future page's video link, tapped: its web view hands it over
         val wv = graphOf(main).requireView().requireViewById<WebView>(R.id.wv_future_premium_notice)
         shadowOf(wv).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "native://open_movie_ad_from_future"))
-        shadowOf(wv).webViewClient.shouldOverrideUrlLoading(wv, object : WebResourceRequest {
-            override fun getUrl() = Uri.parse("native://open_movie_ad_from_future")
-            override fun isForMainFrame() = true
-            override fun isRedirect() = false
-            override fun hasGesture() = true
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        })
-        assertTrue(runUntil(10_000) { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true })
+        AppHost.follow(wv, "native://open_movie_ad_from_future")
+        assertTrue(AppHost.runUntil(10_000) { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true })
         assertEquals(main.getString(R.string.movie_ad_loading_error_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
         assertTrue(graphOf(main).isResumed && !main.isFinishing)
     }
@@ -150,7 +135,7 @@ class GraphTest {
         val menu = graph.requireViewById<ViewGroup>(R.id.path_maro_menu_parent)
         (0 until menu.childCount).map { menu.getChildAt(it) }.single { it.visibility == View.VISIBLE }.performClick()
         var sent: Intent? = null
-        assertTrue(runUntil(10_000) { sent = shadowOf(main).nextStartedActivity; sent != null })
+        assertTrue(AppHost.runUntil(10_000) { sent = shadowOf(main).nextStartedActivity; sent != null })
         assertEquals(Intent.ACTION_CHOOSER, sent!!.action)
         val send = sent!!.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(Intent.ACTION_SEND, send.action)
@@ -171,7 +156,7 @@ class GraphTest {
         Record.accessRecord(14, hashMapOf("user_id" to id, "user_token" to token, "hour" to hour.toString(),
             "pain" to "3", "drug" to "0", "comment" to "", "medicines" to "[]"))
         val main = AppHost.launch(MainActivity::class.java)
-        assertTrue(runUntil { !graphOf(main).isUpdate() && header(main, R.id.tv_graph_header_press).first().isDigit() })
+        assertTrue(AppHost.runUntil { !graphOf(main).isUpdate() && header(main, R.id.tv_graph_header_press).first().isDigit() })
         val root = graphOf(main).requireView()
         val painIcon = root.requireViewById<ImageView>(R.id.comment_pain_img)
         val rv = root.requireViewById<RecyclerView>(R.id.recycler_view)
@@ -186,7 +171,7 @@ class GraphTest {
         t += 500; touch(MotionEvent.ACTION_MOVE, 5f + distance)
         t += 10; touch(MotionEvent.ACTION_UP, 5f + distance)
         val day = java.util.Calendar.getInstance().apply { timeInMillis = hour * 1000 }
-        assertTrue(runUntil(10_000) { header(main, R.id.tv_graph_header_day_and_month).startsWith("${day.get(java.util.Calendar.MONTH) + 1}/${day.get(java.util.Calendar.DAY_OF_MONTH)}") })
+        assertTrue(AppHost.runUntil(10_000) { header(main, R.id.tv_graph_header_day_and_month).startsWith("${day.get(java.util.Calendar.MONTH) + 1}/${day.get(java.util.Calendar.DAY_OF_MONTH)}") })
         assertEquals(day.get(java.util.Calendar.HOUR_OF_DAY), header(main, R.id.tv_graph_header_time).substringBefore("時").toInt())
         // yesterday's record of this hour: its pain level's icon shows over the graph
         assertEquals(View.VISIBLE, painIcon.visibility)

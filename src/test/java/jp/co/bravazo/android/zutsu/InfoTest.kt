@@ -2,10 +2,8 @@ package jp.co.bravazo.android.zutsu
 
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.os.Looper
 import android.view.View
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.ListView
@@ -112,7 +110,7 @@ class InfoTest {
         shadowOf(col).clickMenuItem(R.id.btn_column_share)
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
         assertEquals("javascript:share('twitter');", shadowOf(web).lastLoadedUrl)
-        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, InfoHost.request("native://open_twitter?url=$host/app-column/forecast")))
+        assertTrue(AppHost.follow(web, "native://open_twitter?url=$host/app-column/forecast"))
         val share = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, share.action)
         assertEquals("https://twitter.com/share?url=$host/app-column/forecast", share.dataString)
@@ -181,14 +179,5 @@ object InfoHost {
             found != null
         }
         return found
-    }
-
-    fun request(url: String) = object : WebResourceRequest {
-        override fun getUrl(): Uri = Uri.parse(url)
-        override fun isForMainFrame() = true
-        override fun isRedirect() = false
-        override fun hasGesture() = true
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders() = emptyMap<String, String>()
     }
 }

@@ -3,11 +3,9 @@ package jp.co.bravazo.android.zutsu
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
-import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import jp.co.bravazo.android.zutsu.graph.fragment.KantoDetailMapFragment
 import jp.co.bravazo.android.zutsu.graph.fragment.NationalMapFragment
@@ -39,19 +37,6 @@ class MapTest {
         AppHost.registeredUser() // a registered user with a place, as the start-up sync and the tutorial leave it
     }
 
-    /** A link the page's script follows, as the WebView hands it to the app's client. */
-    private fun follow(web: WebView, link: String): Boolean {
-        val request = object : WebResourceRequest {
-            override fun getUrl(): Uri = Uri.parse(link)
-            override fun isForMainFrame() = true
-            override fun isRedirect() = false
-            override fun hasGesture() = true
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders(): Map<String, String> = emptyMap()
-        }
-        return shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, request)
-    }
-
     @Test
     fun forecastTabLoadsItsPageAndItsLinksOpenTheMapAndThePlaceList() {
         val main = AppHost.launch(MainActivity::class.java)
@@ -64,10 +49,10 @@ class MapTest {
         val web = shown()!!.requireView().requireViewById<WebView>(R.id.wv_weather_forecast)
         assertEquals(Utility.getCustomWebViewUrl(5), shadowOf(web).lastLoadedUrl)
 
-        assertTrue(follow(web, "native://open_national_map"))
+        assertTrue(AppHost.follow(web, "native://open_national_map"))
         assertEquals(WeatherMapActivity::class.java.name, AppHost.nextStarted()!!.component!!.className)
 
-        assertTrue(follow(web, "native://open_regist_weather_point"))
+        assertTrue(AppHost.follow(web, "native://open_regist_weather_point"))
         val list = AppHost.nextStarted()!!
         assertEquals(LocationListActivity::class.java.name, list.component!!.className)
         assertEquals(LocationInfo.WV(LocationType.WEATHER, null), list.getSerializableExtra("locationInfo"))

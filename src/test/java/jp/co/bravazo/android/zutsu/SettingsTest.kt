@@ -2,7 +2,6 @@ package jp.co.bravazo.android.zutsu
 
 import android.Manifest
 import android.content.Intent
-import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
@@ -80,17 +79,6 @@ class SettingsTest {
         return main
     }
 
-    /** Like AppHost.idleUntil, but the main looper's clock moves on too (the graph draws from a delayed post). */
-    private fun idleOnClock(timeoutMs: Long, done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return false
-    }
-
     private fun shown(main: MainActivity): androidx.fragment.app.Fragment? =
         main.supportFragmentManager.findFragmentById(R.id.main_fragment)?.childFragmentManager?.fragments?.firstOrNull()
 
@@ -165,7 +153,7 @@ class SettingsTest {
         val toolbar = main.requireViewById<androidx.appcompat.widget.Toolbar>(R.id.header_toolbar)
         fun subtitle() = toolbar.subtitle?.toString() ?: ""
         // the graph has loaded (its line view is in place)
-        assertTrue(idleOnClock(20_000) { main.requireViewById<android.view.ViewGroup>(R.id.graph_line_view).childCount > 0 })
+        assertTrue(AppHost.runUntil(20_000) { main.requireViewById<android.view.ViewGroup>(R.id.graph_line_view).childCount > 0 })
         val place = CityCodeUtility().getCityName("13101")
         assertTrue(place.isNotEmpty())
         shadowOf(main).clickMenuItem(R.id.btn_privacy) // on
