@@ -112,8 +112,8 @@ object AppHost {
 
     /** Taps the positive button of the notice on screen (the first start's display-size notice: "続行"). */
     fun pressNotice(): Boolean {
-        val dialog = ShadowDialog.getLatestDialog() as? AlertDialog
-        if (dialog == null || !dialog.isShowing) return false
+        // the notice among the dialogs shown (a later dialog, e.g. the loading one, may stand over it)
+        val dialog = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing } ?: return false
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         return true
     }
