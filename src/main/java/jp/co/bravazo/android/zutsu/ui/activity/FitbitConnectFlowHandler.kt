@@ -15,7 +15,7 @@ internal class FitbitConnectFlowHandler(private val activity: MainActivity) {
      */
     suspend fun handle(pair: Pair<GetUserInfoResultState, Boolean?>) {
 
-        activity.mDataConnectViewModel.isProgressDialogVisible.value = true
+        activity.mDataConnectViewModel.isProgressDialogVisible().value = true
         val userInfo = pair.first
 
         if (userInfo is GetUserInfoResultState.Success) {
@@ -40,6 +40,6 @@ internal class FitbitConnectFlowHandler(private val activity: MainActivity) {
         } else if (userInfo is GetUserInfoResultState.Maintenance) {
             ActivityStarter.startMaintenanceActivity()
         }
-        activity.mDataConnectViewModel.isProgressDialogVisible.value = false
+        activity.mDataConnectViewModel.isProgressDialogVisible().value = false
     }
 }

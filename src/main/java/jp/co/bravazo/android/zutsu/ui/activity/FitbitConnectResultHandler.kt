@@ -12,8 +12,8 @@ internal class FitbitConnectResultHandler(private val activity: MainActivity) {
     fun handle(result: DefaultResultState) {
 
         if (result is DefaultResultState.Success) {
-            activity.mDataConnectViewModel.isFitbitLinked.value = false
-            activity.mDataConnectViewModel.isFitbitUnLinked.value = true
+            activity.mDataConnectViewModel.isFitbitLinked().value = false
+            activity.mDataConnectViewModel.isFitbitUnLinked().value = true
             // Once this flag is set, FitbitConnectFlowHandler skips the initial-data fetch on
             // later checks.
             PreferenceUtility().putBoolean("fitbit_fetch_initial_data", true)

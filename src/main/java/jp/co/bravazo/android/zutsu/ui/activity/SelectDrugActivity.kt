@@ -693,7 +693,7 @@ class SelectDrugActivity : ExtensionActivity(), TextWatcher {
      */
     private fun setDrugSet(json: String) {
         medicineSets.clear()
-        Utility.jsonString2HashMap4JsonArray(json).sortedBy { it["update_date"] as String? }.forEach { drugSet ->
+        Utility.jsonString2HashMap4JsonArray(json).sortedWith(`SelectDrugActivity$setDrugSet$$inlined$sortedBy$1`()).forEach { drugSet ->
             val medicines = ArrayList<Medicine>()
             val medicinesJson = drugSet["medicines"] as String?
             if (medicinesJson != null) {
@@ -798,7 +798,7 @@ class SelectDrugActivity : ExtensionActivity(), TextWatcher {
                 handler.post {
                     if (isFinishing) return@post
                     // 同じIDのセットは置き換える
-                    medicineSets.removeAll { it.id == medicineSet.id }
+                    medicineSets.removeAll(`SelectDrugActivity$recordDrugSet$1$1`(medicineSet))
                     medicineSets.add(medicineSet)
                     basket.medicineSetIdInBasket = medicineSet.id
                     basket.name = medicineSet.name
@@ -826,7 +826,7 @@ class SelectDrugActivity : ExtensionActivity(), TextWatcher {
                 Record.accessRecord(49, keyValue)
                 handler.post {
                     if (isFinishing) return@post
-                    medicineSets.removeAll { it.name == drugSetName }
+                    medicineSets.removeAll(`SelectDrugActivity$removeMedicineSet$1`(drugSetName))
                     if (basket.medicineSetIdInBasket == medicineSet.id) {
                         basket.medicineSetIdInBasket = ""
                     }
@@ -853,8 +853,9 @@ class SelectDrugActivity : ExtensionActivity(), TextWatcher {
      * 同じ名前・同じ薬の組み合わせの薬セットが登録済みか（薬の順番は問わない）
      */
     private fun existsInDrugSetByNameAndMedicines(name: String, medicines: List<Medicine>): Boolean {
-        val sorted = medicines.sortedBy { it.id }
-        return medicineSets.any { it.name == name && it.medicines.sortedBy { m -> m.id } == sorted }
+        val byId = `SelectDrugActivity$existsInDrugSetByNameAndMedicines$$inlined$sortedBy$1`()
+        val sorted = medicines.sortedWith(byId)
+        return medicineSets.any { it.name == name && it.medicines.sortedWith(byId) == sorted }
     }
 
     companion object {

@@ -90,7 +90,7 @@ class DataConnectFragment : Fragment() {
 
     private fun setObserveLaunchFitbitGuide() {
         lifecycleScope.launch {
-            viewModel.eventLaunchFitbitGuide.collect {
+            viewModel.getEventLaunchFitbitGuide().collect {
                 findNavController().navigate(R.id.fitbitGuideFragment)
             }
         }
@@ -98,7 +98,7 @@ class DataConnectFragment : Fragment() {
 
     private fun setObserveLaunchPetVoiceGuide() {
         lifecycleScope.launch {
-            viewModel.eventLaunchPetVoiceGuide.collect {
+            viewModel.getEventLaunchPetVoiceGuide().collect {
                 findNavController().navigate(R.id.petVoiceGuideFragment)
             }
         }
@@ -106,7 +106,7 @@ class DataConnectFragment : Fragment() {
 
     private fun setObserveFitbitConnect() {
         lifecycleScope.launch {
-            viewModel.eventFitbitConnect.collect {
+            viewModel.getEventFitbitConnect().collect {
                 // Only Success and Maintenance are handled; any other state is ignored.
                 when (it.first) {
                     is GetAuthUrlResultState.Success -> {
@@ -130,7 +130,7 @@ class DataConnectFragment : Fragment() {
             // Collection is cancelled when the fragment drops below STARTED and restarts on each
             // return to STARTED.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.eventPetVoiceConnect.onEach {
+                viewModel.getEventPetVoiceConnect().onEach {
                     // Treated as linked if at least one saved account has the HUMAN status id. An
                     // empty account list counts as not linked.
                     var isLinked = false
@@ -159,7 +159,7 @@ class DataConnectFragment : Fragment() {
     private fun setObserveLaunchPetVoiceLP() {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.eventPetVoiceLaunchLP.onEach {
+                viewModel.getEventPetVoiceLaunchLP().onEach {
                     findNavController().navigate(R.id.petVoiceLpFragment)
                 }.collect()
             }
@@ -169,7 +169,7 @@ class DataConnectFragment : Fragment() {
     private fun setObserveLaunchFitbitLP() {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.eventFitbitLaunchLP.onEach {
+                viewModel.getEventFitbitLaunchLP().onEach {
                     findNavController().navigate(R.id.fitbitLpFragment)
                 }.collect()
             }
@@ -182,7 +182,7 @@ class DataConnectFragment : Fragment() {
     private fun setObserverFitbitDisConnectFailure() {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.eventFitbitDisConnectFailure.onEach {
+                viewModel.getEventFitbitDisConnectFailure().onEach {
                     val builder = android.app.AlertDialog.Builder(requireContext())
                     builder.setTitle(
                         Html.fromHtml(
@@ -207,7 +207,7 @@ class DataConnectFragment : Fragment() {
 
     private fun setObserveDisconnectFitbit() {
         lifecycleScope.launch {
-            viewModel.eventFitbitDisConnect.collect {
+            viewModel.getEventFitbitDisConnect().collect {
                 // These are vars because the Error branch reassigns them. The confirmation dialog
                 // below has already converted them with fromHtml, so that reassignment never
                 // changes its text.
@@ -227,8 +227,8 @@ class DataConnectFragment : Fragment() {
                                 when (it) {
                                     is UnlinkedResultState.Success -> {
                                         // 値の更新
-                                        viewModel.isFitbitLinked.value = true
-                                        viewModel.isFitbitUnLinked.value = false
+                                        viewModel.isFitbitLinked().value = true
+                                        viewModel.isFitbitUnLinked().value = false
 
                                         // After a successful unlink, "fitbit_fetch_initial_data"
                                         // is stored as false.

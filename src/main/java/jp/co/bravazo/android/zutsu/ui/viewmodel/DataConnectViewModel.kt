@@ -30,34 +30,34 @@ class DataConnectViewModel(
      * follow the same rule.
      */
     private val _eventLaunchActivity: MutableSharedFlow<Unit> = MutableSharedFlow()
-    val eventLaunchActivity: MutableSharedFlow<Unit> = _eventLaunchActivity
+    private val eventLaunchActivity: MutableSharedFlow<Unit> = _eventLaunchActivity
 
     private val _eventLaunchFitbitGuide: MutableSharedFlow<Unit> = MutableSharedFlow()
-    val eventLaunchFitbitGuide: MutableSharedFlow<Unit> = _eventLaunchFitbitGuide
+    private val eventLaunchFitbitGuide: MutableSharedFlow<Unit> = _eventLaunchFitbitGuide
 
     private val _eventLaunchPetVoiceGuide: MutableSharedFlow<Unit> = MutableSharedFlow()
-    val eventLaunchPetVoiceGuide: MutableSharedFlow<Unit> = _eventLaunchPetVoiceGuide
+    private val eventLaunchPetVoiceGuide: MutableSharedFlow<Unit> = _eventLaunchPetVoiceGuide
 
     private val _eventFitbitConnect: MutableSharedFlow<Pair<GetAuthUrlResultState, String?>> = MutableSharedFlow()
-    val eventFitbitConnect: MutableSharedFlow<Pair<GetAuthUrlResultState, String?>> = _eventFitbitConnect
+    private val eventFitbitConnect: MutableSharedFlow<Pair<GetAuthUrlResultState, String?>> = _eventFitbitConnect
 
     private val _eventFitbitDisConnect: MutableSharedFlow<Unit> = MutableSharedFlow()
-    val eventFitbitDisConnect: MutableSharedFlow<Unit> = _eventFitbitDisConnect
+    private val eventFitbitDisConnect: MutableSharedFlow<Unit> = _eventFitbitDisConnect
 
     private val _eventFitbitDisConnectSuccess: MutableSharedFlow<Unit> = MutableSharedFlow()
-    val eventFitbitDisConnectSuccess: MutableSharedFlow<Unit> = _eventFitbitDisConnectSuccess
+    private val eventFitbitDisConnectSuccess: MutableSharedFlow<Unit> = _eventFitbitDisConnectSuccess
 
     private val _eventFitbitDisConnectFailure: MutableSharedFlow<Unit> = MutableSharedFlow()
-    val eventFitbitDisConnectFailure: MutableSharedFlow<Unit> = _eventFitbitDisConnectFailure
+    private val eventFitbitDisConnectFailure: MutableSharedFlow<Unit> = _eventFitbitDisConnectFailure
 
     private val _eventPetVoiceConnect: MutableSharedFlow<Unit> = MutableSharedFlow()
-    val eventPetVoiceConnect: SharedFlow<Unit> = _eventPetVoiceConnect.asSharedFlow()
+    private val eventPetVoiceConnect: SharedFlow<Unit> = _eventPetVoiceConnect.asSharedFlow()
 
     private val _eventPetVoiceLaunchLP: MutableSharedFlow<Unit> = MutableSharedFlow()
-    val eventPetVoiceLaunchLP: SharedFlow<Unit> = _eventPetVoiceLaunchLP.asSharedFlow()
+    private val eventPetVoiceLaunchLP: SharedFlow<Unit> = _eventPetVoiceLaunchLP.asSharedFlow()
 
     private val _eventFitbitLaunchLP: MutableSharedFlow<Unit> = MutableSharedFlow()
-    val eventFitbitLaunchLP: SharedFlow<Unit> = _eventFitbitLaunchLP.asSharedFlow()
+    private val eventFitbitLaunchLP: SharedFlow<Unit> = _eventFitbitLaunchLP.asSharedFlow()
 
     /**
      * The guide URL is the web host string followed by the guide path string, read once when the
@@ -68,35 +68,16 @@ class DataConnectViewModel(
     ) + MainApplication.appContext.getString(R.string.fitbit_guide)
 
     private val _eventConnectPetVoiceGuide: MutableSharedFlow<Unit> = MutableSharedFlow()
-    val eventConnectPetVoiceGuide: SharedFlow<Unit> = _eventConnectPetVoiceGuide.asSharedFlow()
+    private val eventConnectPetVoiceGuide: SharedFlow<Unit> = _eventConnectPetVoiceGuide.asSharedFlow()
 
     /**
      * Before user info arrives, the screen shows the connect state. This matches the else branch
      * below, along with the initial text "連携する".
      */
-    var isFitbitLinked: MutableStateFlow<Boolean> = MutableStateFlow(true)
-        /**
-         * Non-premium users always read false here. A new flow is made on each read, so values
-         * written through it are not kept and collectors never see later changes.
-         */
-        get() = if (!MainApplication.isPremiumUser()) {
-            MutableStateFlow(false)
-        } else {
-            field
-        }
-
-    /**
-     * Same premium rule as isFitbitLinked: non-premium callers get a new flow holding false on
-     * each read.
-     */
-    var isFitbitUnLinked: MutableStateFlow<Boolean> = MutableStateFlow(false)
-        get() = if (!MainApplication.isPremiumUser()) {
-            MutableStateFlow(false)
-        } else {
-            field
-        }
-    var inactiveButtonText: MutableStateFlow<String> = MutableStateFlow("連携する")
-    var isProgressDialogVisible: MutableStateFlow<Boolean> = MutableStateFlow(false)
+    private var isFitbitLinked: MutableStateFlow<Boolean> = MutableStateFlow(true)
+    private var isFitbitUnLinked: MutableStateFlow<Boolean> = MutableStateFlow(false)
+    private var inactiveButtonText: MutableStateFlow<String> = MutableStateFlow("連携する")
+    private var isProgressDialogVisible: MutableStateFlow<Boolean> = MutableStateFlow(false)
 
     init {
         // ユーザー情報のFitbit連携状態をボタン表示に反映します
@@ -110,13 +91,13 @@ class DataConnectViewModel(
                         if (result.second == true) {
                             // The two flags are always set as opposites, and the button text
                             // follows them.
-                            isFitbitLinked.value = false
-                            isFitbitUnLinked.value = true
-                            inactiveButtonText.value = "連携を解除する"
+                            isFitbitLinked().value = false
+                            isFitbitUnLinked().value = true
+                            getInactiveButtonText().value = "連携を解除する"
                         } else {
-                            isFitbitLinked.value = true
-                            isFitbitUnLinked.value = false
-                            inactiveButtonText.value = "連携する"
+                            isFitbitLinked().value = true
+                            isFitbitUnLinked().value = false
+                            getInactiveButtonText().value = "連携する"
                         }
                     }
                     is GetUserInfoResultState.Maintenance -> {
@@ -200,10 +181,103 @@ class DataConnectViewModel(
     }
 
     /**
+     * Non-premium users always read false here. A new flow is made on each call, so values written
+     * through it are not kept and collectors never see later changes.
+     */
+    fun isFitbitLinked(): MutableStateFlow<Boolean> = if (!MainApplication.isPremiumUser()) {
+        MutableStateFlow(false)
+    } else {
+        this.isFitbitLinked
+    }
+
+    /**
+     * Same premium rule as isFitbitLinked(): non-premium callers get a new flow holding false on
+     * each call.
+     */
+    fun isFitbitUnLinked(): MutableStateFlow<Boolean> = if (!MainApplication.isPremiumUser()) {
+        MutableStateFlow(false)
+    } else {
+        this.isFitbitUnLinked
+    }
+
+    /**
      * The inactive button and the locked button are both shown only for non-premium users. The
      * check runs again on every call, so a change in premium status shows up on the next read.
      */
     fun isInactiveButtonVisible(): Boolean = !MainApplication.isPremiumUser()
 
     fun isLockedButtonVisible(): Boolean = !MainApplication.isPremiumUser()
+
+    fun getEventConnectPetVoiceGuide(): SharedFlow<Unit> {
+        return eventConnectPetVoiceGuide
+    }
+
+    fun getEventFitbitConnect(): MutableSharedFlow<Pair<GetAuthUrlResultState, String?>> {
+        return eventFitbitConnect
+    }
+
+    fun getEventFitbitDisConnect(): MutableSharedFlow<Unit> {
+        return eventFitbitDisConnect
+    }
+
+    fun getEventFitbitDisConnectFailure(): MutableSharedFlow<Unit> {
+        return eventFitbitDisConnectFailure
+    }
+
+    fun getEventFitbitDisConnectSuccess(): MutableSharedFlow<Unit> {
+        return eventFitbitDisConnectSuccess
+    }
+
+    fun getEventFitbitLaunchLP(): SharedFlow<Unit> {
+        return eventFitbitLaunchLP
+    }
+
+    fun getEventLaunchActivity(): MutableSharedFlow<Unit> {
+        return eventLaunchActivity
+    }
+
+    fun getEventLaunchFitbitGuide(): MutableSharedFlow<Unit> {
+        return eventLaunchFitbitGuide
+    }
+
+    fun getEventLaunchPetVoiceGuide(): MutableSharedFlow<Unit> {
+        return eventLaunchPetVoiceGuide
+    }
+
+    fun getEventPetVoiceConnect(): SharedFlow<Unit> {
+        return eventPetVoiceConnect
+    }
+
+    fun getEventPetVoiceLaunchLP(): SharedFlow<Unit> {
+        return eventPetVoiceLaunchLP
+    }
+
+    fun getInactiveButtonText(): MutableStateFlow<String> {
+        return inactiveButtonText
+    }
+
+    fun isProgressDialogVisible(): MutableStateFlow<Boolean> {
+        return isProgressDialogVisible
+    }
+
+    /**
+     * This swaps the whole flow instance, so anyone still collecting the old one sees no later
+     * values. The init block writes through isFitbitLinked(), so it reaches whatever instance is
+     * set at that moment.
+     */
+    fun setFitbitLinked(isFitbitLinked: MutableStateFlow<Boolean>) {
+        this.isFitbitLinked = isFitbitLinked
+    }
+
+    fun setFitbitUnLinked(isFitbitUnLinked: MutableStateFlow<Boolean>) {
+        this.isFitbitUnLinked = isFitbitUnLinked
+    }
+
+    fun setInactiveButtonText(inactiveButtonText: MutableStateFlow<String>) {
+        this.inactiveButtonText = inactiveButtonText
+    }
+
+    fun setProgressDialogVisible(isProgressDialogVisible: MutableStateFlow<Boolean>) {
+        this.isProgressDialogVisible = isProgressDialogVisible
+    }
 }
