@@ -217,6 +217,31 @@ class FamilyTest {
         assertTrue(AppHost.serverGet("/api/connect_data_info?user_id=${user.first}&user_token=${user.second}").contains("pet_id"))
     }
 
+    @Test
+    fun linkedWearableShowsDisconnectAndIsUnlinked() {
+        // a paid user whose wearable account is already linked (the browser's visit to the auth URL)
+        val (id, token) = FamilyHost.registeredUser(premium = true)
+        val auth = JSONObject(AppHost.serverGet("/api/other_get_fitbit_auth_url?user_id=$id&user_token=$token"))
+        val visit = java.net.URL(auth.getJSONObject("records").getString("url")).openConnection() as javax.net.ssl.HttpsURLConnection
+        visit.instanceFollowRedirects = false
+        assertEquals(302, visit.responseCode)
+        val main = AppHost.launch(MainActivity::class.java)
+        AppHost.runUntil(3_000) { false }
+        main.findViewById<View>(R.id.cl_data)!!.performClick()
+        AppHost.idleUntil(5_000) { shownFragment(main) is DataConnectFragment }
+        val links = shownFragment(main).requireView() as ViewGroup
+        // the page reads the link from the server: disconnect shown, connect hidden
+        assertTrue(AppHost.idleUntil(5_000) { links.getChildAt(6).visibility == View.VISIBLE })
+        assertEquals(View.GONE, links.getChildAt(5).visibility)
+        // disconnect asks first; OK unlinks on the server and the page offers connect again
+        links.getChildAt(6).performClick()
+        AppHost.idleUntil(5_000) { (ShadowDialog.getLatestDialog() as? android.app.AlertDialog)?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(AppHost.idleUntil(5_000) { links.getChildAt(5).visibility == View.VISIBLE })
+        assertEquals(View.GONE, links.getChildAt(6).visibility)
+        assertFalse(JSONObject(AppHost.serverGet("/api/other_get_fitbit_user_info?user_id=$id&user_token=$token")).getBoolean("linked_flg"))
+    }
+
 }
 
 /** A registered user on the main screen, prepared with the app's own start-up calls (AsyncCl) and place choice. */

@@ -168,6 +168,33 @@ class RecordTest {
     }
 
     @Test
+    fun basketIsSavedAsDrugSetOfferedAgainAndRemoved() {
+        val (_, select) = openDrugSelection(openRecord())
+        val list = select.findViewById<ListView>(R.id.lv_drug_otc_list)!!
+        list.performItemClick(null, (0 until list.adapter.count).first { list.adapter.getItem(it) is DrugItem }, 0)
+        // the favourite mark saves the basket as a set under a free name and marks the basket as saved
+        val favourite = select.findViewById<View>(R.id.iv_basket_favorite_icon)!!
+        favourite.performClick()
+        val sets = select.findViewById<LinearLayout>(R.id.ll_drug_set_view)!!
+        AppHost.idleUntil(5_000) { sets.childCount > 0 }
+        assertEquals("セット1", sets.getChildAt(0).findViewById<TextView>(R.id.tv_history_drug_name)!!.text.toString())
+        assertTrue(favourite.isSelected)
+        fun serverSets() = AppHost.serverGet("/api/record_get_drug_set?user_id=$id&user_token=$token")
+        assertTrue(serverSets().contains("セット1"))
+        // the next drug selection offers the set; picking it fills the basket, a long press removes it
+        val (_, again) = openDrugSelection(openRecord(hour - 3600))
+        val offered = again.findViewById<LinearLayout>(R.id.ll_drug_set_view)!!
+        AppHost.idleUntil(5_000) { offered.childCount > 0 }
+        offered.getChildAt(0).performClick()
+        assertEquals(1, again.findViewById<LinearLayout>(R.id.ll_basket_list_view)!!.childCount)
+        assertTrue(again.findViewById<View>(R.id.iv_basket_favorite_icon)!!.isSelected)
+        offered.getChildAt(0).performLongClick()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(AppHost.idleUntil(5_000) { offered.childCount == 0 })
+        assertTrue(!serverSets().contains("セット1"))
+    }
+
+    @Test
     fun tenthRecordShowsItsCountAndOpensTheAiReport() {
         for (h in 1..9) AppHost.serverGet("/api/v3/record_pain?user_id=$id&user_token=$token&hour=${hour - 86400 + h * 3600}&pain_level=2")
         val done = org.robolectric.Robolectric.buildActivity(CompletedRecordsActivity::class.java, saveRecord(openRecord(), R.id.face3))
