@@ -140,7 +140,7 @@ class InfoTest {
             R.id.ll_faq to main.getString(R.string.faq_url),
             R.id.ll_term to main.getString(R.string.term_of_use),
             R.id.ll_data_privacy to main.getString(R.string.use_data),
-            R.id.ll_personal_data to "https://www.vendor.example/app_ichi.htm",
+            R.id.ll_personal_data to main.getString(R.string.personal_data_url),
             R.id.ll_character to main.getString(R.string.introduction_characters),
             R.id.ll_notification to Utility.getCustomWebViewUrl(10))
         for ((row, url) in pages) {

@@ -99,7 +99,7 @@ class MainScreenTest {
         shadowOf(tutorial).receiveResult(locationIntent, shadowOf(location).resultCode, shadowOf(location).resultIntent)
         idle()
 
-        // so the user picks the place by hand, and the main screen opens on the graph
+        // so the user picks the place by hand, passes the notification page, and the main screen opens on the graph
         val intro: IntroductionActivity = launch(shadowOf(tutorial).nextStartedActivity)
         intro.requireViewById<View>(R.id.toProfile_btn).performClick()
         val picker: SelectAreaActivity = launch(shadowOf(intro).nextStartedActivity)
@@ -107,7 +107,12 @@ class MainScreenTest {
         assertTrue(AppHost.idleUntil { picker.findViewById<RecyclerView>(R.id.city_list_view)?.adapter?.itemCount ?: 0 > 0 })
         pickRow(picker, R.id.city_list_view, "千代田区")
         assertEquals("13101", PreferenceUtility().getString("city_code", ""))
-        val main: MainActivity = launch(shadowOf(picker).nextStartedActivity)
+        val page: NotificationPermissionActivity = launch(shadowOf(picker).nextStartedActivity)
+        page.requireViewById<View>(R.id.btn_notification_permission_next).performClick()
+        val asked = shadowOf(page).lastRequestedPermission
+        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        idle()
+        val main: MainActivity = launch(shadowOf(page).nextStartedActivity)
         AppHost.idleUntil(5_000) { false }
         assertTrue(tab(main) is MainGraphFragment)
     }

@@ -123,4 +123,34 @@ class PremiumTest {
         assertSame(offer, ShadowDialog.getLatestDialog())
         assertTrue(billed().contains("\"records\":false"))
     }
+
+    private fun loaded(intent: Intent) = shadowOf(AppHost.launch(intent).requireViewById<WebView>(R.id.webview_main)).lastLoadedUrl
+
+    @Test
+    fun aPremiumUsersStartOpensTheWearablePageAndTheQuestionnaireWhoseAnswerLoadsItsPage() {
+        ApiServer.setPremium(SettingsHost.userId(), true)
+        User.accessUser(4, hashMapOf("is_launch" to "1", "user_id" to SettingsHost.userId(), "user_token" to SettingsHost.userToken()))
+        val main = mainScreenLoaded()
+        val lp = InfoHost.started(WebViewActivity::class.java)!!
+        assertEquals(25, lp.getIntExtra("args_page_code", 0))
+        assertEquals(main.getString(R.string.fitbit_lp_url), loaded(lp))
+        // the questionnaire for existing premium users, once the graph is loaded
+        var answer: View? = null
+        assertTrue(AppHost.runUntil(stepMs = 1_000) {
+            answer = ShadowDialog.getShownDialogs().firstNotNullOfOrNull { it.findViewById<View>(R.id.btn_answer_enquete) }
+            answer != null
+        })
+        answer!!.performClick()
+        assertEquals(main.getString(R.string.enquete_existing_premium_url), loaded(InfoHost.started(WebViewActivity::class.java)!!))
+    }
+
+    @Test
+    fun theCampaignsGraphBannerAndItsSurveyLoadTheirPages() {
+        val app = RuntimeEnvironment.getApplication()
+        // the graph's campaign banner (MainGraphFragment.handleBannerRecords) and the survey after the campaign (showCPSurveyWhenCPEnd)
+        assertEquals("https://localhost:18443/cp_banner", loaded(Intent(app, WebViewActivity::class.java).putExtra("args_page_code", 26)
+            .putExtra("load_page_title", "おしらせ").putExtra("load_url", "https://localhost:18443/cp_banner")))
+        assertEquals(app.getString(R.string.cp_survey_url), loaded(Intent(app, WebViewActivity::class.java)
+            .putExtra("args_page_code", 27).putExtra("from", "cp_survey_popup")))
+    }
 }

@@ -1,5 +1,7 @@
 package jp.co.bravazo.android.zutsu
 
+import android.content.Intent
+import android.net.Uri
 import jp.co.bravazo.android.zutsu.ui.activity.MainActivity
 import jp.co.bravazo.android.zutsu.ui.activity.MaintenanceActivity
 import jp.co.bravazo.android.zutsu.ui.activity.PasscodeActivity
@@ -17,6 +19,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import stubs.server.ApiServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -76,5 +79,16 @@ class StartTest {
         assertEquals(1, records.length())
         assertEquals("朝から痛い", records.getJSONObject(0).getString("comment"))
         assertEquals(0, JSONArray(Record.accessRecord(16, HashMap(user + mapOf("from" to (hour + 3600).toString())))).length())
+    }
+
+    @Test
+    fun eachLinkFormTheSplashHandlesOpensTheApp() {
+        // the schemes (and host) SplashActivity.startContents reads: zutool-scheme with any host
+        for (link in listOf("zutool-scheme://open?project_code=cp1&open_url=https://localhost:18443/column_url",
+                "deep.unimedia.co.jp://auth", "zutool://launch")) {
+            val found = RuntimeEnvironment.getApplication().packageManager.queryIntentActivities(
+                Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE), 0)
+            assertEquals(link, listOf(SplashActivity::class.java.name), found.map { it.activityInfo.name })
+        }
     }
 }

@@ -202,7 +202,7 @@ public class WebViewActivity extends ExtensionActivity {
                 break;
 
             case 23:
-                mLoadUrl = "https://www.vendor.example/app_ichi.htm";
+                mLoadUrl = getResources().getString(R.string.personal_data_url);
                 break;
 
             case PAGE_TERM_PRE:
@@ -276,6 +276,7 @@ public class WebViewActivity extends ExtensionActivity {
                 break;
 
             case PAGE_GRAPH_BANNER_LINK:
+            case 26:
                 // Falls back to the app name when no title is passed.
                 headerTitle = getIntent().getExtras().getString(LOAD_PAGE_TITLE, "頭痛ーる");
                 mLoadUrl = getIntent().getExtras().getString(LOAD_URL, "");
@@ -311,6 +312,19 @@ public class WebViewActivity extends ExtensionActivity {
 
             case PAGE_ENQUETE:
                 mLoadUrl = getString(R.string.open_enquete_url);
+                break;
+
+            case 24:
+                mLoadUrl = getString(R.string.enquete_existing_premium_url);
+                break;
+
+            case 25:
+                headerTitle = "おしらせ";
+                mLoadUrl = getString(R.string.fitbit_lp_url);
+                break;
+
+            case 27:
+                mLoadUrl = getString(R.string.cp_survey_url);
                 break;
 
             default:
