@@ -133,7 +133,7 @@ class PremiumTest {
         val main = mainScreenLoaded()
         val lp = InfoHost.started(WebViewActivity::class.java)!!
         assertEquals(25, lp.getIntExtra("args_page_code", 0))
-        assertEquals(main.getString(R.string.fitbit_lp_url), loaded(lp))
+        assertEquals(main.getString(R.string.zutool_web_host) + main.getString(R.string.fitbit_lp), loaded(lp))
         // the questionnaire for existing premium users, once the graph is loaded
         var answer: View? = null
         assertTrue(AppHost.runUntil(stepMs = 1_000) {

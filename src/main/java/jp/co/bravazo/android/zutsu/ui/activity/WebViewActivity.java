@@ -320,7 +320,7 @@ public class WebViewActivity extends ExtensionActivity {
 
             case 25:
                 headerTitle = "おしらせ";
-                mLoadUrl = getString(R.string.fitbit_lp_url);
+                mLoadUrl = getString(R.string.zutool_web_host) + getString(R.string.fitbit_lp);
                 break;
 
             case 27:
