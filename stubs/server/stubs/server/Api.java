@@ -3,7 +3,8 @@
  * in-memory state. Routing is on the last path segment, which is the string resource name the app
  * appends to /api/, /api/v2/, /api/v3/... Replies carry result_code 1001 on success; a wrong
  * user_id/user_token pair gets 4001, other refusals 40xx. Weather, map weather, city codes, drug
- * list, breeds, notices and banners come from the files in stubs/server/data/.
+ * list, breeds, notices and banners come from the files in stubs/server/data/. Paths outside /api/
+ * (web pages and images) are answered by Pages.java.
  */
 package stubs.server;
 
@@ -57,6 +58,12 @@ final class Api {
             this.type = type;
             this.body = body == null ? null : body.getBytes(StandardCharsets.UTF_8);
         }
+
+        Raw(int status, String type, byte[] body) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
+        }
     }
 
     /** One account: a main user or a family member (parent != null). */
@@ -102,6 +109,7 @@ final class Api {
     final Map<String, String> fitbitStates = new HashMap<>();
     final Map<String, Long> petIds = new HashMap<>();
     final SecureRandom random = new SecureRandom();
+    final Pages pages = new Pages(this);
     boolean maintenance;
     long otpLifetime = 24 * 3600;
     long nextCustomerId = 10000001, nextPetId = 2001, nextId = 1;
@@ -217,8 +225,7 @@ final class Api {
                 case "user_auth_kisyuhen_completed_url": return transfer(p, true);
                 default:
             }
-            if (path.startsWith("/promotion/")) return new Raw(200, "image/png", "promotion image " + path); // the campaign images get_promotion_info names
-            if (!path.startsWith("/api/")) return null;
+            if (!path.startsWith("/api/")) return pages.serve(path, p);
             return withUser(name, auth(p), p);
         } catch (ApiError e) {
             return obj("result_code", e.code, "result_message", e.getMessage());
@@ -426,9 +433,16 @@ final class Api {
                 }
                 return ok("records", obj("city_code", best));
             }
-            case "other_get_map_weather_url":
+            case "other_get_map_weather_url": { // the national map's status: today's pressure level of each place of getmapweathers, in its order
+                List<Object> list = new ArrayList<>();
+                for (Object l : mapWeathers()) {
+                    Map<String, Object> today = (Map<String, Object>) ((List<Object>) ((Map<String, Object>) l).get("forecasts")).get(0);
+                    list.add(String.valueOf(((Map<String, Object>) today.get("pressure")).get("level")));
+                }
+                return ok("records", list);
+            }
             case "other_get_talk_data":
-                return ok("records", List.of()); // no extra talk conditions or talk items on this server
+                return ok("records", List.of()); // no talk items on this server
             case "other_get_notice_url": {
                 List<Object> list = new ArrayList<>();
                 for (Map<String, Object> n : active("notices")) list.add(obj("id", n.get("id"), "title", n.get("title"), "body", n.get("body")));
@@ -513,7 +527,7 @@ final class Api {
             }
             case "other_get_fitbit_init_data":
                 if (!u.fitbitLinked) throw new ApiError(4008, "not linked");
-                return ok();
+                return ok("records", obj("user_id", u.id, "fitbit", obj("scope", content.get("fitbit_scope"))));
             case "other_get_fitbit_unlinked":
                 u.fitbitLinked = false;
                 return ok();
@@ -546,7 +560,7 @@ final class Api {
         return ((Number) ((Map<String, Object>) r.get(key)).get("sec")).longValue();
     }
 
-    private List<Map<String, Object>> active(String key) {
+    List<Map<String, Object>> active(String key) {
         List<Map<String, Object>> list = new ArrayList<>();
         long now = now();
         for (Map<String, Object> n : (List<Map<String, Object>>) content.get(key)) {
@@ -654,7 +668,7 @@ final class Api {
         return main.cityCode == null ? DEFAULT_CITY : main.cityCode;
     }
 
-    private Map<String, Object> city(U main) {
+    Map<String, Object> city(U main) {
         Map<String, Object> c = cities.get(cityCode(main));
         if (c == null) throw new ApiError(4002, "no weather data for city " + main.cityCode);
         return c;

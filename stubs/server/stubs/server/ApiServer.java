@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's own API server ("https://" + R.string.server_host, path names from the
  * string resources), for local runs and tests: HTTPS on loopback, JDK only, all state in memory.
- * The endpoints are in Api.java, JSON in Json.java, data files in stubs/server/data/.
+ * The endpoints are in Api.java, the web pages and images in Pages.java, JSON in Json.java, data files in stubs/server/data/.
  *
  * Start it on its own (from the project root):
  *   javac -d /tmp/server-out $(find stubs/server -name '*.java')
@@ -154,7 +154,7 @@ public final class ApiServer {
         }
     }
 
-    /** Test only: while on, every endpoint answers HTTP 503 (maintenance). */
+    /** Test only: while on, every endpoint answers HTTP 503 (maintenance), all but the maintenance notice page. */
     public static void setMaintenance(boolean on) {
         if (HOME != null) {
             delegate("setMaintenance", new Class<?>[]{boolean.class}, on);
@@ -214,7 +214,7 @@ public final class ApiServer {
         try (ex) {
             Object reply;
             synchronized (api) {
-                if (api.maintenance) {
+                if (api.maintenance && !ex.getRequestURI().getRawPath().endsWith("/maintenance_page_url")) { // the notice page stays up
                     reply = new Api.Raw(503, "text/plain; charset=utf-8", "maintenance");
                 } else {
                     reply = api.call(ex.getRequestMethod(), ex.getRequestURI().getRawPath(), params(ex));
@@ -234,11 +234,12 @@ public final class ApiServer {
         }
     }
 
-    /** Query string, then the form body; keys may repeat (city_codes[], family_user_ids[]). */
+    /** Query string, then the form body, then the cookies (the forecast page's preCityCode); keys may repeat (city_codes[], family_user_ids[]). */
     private static Map<String, List<String>> params(HttpExchange ex) throws IOException {
         Map<String, List<String>> m = new LinkedHashMap<>();
         add(m, ex.getRequestURI().getRawQuery());
         add(m, new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        for (String c : ex.getRequestHeaders().getOrDefault("Cookie", List.of())) add(m, c.replace("; ", "&"));
         return m;
     }
 
