@@ -129,6 +129,12 @@ object AppHost {
             override fun getRequestHeaders(): Map<String, String> = emptyMap()
         })
 
+    /** What a WebView shows: the server's page at the address it last loaded, and the links on that page. */
+    fun page(web: android.webkit.WebView): Pair<String, List<String>> {
+        val page = serverGet(shadowOf(web).lastLoadedUrl.removePrefix("https://" + RuntimeEnvironment.getApplication().getString(R.string.server_host)))
+        return page to Regex("href=\"([^\"]*)\"").findAll(page).map { it.groupValues[1].replace("&amp;", "&") }.toList()
+    }
+
     /** A GET on the API server replacement, for checking what the app stored there. */
     fun serverGet(path: String): String {
         val c = URL("https://" + RuntimeEnvironment.getApplication().getString(R.string.server_host) + path)

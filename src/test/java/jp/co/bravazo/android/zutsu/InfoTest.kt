@@ -154,6 +154,30 @@ class InfoTest {
         assertEquals("support@app.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.contains("userId : " + SettingsHost.userId()))
     }
+
+    /**
+     * The drawer's notice row: the page shows the server's notices and its column link, tapped, opens the column,
+     * whose page lists the articles of the server's column data.
+     */
+    @Test
+    fun theNoticeListShowsTheServersNoticesAndItsColumnLinkOpensTheColumnList() {
+        val main = InfoHost.mainScreen()
+        main.requireViewById<View>(R.id.ll_notification).performClick()
+        val notices = AppHost.launch(InfoHost.started(WebViewActivity::class.java)!!)
+        val web = notices.requireViewById<WebView>(R.id.webview_main)
+        val (page, links) = AppHost.page(web)
+        assertTrue(page.contains("サーバー移行のお知らせ"))
+        val link = links.first { it.startsWith("native://") }
+        shadowOf(web).setHitTestResult(org.robolectric.shadows.ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, link))
+        assertTrue(AppHost.follow(web, link))
+        val column = AppHost.launch(InfoHost.started(WebColumnActivity::class.java)!!)
+        val host = main.getString(R.string.zutool_web_host)
+        val columnWeb = column.requireViewById<WebView>(R.id.webview_main)
+        assertEquals("$host/app-column/all/0", shadowOf(columnWeb).lastLoadedUrl)
+        val (list, articles) = AppHost.page(columnWeb)
+        assertTrue(list.contains("天気痛予報の見かた"))
+        assertTrue(articles.contains("$host/app-column/forecast/0"))
+    }
 }
 
 /** The main screen and the screens it starts (shared by InfoTest and PremiumTest). */

@@ -7,6 +7,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
+import jp.co.bravazo.android.zutsu.datalayer.datasource.GetNationalMapStatusDataSource
 import jp.co.bravazo.android.zutsu.graph.fragment.KantoDetailMapFragment
 import jp.co.bravazo.android.zutsu.graph.fragment.NationalMapFragment
 import jp.co.bravazo.android.zutsu.graph.view.prefecture.PrefectureName
@@ -18,6 +19,7 @@ import jp.co.bravazo.android.zutsu.ui.activity.WeatherMapActivity
 import jp.co.bravazo.android.zutsu.ui.fragment.WeatherMapFragment
 import jp.co.bravazo.android.zutsu.util.EncryptedPreferenceUtility
 import jp.co.bravazo.android.zutsu.util.Utility
+import kotlinx.coroutines.flow.first
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -133,6 +135,22 @@ class MapTest {
         assertTrue(AppHost.idleUntil(5_000) { frame(map); cells.all { shown<View>(it, R.id.ll_view_cel_wind_root_container).visibility == View.VISIBLE } })
         assertEquals(winds, texts(R.id.txt_view_cel_wind_speed))
         assertTrue(cells.all { shown<View>(it, R.id.ll_view_cel_temperature_root_container).visibility == View.GONE })
+    }
+
+    /** The national map's status (GetNationalMapStatusDataSource): today's pressure level of each place of the server's map data. */
+    @Test
+    fun nationalMapStatusGivesTodaysPressureLevelOfEachMapPlace() {
+        val e = EncryptedPreferenceUtility()
+        val status = kotlinx.coroutines.runBlocking {
+            GetNationalMapStatusDataSource().fetchResponseAsFlow(e.getUserId()!!, e.getUserToken()!!).first()
+        }
+        val reply = org.json.JSONObject(AppHost.serverGet("/api/v2/getmapweathers?csid=mmcm&format=json&user_id=${e.getUserId()}&user_token=${e.getUserToken()}"))
+        val locations = reply.getJSONArray("locations")
+        val levels = (0 until locations.length()).map {
+            locations.getJSONObject(it).getJSONArray("forecasts").getJSONObject(0).getJSONObject("pressure").getInt("level").toString()
+        }
+        assertEquals(1001, status.resultCode)
+        assertEquals(levels, status.records)
     }
 
     /**

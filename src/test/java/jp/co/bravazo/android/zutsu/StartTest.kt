@@ -59,7 +59,11 @@ class StartTest {
     @Test
     fun maintenanceReplyOpensTheMaintenanceScreen() {
         ApiServer.setMaintenance(true)
-        assertEquals(MaintenanceActivity::class.java.name, startUntilAfterSplash().component!!.className)
+        val intent = startUntilAfterSplash()
+        assertEquals(MaintenanceActivity::class.java.name, intent.component!!.className)
+        // the screen shows the server's maintenance notice, which answers while the server is in maintenance
+        val screen = AppHost.launch(intent)
+        assertTrue(AppHost.page(screen.requireViewById(R.id.webview_main)).first.contains("ただいまサーバーのメンテナンスを行っています"))
     }
 
     @Test

@@ -53,7 +53,7 @@ class WebColumnActivity : ExtensionActivity() {
     // 変数 ========================
     private lateinit var mToolbar: Toolbar
     private lateinit var mWebView: WebView
-    private var mLoadUrl: String = "https://column.example/app-column/all/"
+    private var mLoadUrl: String = MainApplication.getAppContext().getString(R.string.zutool_web_host) + "/app-column/all/"
     private val mColumnTop = "all"
     private val mCategoryTop = arrayOf("basic","type","prevention","glossary")
     private var mPageType: String = COLUMN_TOP
