@@ -18,6 +18,7 @@ import java.util.Calendar
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import jp.co.bravazo.android.zutsu.ui.activity.FitbitBodyInfoActivity
 import jp.co.bravazo.android.zutsu.ui.activity.ManageFamilyActivity
 import jp.co.bravazo.android.zutsu.ui.adapter.FamilyAccountListAdapter
 import jp.co.bravazo.android.zutsu.ui.fragment.AccountListFragment
@@ -215,6 +216,20 @@ class FamilyTest {
         AppHost.idleUntil { (ShadowDialog.getLatestDialog() as? android.app.AlertDialog)?.isShowing == true }
         assertTrue(shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).title.toString().contains("データ連携が完了しました"))
         assertTrue(AppHost.serverGet("/api/connect_data_info?user_id=${user.first}&user_token=${user.second}").contains("pet_id"))
+    }
+
+    @Test
+    fun wearableBodyInfoPageAsksTheServerForTheDayChosen() {
+        val user = FamilyHost.registeredUser()
+        // the note's wearable page (NoteProfileFragment, native://openFitbitReport?at=...) opens it with the day in seconds
+        val page = AppHost.launch(Intent(RuntimeEnvironment.getApplication(), FitbitBodyInfoActivity::class.java).putExtra("date", 1700000000L))
+        val web = page.requireViewById<android.webkit.WebView>(R.id.web_view_main)
+        assertTrue(AppHost.idleUntil(5_000) { shadowOf(web).lastLoadedUrl != null })
+        val url = android.net.Uri.parse(shadowOf(web).lastLoadedUrl)
+        assertEquals(page.getString(R.string.zutool_custom_web_view_host) + "report_fitbit_info", "${url.scheme}://${url.authority}${url.path}")
+        assertEquals(user.first, url.getQueryParameter("user_id"))
+        assertEquals(user.second, url.getQueryParameter("user_token"))
+        assertEquals("1700000000", url.getQueryParameter("date"))
     }
 
 }

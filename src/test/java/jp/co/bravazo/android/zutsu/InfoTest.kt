@@ -81,6 +81,19 @@ class InfoTest {
     }
 
     @Test
+    fun theLicencePageListsTheLibrariesTheAppUses() {
+        val a = AppHost.launch(Intent(RuntimeEnvironment.getApplication(), LicenseActivity::class.java)) as LicenseActivity
+        AppHost.idleUntil { a.findViewById<ListView>(R.id.license_list_view)?.adapter != null }
+        val list = a.requireViewById<ListView>(R.id.license_list_view)
+        val names = (0 until list.adapter.count).map { list.adapter.getItem(it) as String }
+        for (lib in listOf("AndroidX (Android Jetpack)", "Kotlin Standard Library", "kotlinx.coroutines", "Retrofit", "OkHttp",
+                "Moshi", "Firebase Android SDK", "Google Play services", "Google Play Billing Library")) assertTrue(lib, lib in names)
+        shadowOf(list).performItemClick(names.indexOf("Retrofit"))
+        assertTrue(AppHost.idleUntil { a.findViewById<TextView>(R.id.license_body_text)?.text?.contains("Apache License, Version 2.0") == true })
+        assertTrue(a.requireViewById<TextView>(R.id.license_body_text).text.contains("Square, Inc."))
+    }
+
+    @Test
     fun aWrongTransferCodeIsRefused() {
         val customerId = RuntimeEnvironment.getApplication().getSharedPreferences("zutsu_pref", Context.MODE_PRIVATE).getString("customer_id", "")!!
         User.accessUser(5, hashMapOf("user_id" to SettingsHost.userId(), "user_token" to SettingsHost.userToken()))
