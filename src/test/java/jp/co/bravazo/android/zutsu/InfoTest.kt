@@ -147,6 +147,17 @@ class InfoTest {
     }
 
     @Test
+    fun theDrawerRowsReadInJapanese() {
+        val main = InfoHost.mainScreen()
+        fun texts(v: View): List<String> = if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+            else listOfNotNull((v as? TextView)?.text?.toString()?.takeIf { it.isNotBlank() })
+        val rows = texts(main.requireViewById(R.id.navigation_drawer))
+        val japanese = setOf(Character.UnicodeScript.HIRAGANA, Character.UnicodeScript.KATAKANA, Character.UnicodeScript.HAN)
+        assertTrue(rows.size > 10)
+        assertEquals(emptyList<String>(), rows.filterNot { row -> row.any { Character.UnicodeScript.of(it.code) in japanese } })
+    }
+
+    @Test
     fun eachInfoRowOfTheDrawerOpensItsPage() {
         val main = InfoHost.mainScreen()
         val pages = linkedMapOf(
