@@ -322,10 +322,10 @@ final class Pages {
 
     /** One day of the wearable (FitbitBodyInfoActivity): the app appends the day's epoch seconds to the token. */
     private Object fitbitDay(Map<String, List<String>> p) {
-        Api.U u = api.users.get(Api.one(p, "user_id"));
-        String token = String.valueOf(Api.one(p, "user_token"));
-        if (u == null || !token.startsWith(u.token) || !token.substring(u.token.length()).matches("\\d+")) throw new Api.ApiError(4001, "invalid user_id or user_token");
-        long day = Long.parseLong(token.substring(u.token.length()));
+        Api.U u = api.auth(p);
+        String date = String.valueOf(Api.one(p, "date"));
+        if (!date.matches("\\d+")) throw new Api.ApiError(4000, "bad or missing parameter: date");
+        long day = Long.parseLong(date);
         StringBuilder b = new StringBuilder(u.fitbitLinked ? "<p>Fitbitと連携しています。</p>" : "<p>Fitbitと連携していません。</p>");
         long start = Instant.ofEpochSecond(day).atZone(ZoneId.systemDefault()).toLocalDate().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
         for (Map<String, Object> r : u.pains.subMap(start, true, start + 86400, false).values()) b.append(record(r, false));

@@ -18,6 +18,7 @@ import java.util.Calendar
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import jp.co.bravazo.android.zutsu.ui.activity.FitbitBodyInfoActivity
 import jp.co.bravazo.android.zutsu.ui.activity.ManageFamilyActivity
 import jp.co.bravazo.android.zutsu.ui.adapter.FamilyAccountListAdapter
 import jp.co.bravazo.android.zutsu.ui.fragment.AccountListFragment
@@ -240,6 +241,20 @@ class FamilyTest {
         assertTrue(AppHost.idleUntil(5_000) { links.getChildAt(5).visibility == View.VISIBLE })
         assertEquals(View.GONE, links.getChildAt(6).visibility)
         assertFalse(JSONObject(AppHost.serverGet("/api/other_get_fitbit_user_info?user_id=$id&user_token=$token")).getBoolean("linked_flg"))
+    }
+
+    @Test
+    fun wearableBodyInfoPageAsksTheServerForTheDayChosen() {
+        val user = FamilyHost.registeredUser()
+        // the note's wearable page (NoteProfileFragment, native://openFitbitReport?at=...) opens it with the day in seconds
+        val page = AppHost.launch(Intent(RuntimeEnvironment.getApplication(), FitbitBodyInfoActivity::class.java).putExtra("date", 1700000000L))
+        val web = page.requireViewById<android.webkit.WebView>(R.id.web_view_main)
+        assertTrue(AppHost.idleUntil(5_000) { shadowOf(web).lastLoadedUrl != null })
+        val url = android.net.Uri.parse(shadowOf(web).lastLoadedUrl)
+        assertEquals(page.getString(R.string.zutool_custom_web_view_host) + "report_fitbit_info", "${url.scheme}://${url.authority}${url.path}")
+        assertEquals(user.first, url.getQueryParameter("user_id"))
+        assertEquals(user.second, url.getQueryParameter("user_token"))
+        assertEquals("1700000000", url.getQueryParameter("date"))
     }
 
 }

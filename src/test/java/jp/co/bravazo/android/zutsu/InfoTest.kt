@@ -81,6 +81,19 @@ class InfoTest {
     }
 
     @Test
+    fun theLicencePageListsTheLibrariesTheAppUses() {
+        val a = AppHost.launch(Intent(RuntimeEnvironment.getApplication(), LicenseActivity::class.java)) as LicenseActivity
+        AppHost.idleUntil { a.findViewById<ListView>(R.id.license_list_view)?.adapter != null }
+        val list = a.requireViewById<ListView>(R.id.license_list_view)
+        val names = (0 until list.adapter.count).map { list.adapter.getItem(it) as String }
+        for (lib in listOf("AndroidX (Android Jetpack)", "Kotlin Standard Library", "kotlinx.coroutines", "Retrofit", "OkHttp",
+                "Moshi", "Firebase Android SDK", "Google Play services", "Google Play Billing Library")) assertTrue(lib, lib in names)
+        shadowOf(list).performItemClick(names.indexOf("Retrofit"))
+        assertTrue(AppHost.idleUntil { a.findViewById<TextView>(R.id.license_body_text)?.text?.contains("Apache License, Version 2.0") == true })
+        assertTrue(a.requireViewById<TextView>(R.id.license_body_text).text.contains("Square, Inc."))
+    }
+
+    @Test
     fun aWrongTransferCodeIsRefused() {
         val customerId = RuntimeEnvironment.getApplication().getSharedPreferences("zutsu_pref", Context.MODE_PRIVATE).getString("customer_id", "")!!
         User.accessUser(5, hashMapOf("user_id" to SettingsHost.userId(), "user_token" to SettingsHost.userToken()))
@@ -131,6 +144,17 @@ class InfoTest {
         assertTrue(AppHost.idleUntil { b.supportFragmentManager.fragments.any { it is DialogFragment } })
         assertEquals(userId, SettingsHost.userId())
         assertEquals(View.GONE, b.requireViewById<View>(R.id.auth_error_message).visibility)
+    }
+
+    @Test
+    fun theDrawerRowsReadInJapanese() {
+        val main = InfoHost.mainScreen()
+        fun texts(v: View): List<String> = if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+            else listOfNotNull((v as? TextView)?.text?.toString()?.takeIf { it.isNotBlank() })
+        val rows = texts(main.requireViewById(R.id.navigation_drawer))
+        val japanese = setOf(Character.UnicodeScript.HIRAGANA, Character.UnicodeScript.KATAKANA, Character.UnicodeScript.HAN)
+        assertTrue(rows.size > 10)
+        assertEquals(emptyList<String>(), rows.filterNot { row -> row.any { Character.UnicodeScript.of(it.code) in japanese } })
     }
 
     @Test
