@@ -11,6 +11,11 @@ public class SettingsStore {
         return values.get(key);
     }
 
+    public static synchronized Boolean getBoolean(String key) {
+        String value = values.get(key);
+        return value == null ? null : Boolean.valueOf(value);
+    }
+
     public static synchronized void putString(String key, String value) {
         values.put(key, value);
     }

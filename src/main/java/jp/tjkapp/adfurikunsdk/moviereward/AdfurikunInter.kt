@@ -36,7 +36,7 @@ class AdfurikunInter(appId: String?, activity: Activity?, isStartAutoLoad: Boole
      */
     fun setAdfurikunInterListener(listener: AdfurikunInterListener?) {
         // A listener that is not also an AdfurikunObjectListener is passed on as null.
-        super.setAdfurikunObjectListener(listener as? AdfurikunObjectListener)
+        super.setAdfurikunObjectListener(listener as? AdfurikunObjectListener<MovieData>)
     }
 
     /**

@@ -24,7 +24,7 @@ import jp.co.bravazo.android.zutsu.R;
 import jp.co.bravazo.android.zutsu.gps.json.CityCodeBean;
 import jp.co.bravazo.android.zutsu.gps.receiver.LocationProvidersChangeReceiver;
 import jp.co.bravazo.android.zutsu.gps.receiver.UpdateLocationBroadcastReceiver;
-import jp.co.bravazo.android.zutsu.gps.thread.GetCityCodeThread;
+import jp.co.bravazo.android.zutsu.gps.worker.RegisterNewLocationWorker;
 import jp.co.bravazo.android.zutsu.gps.utility.GpsUtility;
 import jp.co.bravazo.android.zutsu.graph.utility.StringUtility;
 import jp.co.bravazo.android.zutsu.util.DebugLogger;
@@ -33,7 +33,7 @@ import jp.co.bravazo.android.zutsu.util.Utility;
 /**
  * 位置情報の取得を行い、地点コードを取得するサービス
  */
-public class UpdateLocationService extends Service implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener, LocationProvidersChangeReceiver.OnLocationPrevidersChangedListener, GetCityCodeThread.OnCityCodeResultListener {
+public class UpdateLocationService extends Service implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener, LocationProvidersChangeReceiver.OnLocationProvidersChangedListener {
 
     /**
      * 位置情報取得間隔 60分
@@ -158,17 +158,25 @@ public class UpdateLocationService extends Service implements GoogleApiClient.Co
         double lng = location.getLongitude();
 
         // 地域コード取得
-        GetCityCodeThread thread = new GetCityCodeThread(lat, lng, this);
-        // Uses the same "zutsu_pref" file that onCityCodeResult reads and writes.
-        thread.setmPrefs(getSharedPreferences("zutsu_pref", Context.MODE_PRIVATE));
-        thread.start();
+        // A service has no activity for GetCityCodeThread, so the worker looks the code up, stores
+        // it in "zutsu_pref" and registers it when it changed.
+        RegisterNewLocationWorker.Companion.createWorkRequest(location, null);
     }
 
     @Override
+    public void onLocationProvidersTurnOn() {
+        onLocationProvidersChanged();
+    }
+
+    @Override
+    public void onLocationProvidersTurnOff() {
+        onLocationProvidersChanged();
+    }
+
     public void onLocationProvidersChanged() {
         // Connects when location is turned on. Disconnecting when it is turned off also removes
         // the location updates.
-        boolean isEnable = Utility.isLocationEnabled(getApplicationContext());
+        boolean isEnable = Utility.isLocationEnabled();
         DebugLogger.i("location enabled = " + String.valueOf(isEnable));
         if (isEnable) {
             clientConnect();
@@ -177,7 +185,6 @@ public class UpdateLocationService extends Service implements GoogleApiClient.Co
         }
     }
 
-    @Override
     public void onCityCodeResult(CityCodeBean bean) {
 
         // A null bean means the lookup or parse failed, and the stored code is left unchanged.
@@ -198,7 +205,7 @@ public class UpdateLocationService extends Service implements GoogleApiClient.Co
             editor.putString("city_code", bean.getCityCode());
             editor.apply();
 
-            GpsUtility.registerAmazon(getApplicationContext());
+            GpsUtility.INSTANCE.registerAmazon();
 
             Intent intent = new Intent();
             intent.setAction(UpdateLocationBroadcastReceiver.ACTION_UPDATE_LOCATION);
@@ -221,13 +228,13 @@ public class UpdateLocationService extends Service implements GoogleApiClient.Co
         // service stops itself.
         if (GpsUtility.checkPermission(getApplicationContext())) {
             receiver = new LocationProvidersChangeReceiver();
-            receiver.setOnLocationPrevidersChangedListener(this);
+            receiver.setOnLocationProvidersChangedListener(this);
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
             registerReceiver(receiver, intentFilter);
             // Connects only if location is on now; otherwise it waits for the providers-changed
             // broadcast.
-            if (Utility.isLocationEnabled(getApplicationContext())) {
+            if (Utility.isLocationEnabled()) {
                 mGoogleApiClient.connect();
             }
         } else {
