@@ -27,13 +27,14 @@ import java.net.URL;
 import java.util.Arrays;
 import java.util.Map;
 
-import jp.co.bravazo.android.zutsu.MainActivity;
+import jp.co.bravazo.android.zutsu.ui.activity.MainActivity;
 import jp.co.bravazo.android.zutsu.MainApplication;
 import jp.co.bravazo.android.zutsu.R;
 import jp.co.bravazo.android.zutsu.graph.utility.AndroidUtility;
 import jp.co.bravazo.android.zutsu.graph.utility.StringUtility;
 import jp.co.bravazo.android.zutsu.store.StoreKt;
 import jp.co.bravazo.android.zutsu.util.DebugLogger;
+import jp.co.bravazo.android.zutsu.ui.fragment.DialogFragment;
 import jp.co.bravazo.android.zutsu.util.DialogItem;
 
 /**
@@ -153,7 +154,7 @@ public class ColumnFragment extends ExtensionFragment {
                             break;
                         case "open_clipboard":
                             DebugLogger.d("[クリップボード]");
-                            AndroidUtility.clipbordCopy(mActivity, shareUrl);
+                            AndroidUtility.clipboardCopy(mActivity, shareUrl);
                             Toast.makeText(mActivity, "クリップボードにコピーしました。", Toast.LENGTH_LONG).show();
                             break;
                         case "open_browser":
@@ -195,7 +196,7 @@ public class ColumnFragment extends ExtensionFragment {
                             }
                             break;
                         case "open_clipboard":
-                            AndroidUtility.clipbordCopy(mActivity, shareUrl);
+                            AndroidUtility.clipboardCopy(mActivity, shareUrl);
                             Toast.makeText(mActivity, "クリップボードにコピーしました。", Toast.LENGTH_LONG).show();
                             break;
                         case "open_browser":
@@ -269,7 +270,7 @@ public class ColumnFragment extends ExtensionFragment {
         mWebView.getSettings().setDomStorageEnabled(true);
 
         // "1" or "0" is appended as the final path segment of the column URL.
-        String isPremium = MainApplication.isPremiumUser() ? "1" : "0";
+        String isPremium = MainApplication.Companion.isPremiumUser() ? "1" : "0";
 
         if (null != getArguments()) {
 
@@ -530,7 +531,7 @@ public class ColumnFragment extends ExtensionFragment {
     public void resetColumnTop() {
 
         // 遷移
-        String isPremium = MainApplication.isPremiumUser() ? "1" : "0";
+        String isPremium = MainApplication.Companion.isPremiumUser() ? "1" : "0";
         if (null != getArguments()) {
 
             String url = getArguments().getString(ARGS_KEY_URL, "");

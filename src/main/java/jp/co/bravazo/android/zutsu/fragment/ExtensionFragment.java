@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import androidx.fragment.app.Fragment;
 
 import jp.co.bravazo.android.zutsu.MainApplication;
+import jp.co.bravazo.android.zutsu.ui.fragment.DialogFragment;
 import jp.co.bravazo.android.zutsu.util.FirebaseManager;
 import jp.co.bravazo.android.zutsu.util.PreferenceUtility;
 
@@ -175,7 +176,7 @@ public class ExtensionFragment extends Fragment implements DialogFragment.OnDial
      * The inverse of checkCharged: ads are only for users who are not premium.
      */
     boolean isShowAd() {
-        return !MainApplication.isPremiumUser();
+        return !MainApplication.Companion.isPremiumUser();
     }
 
     /**
@@ -183,7 +184,7 @@ public class ExtensionFragment extends Fragment implements DialogFragment.OnDial
      * @return true:課金済み
      */
     protected boolean checkCharged() {
-        return MainApplication.isPremiumUser();
+        return MainApplication.Companion.isPremiumUser();
     }
 
     /**
@@ -241,7 +242,7 @@ public class ExtensionFragment extends Fragment implements DialogFragment.OnDial
      * @return SharedPreferences
      */
     public SharedPreferences getPreferences() {
-        return PreferenceUtility.getAppPreference();
+        return new PreferenceUtility().getAppPreference();
     }
 
     /**

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import jp.co.bravazo.android.zutsu.R;
-import jp.co.bravazo.android.zutsu.TutorialActivity;
+import jp.co.bravazo.android.zutsu.ui.activity.TutorialActivity;
 import jp.co.bravazo.android.zutsu.store.StoreKt;
 import jp.co.bravazo.android.zutsu.util.Define;
 

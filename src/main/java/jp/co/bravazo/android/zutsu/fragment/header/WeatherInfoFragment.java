@@ -16,7 +16,7 @@ import java.util.HashMap;
 import jp.co.bravazo.android.zutsu.MainApplication;
 import jp.co.bravazo.android.zutsu.R;
 import jp.co.bravazo.android.zutsu.fragment.ExtensionFragment;
-import jp.co.bravazo.android.zutsu.fragment.MainGraphFragment;
+import jp.co.bravazo.android.zutsu.ui.fragment.MainGraphFragment;
 import jp.co.bravazo.android.zutsu.util.Define;
 import jp.co.bravazo.android.zutsu.util.PlaceData;
 import jp.co.bravazo.android.zutsu.util.Utility;

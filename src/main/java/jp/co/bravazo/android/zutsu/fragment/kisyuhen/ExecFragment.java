@@ -13,10 +13,10 @@ import android.widget.EditText;
 
 import java.util.HashMap;
 
-import jp.co.bravazo.android.zutsu.KisyuhenActivity;
+import jp.co.bravazo.android.zutsu.ui.activity.KisyuhenActivity;
 import jp.co.bravazo.android.zutsu.MainApplication;
 import jp.co.bravazo.android.zutsu.R;
-import jp.co.bravazo.android.zutsu.fragment.DialogFragment;
+import jp.co.bravazo.android.zutsu.ui.fragment.DialogFragment;
 import jp.co.bravazo.android.zutsu.fragment.ExtensionFragment;
 import jp.co.bravazo.android.zutsu.util.DebugLogger;
 import jp.co.bravazo.android.zutsu.util.DialogItem;

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import jp.co.bravazo.android.zutsu.KisyuhenActivity;
+import jp.co.bravazo.android.zutsu.ui.activity.KisyuhenActivity;
 import jp.co.bravazo.android.zutsu.R;
 import jp.co.bravazo.android.zutsu.fragment.ExtensionFragment;
 
