@@ -11,8 +11,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import jp.co.bravazo.android.zutsu.fragment.ExtensionFragment;
-import jp.co.bravazo.android.zutsu.fragment.license.LicenseListFragment;
 import jp.co.bravazo.android.zutsu.fragment.license.LicenseViewFragment;
+import jp.co.bravazo.android.zutsu.ui.activity.ExtensionActivity;
+import jp.co.bravazo.android.zutsu.ui.fragment.license.LicenseListFragment;
 
 /**
  * 使用しているライセンス情報を表示するアクティビティクラス
@@ -72,7 +73,7 @@ public class LicenseActivity extends ExtensionActivity {
     private void showContents(Bundle paramBundle) {
         FragmentManager localFragmentManager = getSupportFragmentManager();
         FragmentTransaction localFragmentTransaction = localFragmentManager.beginTransaction();
-        ExtensionFragment localExtensionFragment;
+        androidx.fragment.app.Fragment localExtensionFragment;
         boolean addToBackStack = true;
         // LICENSE_LIST is the root page and is kept off the back stack, so Back from it leaves the
         // activity. LICENSE_VIEW and any unknown code are pushed onto the back stack; unknown

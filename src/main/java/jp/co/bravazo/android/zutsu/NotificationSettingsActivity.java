@@ -14,8 +14,9 @@ import androidx.fragment.app.FragmentTransaction;
 
 import jp.co.bravazo.android.zutsu.fragment.ExtensionFragment;
 import jp.co.bravazo.android.zutsu.fragment.notification.NotificationSettingsDetailFragment;
-import jp.co.bravazo.android.zutsu.fragment.notification.NotificationSettingsListFragment;
 import jp.co.bravazo.android.zutsu.fragment.notification.NotificationSettingsMainFragment;
+import jp.co.bravazo.android.zutsu.ui.activity.ExtensionActivity;
+import jp.co.bravazo.android.zutsu.ui.fragment.notification.NotificationSettingsListFragment;
 import jp.co.bravazo.android.zutsu.util.DebugLogger;
 
 /**
@@ -93,7 +94,7 @@ public class NotificationSettingsActivity extends ExtensionActivity {
     private void showNotificationContents(Bundle paramBundle) {
         FragmentManager localFragmentManager = getSupportFragmentManager();
         FragmentTransaction localFragmentTransaction = localFragmentManager.beginTransaction();
-        ExtensionFragment localExtensionFragment;
+        androidx.fragment.app.Fragment localExtensionFragment;
         boolean addToBackStack = true;
         // An unknown code returns before commit, so the current page stays as it is.
         switch (mPageCode) {

@@ -31,9 +31,10 @@ import java.net.URL;
 import java.util.Arrays;
 import java.util.Map;
 
-import jp.co.bravazo.android.zutsu.fragment.DialogFragment;
+import jp.co.bravazo.android.zutsu.ui.fragment.DialogFragment;
 import jp.co.bravazo.android.zutsu.graph.utility.AndroidUtility;
 import jp.co.bravazo.android.zutsu.graph.utility.StringUtility;
+import jp.co.bravazo.android.zutsu.ui.activity.ExtensionActivity;
 import jp.co.bravazo.android.zutsu.util.DebugLogger;
 import jp.co.bravazo.android.zutsu.util.DialogItem;
 
@@ -83,9 +84,9 @@ public class WebColumnActivity extends ExtensionActivity {
         setContentView(R.layout.activity_column_webview);
 
         // メモリ開放
-        MainApplication.clearReferenceObject(this);
+        MainApplication.Companion.clearReferenceObject(this);
 
-        getLifecycle().addObserver(MainApplication.getBillingDataRepository().getBillingLifecycleObserver());
+        getLifecycle().addObserver(MainApplication.Companion.getBillingDataRepository().getBillingLifecycleObserver());
 
         mHandler = new Handler();
 
@@ -145,7 +146,7 @@ public class WebColumnActivity extends ExtensionActivity {
                         case "open_clipboard":
                             // クリップボード
                             DebugLogger.d("[クリップボード]");
-                            AndroidUtility.clipbordCopy(mActivity, shareUrl);
+                            AndroidUtility.clipboardCopy(mActivity, shareUrl);
                             Toast.makeText(mActivity, "クリップボードにコピーしました。", Toast.LENGTH_LONG).show();
                             break;
                         default:
@@ -199,7 +200,7 @@ public class WebColumnActivity extends ExtensionActivity {
                             break;
                         case "open_clipboard":
                             // クリップボード
-                            AndroidUtility.clipbordCopy(mActivity, shareUrl);
+                            AndroidUtility.clipboardCopy(mActivity, shareUrl);
                             Toast.makeText(mActivity, "クリップボードにコピーしました。", Toast.LENGTH_LONG).show();
                             break;
                         default:
@@ -292,7 +293,7 @@ public class WebColumnActivity extends ExtensionActivity {
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setDomStorageEnabled(true);
 
-        String isPremium = MainApplication.isPremiumUser() ? "1" : "0";
+        String isPremium = MainApplication.Companion.isPremiumUser() ? "1" : "0";
         if (!StringUtility.isNullOrEmpty(getIntent().getStringExtra(ARGS_KEY_URL))) {
             mLoadUrl = getIntent().getStringExtra(ARGS_KEY_URL) + "/";
         }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.Switch;
 
-import jp.co.bravazo.android.zutsu.ui.activity.NotificationSettingsActivity;
+import jp.co.bravazo.android.zutsu.NotificationSettingsActivity;
 import jp.co.bravazo.android.zutsu.R;
 import jp.co.bravazo.android.zutsu.fragment.ExtensionFragment;
 
