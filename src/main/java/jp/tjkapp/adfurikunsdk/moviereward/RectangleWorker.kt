@@ -51,7 +51,7 @@ abstract class RectangleWorker : NativeAdWorker() {
                 "6019", "6060", "6160", "6161", "6162", "6163", "6164" -> {
                     // The AdMob probe class depends on isAdMobHighVersion, because the probed view
                     // class differs between AdMob versions.
-                    val cls = if (Util.isAdMobHighVersion()) "com.google.android.gms.ads.admanager.AdManagerAdView" else "com.google.android.gms.ads.doubleclick.PublisherAdView"
+                    val cls = if (Util.isAdMobHighVersion) "com.google.android.gms.ads.admanager.AdManagerAdView" else "com.google.android.gms.ads.doubleclick.PublisherAdView"
                     arrayOf("AdMob", cls)
                 }
                 "6006" -> arrayOf("Vungle", "com.vungle.warren.Vungle")
