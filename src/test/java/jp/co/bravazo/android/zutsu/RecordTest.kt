@@ -108,6 +108,8 @@ class RecordTest {
     fun commentOverTheLimitIsRefused() {
         val screen = openRecord()
         screen.findViewById<View>(R.id.face4)!!.performClick()
+        // a tap on the comment opens its editor
+        screen.findViewById<View>(R.id.editText_comment_display)!!.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0f, 0f, 0))
         screen.findViewById<EditText>(R.id.et_comment_real)!!.setText("あ".repeat(141))
         screen.findViewById<View>(R.id.tv_edit_confirm)!!.performClick()
         // the editor refuses to confirm text over 140 characters: the record keeps its empty comment
