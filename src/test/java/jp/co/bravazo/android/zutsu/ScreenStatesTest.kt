@@ -126,9 +126,11 @@ class ScreenStatesTest {
         val user = AppHost.serverGet("/api/v3/user_get_data_url?user_id=$id&user_token=$token")
         assertTrue(user, user.contains("\"disease\":[\"1\",\"8\"]"))
         opened.pause().stop().destroy()
-        val again = Robolectric.buildActivity(ProfileActivity::class.java, edit).setup().get()
+        val reopened = Robolectric.buildActivity(ProfileActivity::class.java, edit).setup()
+        val again = reopened.get()
         assertTrue(again.requireViewById<View>(R.id.btn_disease_zutsu).isSelected && again.requireViewById<View>(R.id.tv_disease_utsubyo).isSelected)
         assertFalse(again.requireViewById<View>(R.id.btn_disease_zensoku).isSelected)
+        reopened.pause().stop().destroy() // its disease choice is held on the enum until the screen goes
     }
 
     @Test
