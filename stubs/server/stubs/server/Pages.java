@@ -280,7 +280,8 @@ final class Pages {
             long now = Api.now();
             if (((Number) bn.get("period_start")).longValue() > now || ((Number) bn.get("period_end")).longValue() < now) continue;
             if (!((List<?>) bn.get("target_os")).contains(u.deviceType) || ((String) bn.get("link_url")).isEmpty()) continue;
-            b.append("<p><a href=\"").append(h(bn.get("link_url"))).append("\"><img src=\"").append(h(bn.get("image"))).append("\" alt=\"バナー\"></a></p>");
+            String link = "knowhow".equals(bn.get("banner_type")) ? url("/zutool_web_host/app-column/" + bn.get("link_url") + "/" + (api.isPremium(u) ? "1" : "0")) : (String) bn.get("link_url");
+            b.append("<p><a href=\"").append(h(link)).append("\"><img src=\"").append(h(bn.get("image"))).append("\" alt=\"バナー\"></a></p>");
         }
         return html(200, "おしらせ", b.append(a("native://open_column_page", "頭痛ーるヒントを読む")).toString());
     }

@@ -124,7 +124,7 @@ class HamburgerImpl(private val mainActivity: MainActivity) : OnHamburgerClickLi
                 } else {
                     // linkUrl is appended as a path, so "abc" loads ".../app-column/abc".
                     val param =
-                        StringBuilder("https://app.example/app-column/")
+                        StringBuilder(mainActivity.getString(R.string.zutool_web_host) + "/app-column/")
                     param.append(bannerRecord.linkUrl)
                     mIntent.putExtra("args_url", param.toString())
                     mainActivity.startActivity(mIntent)
