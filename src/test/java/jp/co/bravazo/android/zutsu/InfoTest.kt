@@ -202,6 +202,20 @@ class InfoTest {
         assertTrue(list.contains("天気痛予報の見かた"))
         assertTrue(articles.contains("$host/app-column/forecast/0"))
     }
+
+    /** The drawer's column banner (its link an article of the server's column) opens that article. */
+    @Test
+    fun theDrawersColumnBannerOpensItsArticle() {
+        val main = InfoHost.mainScreen()
+        val bottom = main.requireViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_bottom_hamburger_menu)
+        assertTrue(AppHost.idleUntil { bottom.adapter?.itemCount == 1 })
+        bottom.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        bottom.layout(0, 0, 1080, 1920)
+        bottom.findViewHolderForAdapterPosition(0)!!.itemView.requireViewById<View>(R.id.iv_hamburger_menu_item).performClick()
+        val web = AppHost.launch(InfoHost.started(WebColumnActivity::class.java)!!).requireViewById<WebView>(R.id.webview_main)
+        assertEquals(main.getString(R.string.zutool_web_host) + "/app-column/forecast/0", shadowOf(web).lastLoadedUrl)
+        assertTrue(AppHost.page(web).first.contains("天気痛予報の見かた"))
+    }
 }
 
 /** The main screen and the screens it starts (shared by InfoTest and PremiumTest). */
