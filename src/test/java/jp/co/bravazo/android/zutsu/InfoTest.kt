@@ -87,7 +87,8 @@ class InfoTest {
         val list = a.requireViewById<ListView>(R.id.license_list_view)
         val names = (0 until list.adapter.count).map { list.adapter.getItem(it) as String }
         for (lib in listOf("AndroidX (Android Jetpack)", "Kotlin Standard Library", "kotlinx.coroutines", "Retrofit", "OkHttp",
-                "Moshi", "Firebase Android SDK", "Google Play services", "Google Play Billing Library")) assertTrue(lib, lib in names)
+                "Moshi", "Firebase Android SDK", "Google Play services", "Google Play Billing Library", "javax.inject", "FiveAd SDK",
+                "Ad Generation SDK", "Adfurikun SDK", "ValneRio SDK", "PPSDK")) assertTrue(lib, lib in names)
         shadowOf(list).performItemClick(names.indexOf("Retrofit"))
         assertTrue(AppHost.idleUntil { a.findViewById<TextView>(R.id.license_body_text)?.text?.contains("Apache License, Version 2.0") == true })
         assertTrue(a.requireViewById<TextView>(R.id.license_body_text).text.contains("Square, Inc."))
