@@ -170,7 +170,7 @@ final class Api {
         try {
             return Long.parseLong(v.trim());
         } catch (RuntimeException e) {
-            throw new ApiError(4000, "bad or missing parameter: " + key);
+            throw new ApiError(4000, "リクエストの内容が正しくありません。");
         }
     }
 
@@ -192,7 +192,7 @@ final class Api {
 
     U auth(Map<String, List<String>> p) {
         U u = users.get(one(p, "user_id"));
-        if (u == null || !u.token.equals(one(p, "user_token"))) throw new ApiError(4001, "invalid user_id or user_token");
+        if (u == null || !u.token.equals(one(p, "user_token"))) throw new ApiError(4001, "ユーザー情報が正しくありません。");
         return u;
     }
 
@@ -267,8 +267,8 @@ final class Api {
             case "user_is_billing":
                 return ok("records", isPremium(u));
             case "user_register_family": {
-                if (u.parent != null) throw new ApiError(4005, "only the main account can add family");
-                if (u.family.size() >= FAMILY_ACCOUNT_COUNT_MAX) throw new ApiError(4005, "family account limit reached");
+                if (u.parent != null) throw new ApiError(4005, "家族アカウントはメインのアカウントから追加してください。");
+                if (u.family.size() >= FAMILY_ACCOUNT_COUNT_MAX) throw new ApiError(4005, "家族アカウントは" + FAMILY_ACCOUNT_COUNT_MAX + "件まで登録できます。");
                 U f = newUser(u);
                 profile(f, p);
                 u.family.add(f);
@@ -290,7 +290,7 @@ final class Api {
             }
             case "user_delete_family": {
                 U f = users.get(one(p, "family_user_id"));
-                if (f == null || f.parent != m) throw new ApiError(4005, "no such family account");
+                if (f == null || f.parent != m) throw new ApiError(4005, "家族アカウントが見つかりませんでした。");
                 m.family.remove(f);
                 users.remove(f.id);
                 return ok();
@@ -420,7 +420,7 @@ final class Api {
                     lat = Double.parseDouble(one(p, "lat"));
                     lng = Double.parseDouble(one(p, "lng"));
                 } catch (RuntimeException e) {
-                    throw new ApiError(4000, "bad or missing lat/lng");
+                    throw new ApiError(4000, "位置情報が正しくありません。");
                 }
                 String best = null;
                 double bestD = Double.MAX_VALUE;
@@ -468,7 +468,7 @@ final class Api {
                         Long.parseLong(DateTimeFormatter.ofPattern("yyyyMMdd").format(Instant.ofEpochSecond(now).atZone(ZoneId.systemDefault()))));
             }
             case "other_register_billing":
-                if (!isPremium(u)) throw new ApiError(4006, "the receipt could not be verified");
+                if (!isPremium(u)) throw new ApiError(4006, "購入情報を確認できませんでした。");
                 u.requests.add("receipt:" + one(p, "receipt"));
                 return ok();
             case "other_register_notification":
@@ -511,7 +511,7 @@ final class Api {
                 return ok();
             case "premium_open": {
                 Map<String, Object> c = promotions.get(String.valueOf(one(p, "promotion_code")));
-                if (c == null || now >= (long) c.get("billing_expire_date")) throw new ApiError(4007, "unknown or expired promotion code");
+                if (c == null || now >= (long) c.get("billing_expire_date")) throw new ApiError(4007, "キャンペーンコードが正しくないか、有効期限が切れています。");
                 m.attribute = "PremiumOpen";
                 m.premiumStart = now;
                 m.promoExpire = (long) c.get("billing_expire_date");
@@ -526,14 +526,14 @@ final class Api {
                 return ok("records", obj("url", "https://localhost:" + port + "/fitbit_authorize?state=" + state));
             }
             case "other_get_fitbit_init_data":
-                if (!u.fitbitLinked) throw new ApiError(4008, "not linked");
+                if (!u.fitbitLinked) throw new ApiError(4008, "Fitbitと連携していません。");
                 return ok("records", obj("user_id", u.id, "fitbit", obj("scope", content.get("fitbit_scope"))));
             case "other_get_fitbit_unlinked":
                 u.fitbitLinked = false;
                 return ok();
             case "pet_voice_link_for_datasource": {
                 String core = one(p, "core_id");
-                if (core == null || core.length() < 6 || core.length() > 20) throw new ApiError(4009, "core_id must be 6 to 20 characters");
+                if (core == null || core.length() < 6 || core.length() > 20) throw new ApiError(4009, "CORE IDは6文字以上20文字以内で入力してください。");
                 u.petId = petIds.computeIfAbsent(core, k -> nextPetId++);
                 return ok("pet_id", u.petId);
             }
@@ -670,7 +670,7 @@ final class Api {
 
     Map<String, Object> city(U main) {
         Map<String, Object> c = cities.get(cityCode(main));
-        if (c == null) throw new ApiError(4002, "no weather data for city " + main.cityCode);
+        if (c == null) throw new ApiError(4002, "この地点の気圧情報を取得できませんでした。");
         return c;
     }
 
@@ -767,8 +767,8 @@ final class Api {
         for (U u : users.values()) {
             if (u.parent == null && String.valueOf(u.customerId).equals(one(p, "customer_id"))) m = u;
         }
-        if (m == null || m.otp == null || !m.otp.equals(one(p, "one_time_password"))) throw new ApiError(4003, "wrong customer_id or code");
-        if (now() >= m.otpExpire) throw new ApiError(4004, "the code has expired");
+        if (m == null || m.otp == null || !m.otp.equals(one(p, "one_time_password"))) throw new ApiError(4003, "お客様IDまたは機種変更コードが正しくありません。");
+        if (now() >= m.otpExpire) throw new ApiError(4004, "機種変更コードの有効期限が切れています。");
         if (!completed) {
             m.token = hex(16);
             m.prevDeviceType = m.deviceType;
@@ -776,7 +776,7 @@ final class Api {
             m.otpVerified = true;
             return ok("records", obj("user_id", m.id, "user_token", m.token, "customer_id", m.customerId));
         }
-        if (!m.otpVerified) throw new ApiError(4003, "the code was not authenticated");
+        if (!m.otpVerified) throw new ApiError(4003, "機種変更コードが認証されていません。");
         m.otp = null;
         return ok("records", obj("user_id", m.id, "user_token", m.token, "customer_id", m.customerId,
                 "is_device_type_changed", m.deviceType.equals(m.prevDeviceType) ? "0" : "1"));

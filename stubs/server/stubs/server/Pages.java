@@ -324,7 +324,7 @@ final class Pages {
     private Object fitbitDay(Map<String, List<String>> p) {
         Api.U u = api.auth(p);
         String date = String.valueOf(Api.one(p, "date"));
-        if (!date.matches("\\d+")) throw new Api.ApiError(4000, "bad or missing parameter: date");
+        if (!date.matches("\\d+")) throw new Api.ApiError(4000, "日付が正しくありません。");
         long day = Long.parseLong(date);
         StringBuilder b = new StringBuilder(u.fitbitLinked ? "<p>Fitbitと連携しています。</p>" : "<p>Fitbitと連携していません。</p>");
         long start = Instant.ofEpochSecond(day).atZone(ZoneId.systemDefault()).toLocalDate().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
