@@ -150,7 +150,7 @@ final class Pages {
                 }
             }
             b.append(a("native://open_reload", "再読み込み"));
-            return html(200, id.equals("all") ? "頭痛ーるヒント" : (String) categories.get(id), b.toString());
+            return html(200, id.equals("all") ? "コラム" : (String) categories.get(id), b.toString());
         }
         for (Map<String, Object> art : (List<Map<String, Object>>) data.get("articles")) {
             if (!id.equals(art.get("id"))) continue;
@@ -283,7 +283,7 @@ final class Pages {
             String link = "knowhow".equals(bn.get("banner_type")) ? url("/zutool_web_host/app-column/" + bn.get("link_url") + "/" + (api.isPremium(u) ? "1" : "0")) : (String) bn.get("link_url");
             b.append("<p><a href=\"").append(h(link)).append("\"><img src=\"").append(h(bn.get("image"))).append("\" alt=\"バナー\"></a></p>");
         }
-        return html(200, "おしらせ", b.append(a("native://open_column_page", "頭痛ーるヒントを読む")).toString());
+        return html(200, "おしらせ", b.append(a("native://open_column_page", "コラムを読む")).toString());
     }
 
     /** The menstruation box of the note profile (NoteProfileFragment). */
