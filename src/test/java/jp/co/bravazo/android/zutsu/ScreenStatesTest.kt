@@ -10,6 +10,7 @@ import androidx.appcompat.widget.SwitchCompat
 import jp.co.bravazo.android.zutsu.ui.activity.CommentActivity
 import jp.co.bravazo.android.zutsu.ui.activity.CompletedRecordsActivity
 import jp.co.bravazo.android.zutsu.ui.activity.MainActivity
+import jp.co.bravazo.android.zutsu.ui.activity.NotificationSettingsActivity
 import jp.co.bravazo.android.zutsu.ui.activity.PasscodeActivity
 import jp.co.bravazo.android.zutsu.ui.activity.ProfileActivity
 import jp.co.bravazo.android.zutsu.ui.activity.SelectAccountCategoryActivity
@@ -190,5 +191,13 @@ class ScreenStatesTest {
         assertFalse(root.requireViewById<View>(R.id.fl_ad_reward).isShown)
         root.requireViewById<View>(R.id.iv_ad_off).performClick()
         assertTrue(AppHost.idleUntil { main.findViewById<View>(R.id.iv_close_dialog)?.isShown == true })
+    }
+
+    @Test
+    fun notificationSettingsLinkToTheKindsHasRoomToBeTapped() {
+        AppHost.registeredUser()
+        val a = AppHost.launch(Intent(RuntimeEnvironment.getApplication(), NotificationSettingsActivity::class.java)
+            .putExtra("CALLER_ACTIVITY_CLASS_NAME", MainActivity::class.java.name)) // as the drawer's push-setting row opens it
+        assertTrue(AppHost.idleUntil(3_000) { (a.findViewById<View>(R.id.notification_link)?.height ?: 0) > 0 })
     }
 }
