@@ -153,4 +153,13 @@ class PremiumTest {
         assertEquals(app.getString(R.string.cp_survey_url), loaded(Intent(app, WebViewActivity::class.java)
             .putExtra("args_page_code", 27).putExtra("from", "cp_survey_popup")))
     }
+
+    @Test
+    fun thePremiumTermsLinkLoadsTheServersTermsPage() {
+        val app = RuntimeEnvironment.getApplication()
+        // the premium offer's terms link (NotePremiumFragment) opens page code 8
+        val url = loaded(Intent(app, WebViewActivity::class.java).putExtra("args_page_code", 8))!!
+        assertEquals(app.getString(R.string.term_of_use_premium), url)
+        assertTrue(AppHost.serverGet(url.removePrefix("https://localhost:18443")).contains("利用規約（プレミアムサービス）"))
+    }
 }

@@ -32,7 +32,6 @@ import jp.co.bravazo.android.zutsu.ui.viewmodel.SelectAreaViewModel
 import jp.co.bravazo.android.zutsu.ui.viewmodel.SelectCityViewModel
 import jp.co.bravazo.android.zutsu.util.ActivityStarter
 import jp.co.bravazo.android.zutsu.util.PreferenceUtility
-import jp.co.bravazo.android.zutsu.util.Utility
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onEach
@@ -237,10 +236,9 @@ class SelectAreaActivity : AppCompatActivity(), CityItemTouchListener {
 
     private fun finishWithResult(cityCode: String?) {
         if (locationInfo is LocationInfo.INTRO) {
-            // イントロダクションからは結果を待つ画面がないので通知許可画面(許可済みならメイン画面)を開く
-            startActivity(if (Utility.enabledNotificationPermission()) Intent(this, MainActivity::class.java)
-                else Intent(this, NotificationPermissionActivity::class.java)
-                    .putExtra(NotificationPermissionActivity.CALLER_PAGE, NotificationPermissionActivity.SELECT_PLACE_PAGE))
+            // イントロダクションからは結果を待つ画面がないので通知許可画面を開く
+            startActivity(Intent(this, NotificationPermissionActivity::class.java)
+                .putExtra(NotificationPermissionActivity.CALLER_PAGE, NotificationPermissionActivity.SELECT_PLACE_PAGE))
             finish()
             return
         }

@@ -203,10 +203,11 @@ public class WebViewActivity extends ExtensionActivity {
 
             case 23:
                 mLoadUrl = getResources().getString(R.string.personal_data_url);
+                headerTitle = "個人情報の取り扱い";
                 break;
 
             case PAGE_TERM_PRE:
-                mLoadUrl = "https://www.otenki.com/app_android_tos_premium.htm#app_tos_premium";
+                mLoadUrl = getResources().getString(R.string.term_of_use_premium);
                 headerTitle = "利用規約";
                 break;
 
