@@ -1,4 +1,4 @@
-// Stand-in for a missing piece of the ad-generation SDK core: its child-directed treatment setting (unset unless the app sets it).
+// Stand-in for a missing piece of the ad-generation SDK core: its child-directed treatment setting (unset unless the app sets it), also read as a state.
 package com.socdm.d.adgeneration;
 
 public class ADGSettings {
@@ -16,5 +16,11 @@ public class ADGSettings {
 
     public static boolean isChildDirectedEnabled() {
         return childDirectedEnabled;
+    }
+
+    public enum ChildDirectedState { UNSET, TRUE, FALSE }
+
+    public static ChildDirectedState getChildDirectedState() {
+        return !setChildDirected ? ChildDirectedState.UNSET : childDirectedEnabled ? ChildDirectedState.TRUE : ChildDirectedState.FALSE;
     }
 }
