@@ -7,15 +7,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Map;
-import java.util.TreeMap;
 
 public class SCSUtil {
     public static JSONObject mapToSortedJSONObject(Map<String, Object> map) throws JSONException {
-        JSONObject object = new JSONObject();
-        for (Map.Entry<String, Object> entry : new TreeMap<>(map).entrySet()) {
-            object.put(entry.getKey(), entry.getValue());
-        }
-        return object;
+        return com.smartadserver.android.coresdk.util.SCSUtil.mapToSortedJSONObject(map);
     }
 
     public static Location getAutomaticLocation() {
