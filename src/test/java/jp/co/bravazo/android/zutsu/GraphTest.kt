@@ -90,20 +90,24 @@ class GraphTest {
     @Test
     fun toolbarTitleOpensTheAreaPickerAndTheChosenPlaceShows() {
         val main = openGraph()
-        main.requireViewById<Toolbar>(R.id.header_toolbar).performClick()
-        val started = shadowOf(main).nextStartedActivityForResult
-        assertEquals(SelectAreaActivity::class.java.name, started.intent.component!!.className)
-        assertTrue(started.intent.getSerializableExtra("locationInfo") is LocationInfo.TOOLBAR)
-        val picker = Robolectric.buildActivity(SelectAreaActivity::class.java, started.intent).setup().get()
-        GraphHost.clickRow(picker, R.id.area_list_view, "東京都")
-        assertTrue(AppHost.idleUntil { GraphHost.rows(picker, R.id.city_list_view).isNotEmpty() })
-        GraphHost.clickRow(picker, R.id.city_list_view, "千代田区")
-        assertTrue(AppHost.idleUntil { picker.isFinishing })
-        shadowOf(main).receiveResult(started.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
-        assertTrue(AppHost.runUntil { main.requireViewById<Toolbar>(R.id.header_toolbar).subtitle == "千代田区" })
-        val now = GraphHost.serverHour(shownHour(main))
-        assertEquals("13101", now.getString("city_code"))
-        assertEquals(String.format("%.1f", now.getDouble("pressure")), header(main, R.id.tv_graph_header_press))
+        fun pick(area: String, city: String, code: String) {
+            main.requireViewById<Toolbar>(R.id.header_toolbar).performClick()
+            val started = shadowOf(main).nextStartedActivityForResult
+            assertEquals(SelectAreaActivity::class.java.name, started.intent.component!!.className)
+            assertTrue(started.intent.getSerializableExtra("locationInfo") is LocationInfo.TOOLBAR)
+            val picker = Robolectric.buildActivity(SelectAreaActivity::class.java, started.intent).setup().get()
+            GraphHost.clickRow(picker, R.id.area_list_view, area)
+            assertTrue(AppHost.idleUntil { GraphHost.rows(picker, R.id.city_list_view).isNotEmpty() })
+            GraphHost.clickRow(picker, R.id.city_list_view, city)
+            assertTrue(AppHost.idleUntil { picker.isFinishing })
+            shadowOf(main).receiveResult(started.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+            assertTrue(AppHost.runUntil { main.requireViewById<Toolbar>(R.id.header_toolbar).subtitle == city })
+            val now = GraphHost.serverHour(shownHour(main))
+            assertEquals(code, now.getString("city_code"))
+            assertEquals(String.format("%.1f", now.getDouble("pressure")), header(main, R.id.tv_graph_header_press))
+        }
+        pick("東京都", "千代田区", "13101")
+        pick("大阪府", "大阪市中央区", GraphHost.CITY) // and back to the first place: the graph follows again
     }
 
     @Test

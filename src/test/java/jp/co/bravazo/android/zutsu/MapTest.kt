@@ -102,8 +102,8 @@ class MapTest {
     }
 
     /**
-     * Tomorrow and then temperature, then wind, picked on the category selector: every national cell shows the server's
-     * map data of tomorrow for that category.
+     * A swipe back to the day after tomorrow, then tomorrow tapped (the cells slide back a day), then temperature, then
+     * wind, picked on the category selector: every national cell shows the server's map data of tomorrow for that category.
      */
     @Test
     fun dayAndCategoryPickedShowTheServersDataOfThatDayAndCategory() {
@@ -120,7 +120,18 @@ class MapTest {
                 map.requireViewById<View>(map.resources.getIdentifier("fl_national_map_cel_${cell}_container", "id", map.packageName)).requireViewById(id)
         fun texts(vararg ids: Int) = cells.map { c -> ids.joinToString("/") { shown<android.widget.TextView>(c, it).text } }
 
+        // a finger swipe left to right on the map goes back a day: from today round to the day after tomorrow
+        val root = holder.getMapFragment()!!.requireView()
+        val t0 = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP).forEachIndexed { i, a ->
+            root.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 20L * i, a, 100f + 200f * i, 200f, 0)) }
+        assertEquals(12, holder.getCategorySelectFragment()!!.getCheckDayCategory())
         map.requireViewById<View>(R.id.rdo_fragment_category_select_tomorrow).performClick()
+        // then 明日 tapped: the cells slide right, as going back a day
+        val slide = map.requireViewById<View>(R.id.fl_national_map_cel_container).animation
+        frame(map); frame(map)
+        val tf = android.view.animation.Transformation().also { slide.getTransformation(SystemClock.uptimeMillis(), it) }
+        assertTrue(FloatArray(9).also { tf.matrix.getValues(it) }[android.graphics.Matrix.MTRANS_X] > 0)
         map.requireViewById<View>(R.id.rdo_fragment_category_select_temperature).performClick()
         val temperatures = cells.map { tomorrow(it, "temperature").let { t -> "${t.getInt("max")}/${t.getInt("min")}" } }
         assertTrue(AppHost.idleUntil(5_000) {

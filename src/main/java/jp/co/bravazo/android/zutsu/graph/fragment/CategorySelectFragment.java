@@ -214,7 +214,7 @@ public class CategorySelectFragment extends Fragment implements DayRadioGroup.On
      */
     public void backDayGroup() {
         // Detaching the listener stops a swipe from running onDayGroupCheckedChanged. No premium
-        // check, no parent notification, and currentDaysRadioId is not updated.
+        // check and no parent notification, but currentDaysRadioId follows the swipe.
         dayRadioGroup.setOnCheckedChangeListener(null);
 
         // Steps back one day and wraps from today to the day after tomorrow. With no day checked,
@@ -233,6 +233,7 @@ public class CategorySelectFragment extends Fragment implements DayRadioGroup.On
             default:
                 break;
         }
+        currentDaysRadioId = dayRadioGroup.getCheckedRadioButtonId();
         // Analytics runs after the new check, so the label names the day reached, e.g.
         // "today_pressure".
         sendAnalytics("swipe_l");
@@ -260,6 +261,7 @@ public class CategorySelectFragment extends Fragment implements DayRadioGroup.On
             default:
                 break;
         }
+        currentDaysRadioId = dayRadioGroup.getCheckedRadioButtonId();
         sendAnalytics("swipe_d");
         dayRadioGroup.setOnCheckedChangeListener(this);
     }
@@ -268,8 +270,8 @@ public class CategorySelectFragment extends Fragment implements DayRadioGroup.On
      * 縦スワイプ分の予報カテゴリを変更する
      */
     public void nextForecastGroup() {
-        // As with day swipes, the listener is detached, so no check or notification runs and
-        // currentForecastRadioId stays as before.
+        // As with day swipes, the listener is detached, so no check or notification runs, and
+        // currentForecastRadioId follows the swipe.
         forecastRadioGroup.setOnCheckedChangeListener(null);
 
         // Cycles pressure → weather → temperature → wind → humidity → pressure.
@@ -293,6 +295,7 @@ public class CategorySelectFragment extends Fragment implements DayRadioGroup.On
             default:
                 break;
         }
+        currentForecastRadioId = forecastRadioGroup.getCheckedRadioButtonId();
         sendAnalytics("swipe_d");
         forecastRadioGroup.setOnCheckedChangeListener(this);
     }
@@ -324,6 +327,7 @@ public class CategorySelectFragment extends Fragment implements DayRadioGroup.On
             default:
                 break;
         }
+        currentForecastRadioId = forecastRadioGroup.getCheckedRadioButtonId();
         sendAnalytics("swipe_u");
         forecastRadioGroup.setOnCheckedChangeListener(this);
     }

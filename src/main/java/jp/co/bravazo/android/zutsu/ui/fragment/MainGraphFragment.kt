@@ -2342,9 +2342,9 @@ class MainGraphFragment : ExtensionFragment(),
         val tmpNowPlaceCode = nowPlaceCode
         val preSetPlaceCode = spf.getString("city_code", "")
         // An empty nowPlaceCode means no graph has been loaded yet. Otherwise the graph is
-        // reloaded only when the saved city_code differs. This method never updates nowPlaceCode
-        // itself.
+        // reloaded only when the saved city_code differs, and then follows that code.
         if (tmpNowPlaceCode == "" || preSetPlaceCode != tmpNowPlaceCode) {
+            nowPlaceCode = preSetPlaceCode
             val fromDate = getRequestFromDate(Utility.getNowSec(), false)
             val toDate = getRequestToDate(Utility.getNowSec(), false)
             updateGraph(fromDate, toDate, true)
