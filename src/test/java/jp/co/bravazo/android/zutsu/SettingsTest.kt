@@ -104,6 +104,11 @@ class SettingsTest {
         assertFalse(again.isChecked)
         again.performClick()
         assertEquals("1", SettingsHost.waitSetting("rise_warning_flg", "1"))
+        // a second tap in the same visit switches it off again: server and switch agree
+        AppHost.idleUntil { PreferenceUtility().getBoolean("rise_warning_flg", false) }
+        again.performClick()
+        assertEquals("0", SettingsHost.waitSetting("rise_warning_flg", "0"))
+        assertFalse(again.isChecked)
     }
 
     @Test

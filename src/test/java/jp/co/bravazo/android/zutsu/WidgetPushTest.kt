@@ -128,6 +128,9 @@ class WidgetPushTest {
         PreferenceUtility().removeKey("c2dm_registration_id")
         service.onNewToken("fcm-token-1")
         assertEquals("fcm-token-1", serverSetting(user.first, "device_token"))
+        // and so is the next one, replacing it
+        service.onNewToken("fcm-token-2")
+        assertEquals("fcm-token-2", serverSetting(user.first, "device_token"))
     }
 
     @Test

@@ -100,8 +100,9 @@ class RiseWarningSettingFragment : Fragment() {
                 .onEach {
                     when (it.first) {
                         is DefaultResultState.Success -> {
-                            // The flag is saved only on Success, so the next onResume shows the
-                            // server-confirmed value. 1 maps to true.
+                            // The flag is saved only on Success, so the next tap and the next
+                            // onResume use the server-confirmed value. 1 maps to true.
+                            isRiseWarningDisplay = riseWarningFlg == 1
                             PreferenceUtility().putBoolean(
                                 "rise_warning_flg",
                                 riseWarningFlg == 1

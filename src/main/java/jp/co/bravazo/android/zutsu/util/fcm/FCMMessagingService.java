@@ -72,39 +72,33 @@ public class FCMMessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
         super.onNewToken(token);
-        // When "c2dm_registration_id" already exists, the token is only stored locally. The server
-        // call below runs only when that key is absent.
-        if (new PreferenceUtility().hasKey("c2dm_registration_id")) {
+        try {
+            // User.accessUser(2) sends the stored token and skips the call while none is stored.
             new PreferenceUtility().putString("c2dm_registration_id", token);
-        } else {
-            try {
-                // User.accessUser(2) sends the stored token and skips the call while none is stored.
-                new PreferenceUtility().putString("c2dm_registration_id", token);
-                String userId = new EncryptedPreferenceUtility().getUserId();
-                String userToken = new EncryptedPreferenceUtility().getUserToken();
+            String userId = new EncryptedPreferenceUtility().getUserId();
+            String userToken = new EncryptedPreferenceUtility().getUserToken();
 
-                HashMap<String, String> params = new HashMap<>();
-                params.put("user_id", userId);
-                params.put("user_token", userToken);
+            HashMap<String, String> params = new HashMap<>();
+            params.put("user_id", userId);
+            params.put("user_token", userToken);
 
-                User.accessUser(2, params);
+            User.accessUser(2, params);
 
-                // Reached only if accessUser returned without throwing, so a failed server call
-                // leaves the beacon token unchanged.
-                MainApplication.setValneRioFcmToken(token);
-            } catch (ZutsuServerException zutsuServerException) {
-                FootprintKt.stacktraceFootprint(zutsuServerException, LogPriority.ERROR, "Footprint");
+            // Reached only if accessUser returned without throwing, so a failed server call
+            // leaves the beacon token unchanged.
+            MainApplication.setValneRioFcmToken(token);
+        } catch (ZutsuServerException zutsuServerException) {
+            FootprintKt.stacktraceFootprint(zutsuServerException, LogPriority.ERROR, "Footprint");
 
-                // メンテナンス中のエラーならメンテナンスアクティビティを開く
-                if (zutsuServerException.getResponseCode() == 503) {
-                    // メンテナンス画面を起動
-                    ActivityStarter.INSTANCE.startMaintenanceActivity();
-                }
-            } catch (Exception exception) {
-                // Any other failure is only logged. Nothing here retries, so the token is sent
-                // again only on a later onNewToken.
-                FootprintKt.stacktraceFootprint(exception, LogPriority.ERROR, "Footprint");
+            // メンテナンス中のエラーならメンテナンスアクティビティを開く
+            if (zutsuServerException.getResponseCode() == 503) {
+                // メンテナンス画面を起動
+                ActivityStarter.INSTANCE.startMaintenanceActivity();
             }
+        } catch (Exception exception) {
+            // Any other failure is only logged. Nothing here retries, so the token is sent
+            // again only on a later onNewToken.
+            FootprintKt.stacktraceFootprint(exception, LogPriority.ERROR, "Footprint");
         }
     }
 
