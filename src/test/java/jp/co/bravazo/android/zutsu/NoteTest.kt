@@ -133,6 +133,12 @@ class NoteTest {
         val grid = edit.findViewById<GridView>(R.id.gv_prof_icon_list)!!
         grid.adapter.getView(3, null, grid).performClick()
         edit.findViewById<View>(R.id.btn_select_prof_icon_confirm)!!.performClick()
+        // a pick closed without confirming is dropped: confirming on the next visit keeps the confirmed icon
+        edit.findViewById<View>(R.id.iv_prof_setting_icon)!!.performClick()
+        grid.adapter.getView(5, null, grid).performClick()
+        edit.findViewById<View>(R.id.iv_select_prof_icon_close)!!.performClick()
+        edit.findViewById<View>(R.id.iv_prof_setting_icon)!!.performClick()
+        edit.findViewById<View>(R.id.btn_select_prof_icon_confirm)!!.performClick()
         edit.findViewById<View>(R.id.edittext_profile_birthday)!!.performClick()
         (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         edit.findViewById<View>(R.id.btn_gender_female)!!.performClick()

@@ -117,6 +117,21 @@ class RecordTest {
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.now_editing_layout)!!.visibility)
     }
 
+    @Test
+    fun cancelledCommentEditLeavesTheGraphsCommentAsSaved() {
+        val first = openRecord()
+        writeComment(first, "A")
+        saveRecord(first, R.id.face2)
+        MainApplication.weatherData!![hour]!!["comment"] = "A" // as the graph's reload of the records gives it
+        val screen = openRecord()
+        writeComment(screen, "AB")
+        // a tap on the comment again, then the record is left with cancel
+        screen.findViewById<View>(R.id.editText_comment_display)!!.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        screen.findViewById<View>(R.id.comment_cancel_btn)!!.performClick()
+        assertEquals("A", MainApplication.weatherData!![hour]!!["comment"])
+        assertTrue(painHours().contains("\"comment\":\"A\""))
+    }
+
     private fun painHours(): String = AppHost.serverGet("/api/record_get_pain?user_id=$id&user_token=$token")
 
     private fun saveRecord(screen: CommentActivity, face: Int): Intent {

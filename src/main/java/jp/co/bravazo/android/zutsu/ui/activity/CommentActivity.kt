@@ -222,13 +222,12 @@ class CommentActivity : ExtensionActivity(), TextWatcher {
                 mInputMethodManager?.showSoftInput(editTextCommentReal, 0)
             }, 100)
 
-            // Only when a comment is already stored is the cached value replaced with the editor
-            // text and the cursor moved to its end.
+            // Only when a comment is already stored is the cursor moved to the end of the editor
+            // text. The graph's cached entry is left as it is.
             if(!StringUtility.isNullOrEmpty(mTargetData["comment"])) {
-                mTargetData["comment"] = editTextCommentReal?.text.toString()
                 // カーソルを最後に
-                mTargetData["comment"]?.let {
-                    editTextCommentReal?.setSelection(it.length)
+                editTextCommentReal?.let {
+                    it.setSelection(it.text.length)
                 }
             }
             false

@@ -176,8 +176,9 @@ class ProfileActivity : ExtensionActivity() {
     private val selectProfIconClickListener =
         View.OnClickListener { view: View ->
             mProfileIconAdapter.updateSelectedPosition(savedProfileIconId)
-            // The adapter is reset to the confirmed icon, so the grid shows the current icon
-            // rather than an unconfirmed pick from an earlier visit.
+            savedProfileIconIdTemp = savedProfileIconId
+            // The grid and the pending pick are reset to the confirmed icon, so neither keeps an
+            // unconfirmed pick from an earlier visit.
             updateParentViewEnabled(false)
             showBottomSheet(view)
         }
