@@ -118,6 +118,7 @@ class SettingsTest {
         val field = entry.requireViewById<EditText>(R.id.et_passcode_dummy_area)
         field.setText("1234"); field.setText("5678")
         assertEquals(View.VISIBLE, entry.requireViewById<View>(R.id.tv_passcode_error).visibility)
+        assertEquals("パスコードが一致しません", entry.requireViewById<android.widget.TextView>(R.id.tv_passcode_error).text.toString())
         assertEquals("", EncryptedPreferenceUtility().getPasscode() ?: "")
         field.setText(""); field.setText("1234")
         AppHost.idleUntil { shown(main) is PasscodeSettingFragment }
