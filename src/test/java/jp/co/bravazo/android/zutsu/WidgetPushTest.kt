@@ -125,7 +125,6 @@ class WidgetPushTest {
         assertEquals("WeatherForecastFragment", host.childFragmentManager.fragments.first().javaClass.simpleName)
 
         // a new token is sent to the server
-        PreferenceUtility().removeKey("c2dm_registration_id")
         service.onNewToken("fcm-token-1")
         assertEquals("fcm-token-1", serverSetting(user.first, "device_token"))
         // and so is the next one, replacing it
