@@ -109,8 +109,13 @@ abstract class OguryThumbnailAdForGoogle {
     fun show(activity: Activity) {
         if (isLoaded) {
             val window = activity.window
-            // The container is created once per instance and added to the content view of the
-            // first activity passed in. Later calls reuse it.
+            // The container is added to the content view of the activity passed in. Later calls
+            // with the same activity reuse it.
+            if (linearLayout?.context !== activity) {
+                linearLayout?.removeAllViews()
+                (linearLayout?.parent as? ViewGroup)?.removeView(linearLayout)
+                linearLayout = null
+            }
             linearLayout = linearLayout ?: LinearLayout(activity).apply {
                 layoutParams = LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
