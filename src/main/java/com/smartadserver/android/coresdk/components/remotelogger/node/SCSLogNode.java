@@ -35,6 +35,6 @@ public abstract class SCSLogNode {
 
     @Override
     public int hashCode() {
-        return Arrays.hashCode(new Object[]{this.getName(), this.getJSONObject()});
+        return Arrays.hashCode(new Object[]{this.getName(), this.getJSONObject() != null ? this.getJSONObject().toString() : null});
     }
 }
