@@ -70,7 +70,7 @@ abstract class SASTransparencyReportManager(val context: Context) {
                     .create().apply {
                         // The adapter gets the dialog only after create(), since no dialog exists
                         // before that.
-                        adapter.setAlertDialog(this)
+                        adapter.alertDialog = this
                         show()
                         // Send starts disabled. getButton returns null until show() has run, so
                         // this must come after it.
