@@ -212,10 +212,13 @@ public class SCSIdentity implements SCSIdentityInterface {
         }
 
         // Third checks for IABTCF_gdprApplies
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        // A missing key reads as -1. Only an explicit 1 blocks ids, so 0 or a missing key allows
-        // them.
-        int gdprApplies = sharedPreferences.getInt("IABTCF_gdprApplies", -1);
+        int gdprApplies = -1;
+        if (context != null) {
+            SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+            // A missing key reads as -1. Only an explicit 1 blocks ids, so 0 or a missing key allows
+            // them.
+            gdprApplies = sharedPreferences.getInt("IABTCF_gdprApplies", -1);
+        }
 
         return gdprApplies != 1;
     }
