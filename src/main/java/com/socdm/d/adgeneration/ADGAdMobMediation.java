@@ -18,7 +18,12 @@ public class ADGAdMobMediation implements CustomEventBanner {
 
     @Override
     public void destroy() {
-        // Only the listener is released here. The banner itself is left as it is.
+        // The banner is stopped and released together with the listener.
+        if (banner != null) {
+            banner.stop();
+            banner.destroyAdView();
+            banner = null;
+        }
         bannerListener = null;
     }
 
