@@ -112,7 +112,7 @@ public class AudienceNetworkNativeMediation extends ADGNativeInterfaceChild {
     private boolean loadAdsManager() {
         final JSONObject root = JsonUtils.fromJson(param);
         // The ad count comes from ext.count in the param. A missing count reads as 0.
-        final int adsCount = root.optJSONObject(extKey).optInt("count");
+        final int adsCount = root.optJSONObject(extKey) != null ? root.optJSONObject(extKey).optInt("count") : 0;
         try {
             final Class<?> adsManagerClass = Class.forName(adsManagerClassName);
 
@@ -263,7 +263,7 @@ public class AudienceNetworkNativeMediation extends ADGNativeInterfaceChild {
                             final Class<?> nativeAdViewClass = Class.forName(nativeAdScrollViewClassName);
 
                             final JSONObject root = JsonUtils.fromJson(mediation.param);
-                            final JSONObject attributesObject = root.optJSONObject(extKey).optJSONObject(attributesKey);
+                            final JSONObject attributesObject = root.optJSONObject(extKey) != null ? root.optJSONObject(extKey).optJSONObject(attributesKey) : null;
                             // There are three outcomes. With no attributes and no parts response,
                             // a scroll view uses a preset type. With attributes, a scroll view
                             // uses a provider that renders each ad with them. With a parts
@@ -302,6 +302,7 @@ public class AudienceNetworkNativeMediation extends ADGNativeInterfaceChild {
                         } catch (InstantiationException | IllegalAccessException |
                                 InvocationTargetException | ClassNotFoundException | NoSuchMethodException e) {
                             e.printStackTrace();
+                            mediation.listener.onFailedToReceiveAd();
                         }
                         break;
                     case "onAdError":
