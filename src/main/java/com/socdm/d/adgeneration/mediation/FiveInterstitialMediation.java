@@ -69,18 +69,23 @@ public class FiveInterstitialMediation extends ADGNativeInterfaceChild {
 		} catch (NoSuchMethodException e) {
 			LogUtils.w("not found five classes.");
 			e.printStackTrace();
+			listener.onFailedToReceiveAd();
 		} catch (ClassNotFoundException e) {
 			LogUtils.w("not found five classes.");
 			e.printStackTrace();
+			listener.onFailedToReceiveAd();
 		} catch (InstantiationException e) {
 			LogUtils.w("not found five classes.");
 			e.printStackTrace();
+			listener.onFailedToReceiveAd();
 		} catch (IllegalAccessException e) {
 			LogUtils.w("not found five classes.");
 			e.printStackTrace();
+			listener.onFailedToReceiveAd();
 		} catch (InvocationTargetException e) {
 			LogUtils.w("not found five classes.");
 			e.printStackTrace();
+			listener.onFailedToReceiveAd();
 		}
 	}
 
