@@ -87,7 +87,7 @@ public class GADAdMobExpressMediation extends ADGNativeInterfaceChild {
             // The SDK AdListener comes from the extra Ad.createAdListener, wrapping a proxy of the
             // extra AdListener interface.
             Method methodAdListener = adgAdClass.getMethod("createAdListener", adgAdListenerClass);
-            adViewClass.getMethod("setAdListener", adListenerClass).invoke(adView = adViewClass.getConstructor(Context.class).newInstance(ct),
+            adViewClass.getMethod("setAdListener", adListenerClass).invoke(adView,
                     methodAdListener.invoke(null, Proxy.newProxyInstance(adgAdListenerClass.getClassLoader(), new Class[] { adgAdListenerClass },
                             adListenerHandler)));
 
@@ -102,7 +102,9 @@ public class GADAdMobExpressMediation extends ADGNativeInterfaceChild {
             methodAdSize.invoke(adView, adSize);
 
             // The view joins the layout during load, before startProcess calls loadAd.
-            layout.addView((View)adView);
+            if (((View)adView).getParent() == null) {
+                layout.addView((View)adView);
+            }
 
         } catch (InstantiationException e) {
             errorProcess(e);
