@@ -219,7 +219,7 @@ class MainApplication : MultiDexApplication(), Application.ActivityLifecycleCall
         valneRioProvider = provider.init(this)
 
         if (PreferenceUtility().getBoolean("is_enabled_bbmanager_monitoring", false)) {
-            startValneRioMonitoring()
+            valneRioProvider?.startBeaconMonitoring()
         }
 
         // This needs instance set, because it reads resources through getAppContext().
@@ -607,7 +607,7 @@ class MainApplication : MultiDexApplication(), Application.ActivityLifecycleCall
                 .setWhen(System.currentTimeMillis())
                 .setAutoCancel(true)
 
-            notification = builder.setDefaults(Notification.PRIORITY_MIN).build()
+            notification = builder.setPriority(Notification.PRIORITY_MIN).build()
         } else {
             notification =
                 NotificationCompat.Builder(
@@ -646,7 +646,7 @@ class MainApplication : MultiDexApplication(), Application.ActivityLifecycleCall
 
     /**
      * A value is copied only when the encrypted store does not yet hold that key, so running this
-     * on every launch does not overwrite it. The plaintext entries are left where they are.
+     * on every launch does not overwrite it. The plaintext user token and passcode are then removed.
      */
     private fun encryptPreferences() {
         val preferences = PreferenceUtility().appPreference
@@ -672,6 +672,7 @@ class MainApplication : MultiDexApplication(), Application.ActivityLifecycleCall
                     savedUserToken
                 )
             }
+            preferences.edit().remove("user_token").apply()
         }
         if (preferences.contains("input_passcode_value")) {
             val savedPasscode = preferences.getString("input_passcode_value", "")
@@ -684,6 +685,7 @@ class MainApplication : MultiDexApplication(), Application.ActivityLifecycleCall
                     savedPasscode
                 )
             }
+            preferences.edit().remove("input_passcode_value").apply()
         }
         if (preferences.contains("profile_birthday")) {
             val savedBirthday =
