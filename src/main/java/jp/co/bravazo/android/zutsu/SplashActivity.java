@@ -731,8 +731,10 @@ public class SplashActivity extends ExtensionActivity implements LoaderManager.L
 
                     SystemConfig.setImageMap(map);
                     checkUserData();
-                } catch (JSONException e) {
-                } catch (IOException e) {
+                } catch (JSONException | IOException e) {
+                    // 既存ファイルが読めない場合は再取得する
+                    DebugLogger.ex(e, "error");
+                    mHandler.post(new splashHandler(true));
                 }
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
