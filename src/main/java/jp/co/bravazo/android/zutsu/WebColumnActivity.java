@@ -162,7 +162,6 @@ public class WebColumnActivity extends ExtensionActivity {
                     onLoadIntentSchemeUrl(url);
                     // Returning true stops the WebView from loading the intent: URL itself. The
                     // app tries to launch it instead.
-                    showLoadingDialog(null);
                     return true;
                 }
 
@@ -212,7 +211,6 @@ public class WebColumnActivity extends ExtensionActivity {
                 if ("intent".equals(request.getUrl().getScheme())) {
                     // IntentSchemeのURLに対する処理を記述
                     onLoadIntentSchemeUrl(request.getUrl().toString());
-                    showLoadingDialog(null);
                     return true;
                 }
 
@@ -465,6 +463,15 @@ public class WebColumnActivity extends ExtensionActivity {
     }
 
     /**
+     * 画面破棄時
+     */
+    @Override
+    public void onDestroy() {
+        cancelLoadingTimer();
+        super.onDestroy();
+    }
+
+    /**
      * ローディングタイマーキャンセル
      */
     private void cancelLoadingTimer() {
@@ -494,6 +501,10 @@ public class WebColumnActivity extends ExtensionActivity {
      * @param url urlstring
      */
     private void parseUrl(String url) {
+        // 初回ロード時に付与したプレミアムフラグはページ判定に使わない
+        if (url.equals(mLoadUrl + "0") || url.equals(mLoadUrl + "1")) {
+            url = mLoadUrl;
+        }
         try {
             URL parseUrl = new URL(url);
             String[] paths = parseUrl.getFile().split("/");
