@@ -21,7 +21,7 @@ class LoadingAdProvider {
     private var adg: ADG? = null
 
     /**
-     * Milliseconds since epoch; stays 0 until the first early success sets it.
+     * Milliseconds since epoch; set when showLoadingAd starts, then reset by the first early success.
      */
     private var timeCheck = 0L
     private var isFinishLoadingInterval = false
@@ -34,6 +34,7 @@ class LoadingAdProvider {
         adId: String?,
         container: LinearLayout?
     ) {
+        timeCheck = System.currentTimeMillis()
         adg = ADG(context)
         adg?.setLocationId(adId)
         adg?.adFrameSize = ADG.AdFrameSize.RECT
