@@ -23,6 +23,13 @@ class LoadingRectangle {
     var listener: Listener? = null
     private var isAdReceived = false
     private var isLoad = false
+    private var isFinished = false
+
+    private fun finishAd() {
+        if (isFinished) return
+        isFinished = true
+        listener?.onFinishAd()
+    }
 
     /**
      * Call before loadAd; until the listener is set here, every finish and click callback reaches
@@ -43,6 +50,7 @@ class LoadingRectangle {
         isLoad = true
         // Reset per request so the timeout below judges only this request's outcome.
         isAdReceived = false
+        isFinished = false
         adView = AdManagerAdView(context)
         adView?.setAdSizes(AdSize.MEDIUM_RECTANGLE)
         adView?.adListener = adListener
@@ -61,7 +69,7 @@ class LoadingRectangle {
                 // Both load success and load failure set isAdReceived, so this fires only when
                 // neither arrived within 5000 ms.
                 if(isAdReceived == false){
-                    listener?.onFinishAd()
+                    finishAd()
                 }
             }, 5000)
     }
@@ -75,7 +83,7 @@ class LoadingRectangle {
         override fun onAdClosed() {
             // 広告がクローズされた時に呼ばれる
             Handler(Looper.getMainLooper()).post {
-                listener?.onFinishAd()
+                finishAd()
             }
         }
 
@@ -83,7 +91,7 @@ class LoadingRectangle {
             // 広告読み込みが失敗した場合に呼ばれる
             isAdReceived = true
             Handler(Looper.getMainLooper()).post {
-                listener?.onFinishAd()
+                finishAd()
             }
         }
 
@@ -96,7 +104,7 @@ class LoadingRectangle {
             Handler(Looper.getMainLooper()).post {
                 // Finish is reported before the click, so the caller leaves the loading page
                 // first.
-                listener?.onFinishAd()
+                finishAd()
               listener?.onClickAd()
             }
         }
@@ -110,7 +118,7 @@ class LoadingRectangle {
             isAdReceived = true
             // A loaded ad stays on screen for 5000 ms before the page is finished.
             Handler(Looper.getMainLooper()).postDelayed({
-                listener?.onFinishAd()
+                finishAd()
             }, 5_000)
         }
     }
