@@ -25,28 +25,33 @@ class BannerDataSource(
      * Requests go out only on collection, and nothing is emitted when userId or userToken is null.
      */
     suspend operator fun invoke(): Flow<BannerResultState> = flow {
-        try {
+        val state: BannerResultState? = try {
             if (userId != null && userToken != null) {
                 val api = createApiInterface()
                 val path = mContext.getString(R.string.hamburger_banner)
                 val result = api.fetch(path, userId, userToken)
                 // Only resultCode 1001 yields Success. Other codes yield Error.
                 if (result.resultCode == 1001) {
-                    emit(BannerResultState.Success(result))
+                    BannerResultState.Success(result)
                 } else {
-                    emit(BannerResultState.Error)
+                    BannerResultState.Error
                 }
+            } else {
+                null
             }
         } catch (e: HttpException) {
             // HTTP 503 becomes Maintenance and any other HTTP status becomes Error. Network and
             // parse failures fall through to the general catch below.
             if (e.code() == 503) {
-                emit(BannerResultState.Maintenance)
+                BannerResultState.Maintenance
             } else {
-                emit(BannerResultState.Error)
+                BannerResultState.Error
             }
         } catch (e: Exception) {
-            emit(BannerResultState.Error)
+            BannerResultState.Error
+        }
+        if (state != null) {
+            emit(state)
         }
     }
 
