@@ -5,6 +5,7 @@ import jp.co.bravazo.android.zutsu.MainApplication
 import jp.co.bravazo.android.zutsu.R
 import jp.co.bravazo.android.zutsu.datalayer.model.ConnectDataInfoResult
 import jp.co.bravazo.android.zutsu.datalayer.model.ConnectDataInfoResultState
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import okhttp3.OkHttpClient
@@ -38,7 +39,7 @@ class ConnectDataInfoDataSource(
 
             // Failures while building the client, sending the request or parsing the reply become
             // an Error carrying the exception, so the collector does not see them thrown.
-            try {
+            val state: ConnectDataInfoResultState = try {
                 val apiInterface = createApiInterface()
                 val response = apiInterface.fetch(
                     mContext.getString(R.string.connect_data_info),
@@ -47,15 +48,18 @@ class ConnectDataInfoDataSource(
                 )
                 // 1001 is the result code the server returns on success
                 if (response.resultCode == 1001) {
-                    emit(ConnectDataInfoResultState.Success(response))
+                    ConnectDataInfoResultState.Success(response)
                 } else {
                     // A reply with any code other than 1001 gives an Error with no exception,
                     // which tells it apart from a failed request.
-                    emit(ConnectDataInfoResultState.Error(null))
+                    ConnectDataInfoResultState.Error(null)
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
-                emit(ConnectDataInfoResultState.Error(e))
+                ConnectDataInfoResultState.Error(e)
             }
+            emit(state)
         }
 
     private fun createApiInterface(): ConnectDataInfoApi {
