@@ -67,7 +67,7 @@ class GetCityCodeJsonDataSource {
                 (FirebasePerfUrlConnection.instrument(url.openConnection()) as HttpURLConnection?)?.apply {
                     try {
                         connect()
-                        if (responseCode == HttpURLConnection.HTTP_OK || responseCode == 503) {
+                        if (responseCode == HttpURLConnection.HTTP_OK) {
                             inputStream.run {
                                 val reader = BufferedReader(InputStreamReader(this))
 
@@ -97,6 +97,8 @@ class GetCityCodeJsonDataSource {
                                     )
                                 }
                             }
+                        } else if (responseCode == 503) {
+                            emit(CityCodeJsonResultState.Maintenance)
                         } else {
                             // 通信失敗
                             throw ZutsuServerException(
