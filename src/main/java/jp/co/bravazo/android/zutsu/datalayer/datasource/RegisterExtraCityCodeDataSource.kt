@@ -30,7 +30,7 @@ class RegisterExtraCityCodeDataSource (
 
     suspend operator fun invoke(cityCodes: List<String>): Flow<CityCodesResultState> =
             flow {
-                try {
+                val state: CityCodesResultState? = try {
                     if (userId != null && userToken != null) {
                         val response = createApiInterface().fetch(
                                path = mContext.getString(R.string.other_register_cities),
@@ -41,21 +41,26 @@ class RegisterExtraCityCodeDataSource (
                         // Only resultCode 1001 counts as success; any other code in a parsed
                         // response is reported as Error.
                         if (response.resultCode == 1001) {
-                            emit(CityCodesResultState.Success)
+                            CityCodesResultState.Success
                         } else {
-                            emit(CityCodesResultState.Error)
+                            CityCodesResultState.Error
                         }
+                    } else {
+                        null
                     }
                 } catch (e: HttpException) {
                     // Caught ahead of the general Exception handler; only status 503 maps to
                     // Maintenance, every other HTTP error to Error.
                     if (e.code() == 503) {
-                        emit(CityCodesResultState.Maintenance)
+                        CityCodesResultState.Maintenance
                     } else {
-                        emit(CityCodesResultState.Error)
+                        CityCodesResultState.Error
                     }
                 } catch (e: Exception) {
-                    emit(CityCodesResultState.Error)
+                    CityCodesResultState.Error
+                }
+                if (state != null) {
+                    emit(state)
                 }
             }
     interface RecordMenstruationApi {
