@@ -25,7 +25,7 @@ enum class DrugKind(val kind: Int, val icon : Bitmap) {
 
     companion object {
         private val isValid = EnumSet.of(NONE, OTC, PRE, MULTI)
-        fun isValid(kind: Int): Boolean = isValid.contains(fromInt(kind))
+        fun isValid(kind: Int): Boolean = values().any { it.kind == kind && isValid.contains(it) }
 
         private val hasDrugSet = EnumSet.of(OTC, PRE, MULTI)
         // An unknown kind maps to NONE, so it counts as having no drug.
