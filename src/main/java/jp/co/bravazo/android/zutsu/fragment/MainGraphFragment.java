@@ -1516,7 +1516,7 @@ public class MainGraphFragment extends ExtensionFragment implements GestureDetec
 			try {
 				mBasePressValue = Float.parseFloat(weatherMap.get("pressure"));
 				break;
-			} catch (NumberFormatException e) {
+			} catch (NumberFormatException | NullPointerException e) {
 				DebugLogger.ex(e, "Error");
 				mBasePressValueDate += 60 * 60 * 1;
 			}
@@ -2090,10 +2090,14 @@ public class MainGraphFragment extends ExtensionFragment implements GestureDetec
 							mManager.scrollToPositionWithOffset(index, scrollPoint);
 
 							setBasePressValue();
-							// Everything below, including clearing the update flag and the loading
-							// animation, runs only when the center hour's entry has the isPast
-							// key.
-							if (!MainApplication.getWeatherData().get(center).containsKey(KEY_ISPAST)) {
+							// Everything below runs only when the center hour's entry has the
+							// isPast key. Otherwise the update flag and the loading animation are
+							// cleared and the load ends here.
+							HashMap<String, String> centerMap = MainApplication.getWeatherData().get(center);
+							if (centerMap == null || !centerMap.containsKey(KEY_ISPAST)) {
+								setUpdate(false);
+								getListener().loadingAnimation(false);
+								if (mManager != null) mManager.setDataLoading(false);
 								return;
 							}
 							setUpdate(false);
@@ -2122,11 +2126,11 @@ public class MainGraphFragment extends ExtensionFragment implements GestureDetec
 					// Any failure in the load ends in a dialog with mode -90. Confirming it
 					// triggers onDialogButtonClick, which adds the tap-to-reload overlay.
 					DebugLogger.ex(e, "Error");
-					getListener().loadingAnimation(false);
 					mErrorHandler.post(new Runnable() {
 
 						@Override
 						public void run() {
+							getListener().loadingAnimation(false);
 							setUpdate(false);
 							DialogItem mDialogItem = new DialogItem();
 							mDialogItem.setMode(-90);
@@ -3089,7 +3093,7 @@ public class MainGraphFragment extends ExtensionFragment implements GestureDetec
 	/**
 	 * Polls every 300 ms and resizes the graphs when the recycler height, minus three time units,
 	 * changes. Example: 900 px with a unit of 50 gives 750. Polling continues while another screen
-	 * is in front and stops only when the activity is gone.
+	 * is in front and stops when the activity is gone or the view is destroyed.
 	 */
 	private Runnable mViewMonitorRunnable = new Runnable() {
 
@@ -3127,6 +3131,13 @@ public class MainGraphFragment extends ExtensionFragment implements GestureDetec
 		// Removing first keeps exactly one pending refresh.
 		mUpdatePain.removeCallbacks(mUpdatePainNowRunnable);
 		mUpdatePain.postDelayed(mUpdatePainNowRunnable, 60000);
+	}
+
+	@Override
+	public void onDestroyView() {
+		mViewMonitor.removeCallbacks(mViewMonitorRunnable);
+		mUpdatePain.removeCallbacks(mUpdatePainNowRunnable);
+		super.onDestroyView();
 	}
 
 	public boolean isFinishDataLoading() {
