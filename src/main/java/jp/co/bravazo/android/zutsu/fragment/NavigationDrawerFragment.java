@@ -325,6 +325,15 @@ public class NavigationDrawerFragment extends Fragment {
             mAdapter = adapter;
         } catch (ZutsuHamburgerException ze) {
             DebugLogger.ex(ze, "ナビゲーションの更新に失敗しました");
+            // 固定バナーなしの項目で表示する
+            List<NavigationDrawerItem> tmp = new ArrayList<>(getHeaderItems());
+            tmp.addAll(getOtherItems());
+            mNavigationDrawerItems = tmp.toArray(new NavigationDrawerItem[tmp.size()]);
+            NavigationDrawerAdapter adapter = new NavigationDrawerAdapter(
+                    getContext(), mNavigationDrawerItems
+            );
+            mDrawerListView.setAdapter(adapter);
+            mAdapter = adapter;
         }
     }
 
