@@ -633,7 +633,7 @@ public class WeatherMapFragment extends ExtensionFragment implements CategorySel
 			// For example, code 500 with message "timeout" gives "[500]:timeout".
 			String message = "["+e.getErrorCode()+"]:"+e.getMessage();
 			DialogItem dialogItem = new DialogItem();
-	        dialogItem.setMode(-89);
+	        dialogItem.setMode(-90);
 	        dialogItem.setPositiveText("はい");
 	        dialogItem.setNegativeText(DialogItem.NO_TEXT);
 	        dialogItem.setNeutralText(DialogItem.NO_TEXT);
