@@ -58,6 +58,8 @@ public class LocationActivity extends FragmentActivity
 
     private Timer timeoutTimer;
 
+    private boolean timeoutPending;
+
     /**
      * These ids, not the fragment tags, are what the button callbacks below switch on.
      */
@@ -78,6 +80,16 @@ public class LocationActivity extends FragmentActivity
         showProgressDialog();
         initActivity();
 
+    }
+
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        if (timeoutPending) {
+            timeoutPending = false;
+            dismissProgressDialog();
+            showTimeoutDialog();
+        }
     }
 
     @Override
@@ -179,6 +191,10 @@ public class LocationActivity extends FragmentActivity
             }
 
         }
+        if (cityName == null) {
+            dismissProgressDialog();
+            showErrorDialog();
+        }
 
     }
 
@@ -268,6 +284,10 @@ public class LocationActivity extends FragmentActivity
                 // Disconnecting also removes the pending location updates, so a late fix cannot
                 // raise the register dialog over the timeout dialog.
                 gpsManager.disConnectGoogleApiClient();
+                if (getSupportFragmentManager().isStateSaved()) {
+                    timeoutPending = true;
+                    return;
+                }
                 dismissProgressDialog();
                 showTimeoutDialog();
 
