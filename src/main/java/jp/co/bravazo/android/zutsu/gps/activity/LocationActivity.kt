@@ -442,7 +442,7 @@ class LocationActivity : FragmentActivity(),
                         }
 
                         // 重複の場合は登録しない
-                        if (!extraCodes.contains(cityCode) && extraCityCodes?.get(0) != cityCode) {
+                        if (!extraCodes.contains(cityCode) && extraCityCodes?.getOrNull(0) != cityCode) {
                             extraCodes.add(cityCode)
                         }
 
