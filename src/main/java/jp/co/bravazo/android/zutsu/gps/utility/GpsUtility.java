@@ -180,10 +180,11 @@ public class GpsUtility {
             }
             // 深夜
             else {
-                from.set(to.get(Calendar.YEAR), to.get(Calendar.MONTH), to.get(Calendar.DAY_OF_MONTH), 21, 0, 0);    // 当日21時
+                int dayShift = (hour < 3) ? -1 : 0;
+                from.set(to.get(Calendar.YEAR), to.get(Calendar.MONTH), to.get(Calendar.DAY_OF_MONTH) + dayShift, 21, 0, 0);    // 当日21時
                 // Adding one to the day relies on Calendar leniency to roll over, e.g. 31 Jan + 1
                 // becomes 1 Feb.
-                to.set(to.get(Calendar.YEAR), to.get(Calendar.MONTH), to.get(Calendar.DAY_OF_MONTH) + 1, 2, 0, 0);     // 翌日2時
+                to.set(to.get(Calendar.YEAR), to.get(Calendar.MONTH), to.get(Calendar.DAY_OF_MONTH) + 1 + dayShift, 2, 0, 0);     // 翌日2時
             }
 
             // Milliseconds kept from getInstance are removed by the division, e.g. 09:00:00.457
