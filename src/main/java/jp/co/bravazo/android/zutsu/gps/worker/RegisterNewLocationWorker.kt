@@ -8,6 +8,7 @@ import android.location.Location
 import android.os.Build
 
 import androidx.core.app.NotificationCompat
+import androidx.lifecycle.Observer
 import androidx.work.BackoffPolicy
 import androidx.work.CoroutineWorker
 import androidx.work.Data
@@ -70,16 +71,15 @@ class RegisterNewLocationWorker(
                     if (currentCity != cityName) {
                         // ……設定書き換え
                         val editor = sp.edit()
-                        // The new name is stored before registerAmazon runs, so if registration
-                        // throws, later runs with the same name find no change and do not register
-                        // again.
+                        // The new name is stored before registerAmazon runs: its request, sent
+                        // from its own thread, reads the stored city_code.
                         editor.putString("city_code", cityName)
                         editor.apply()
                         // ……Amazonに依頼する処理
                         GpsUtility.registerAmazon()
                     }
                 }
-                .catch { coroutineExceptionHandler }
+                .catch { exception -> throw exception }
                 .collect()
 
             // doWork returns only success or failure and never retry, so the backoff criteria set
@@ -200,11 +200,17 @@ class RegisterNewLocationWorker(
                     request
                 )
             }.getWorkInfoByIdLiveData(request.id)
-                .observeForever { workInfo ->
-                    if (workInfo != null && workInfo.state == WorkInfo.State.SUCCEEDED)
-                        // The callback fires only on success. Failure or cancellation gives no
-                        // callback.
-                        mainActivity?.onLocationChanged(location) // 位置情報のコールバック
+                .let { liveData ->
+                    lateinit var observer: Observer<WorkInfo>
+                    observer = Observer { workInfo ->
+                        if (workInfo != null && workInfo.state.isFinished)
+                            liveData.removeObserver(observer)
+                        if (workInfo != null && workInfo.state == WorkInfo.State.SUCCEEDED)
+                            // The callback fires only on success. Failure or cancellation gives no
+                            // callback.
+                            mainActivity?.onLocationChanged(location) // 位置情報のコールバック
+                    }
+                    liveData.observeForever(observer)
                 }
         }
     }
