@@ -192,7 +192,7 @@ public class CyuugokuDetailMapFragment extends BaseMapFragment {
     @Override
     public void onResume() {
         super.onResume();
-        trackScreenView("map_shikoku");
+        trackScreenView("map_cyuugoku");
     }
 
     @Override
