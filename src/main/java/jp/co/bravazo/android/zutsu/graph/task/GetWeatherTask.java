@@ -250,8 +250,8 @@ public class GetWeatherTask extends AsyncTask<Void, Integer, GetWeatherTaskResul
         // result even when the result holds exceptions.
         listener.OnGetWeatherTaskFinish(result, taskId);
       }
-      if (progressDialog != null) {
-        progressDialog.dismiss();
+      if (progressDialog != null && progressDialog.isAdded()) {
+        progressDialog.dismissAllowingStateLoss();
       }
     }
   }
