@@ -212,10 +212,12 @@ public class StringUtility {
       String[] str = urlPath.substring(urlPath.indexOf("?") + 1).split("&");
 
       for(String st : str) {
-        // A pair without '=' throws; the exception is caught, pairs already added are kept, and
-        // the rest are dropped. With "a=b=c", only "b" is stored. Duplicate keys keep the last
-        // value, and values are not URL-decoded.
+        // A pair without '=' is skipped. With "a=b=c", only "b" is stored. Duplicate keys keep the
+        // last value, and values are not URL-decoded.
         String[] st2 = st.split("=");
+        if (st2.length < 2) {
+          continue;
+        }
         map.put(st2[0], st2[1]);
       }
 
