@@ -53,7 +53,7 @@ public class CustomText extends TextView {
     @Override
     protected void onDraw(Canvas canvas) {
         FootprintKt.footprint(new Object[]{"log start"}, LogPriority.DEBUG, "Footprint");
-        canvas.drawText(getText().toString(), mLeft, Math.abs(mPaint.getFontMetrics().top), mPaint);
+        canvas.drawText(getText().toString(), 0, Math.abs(mPaint.getFontMetrics().top), mPaint);
         FootprintKt.footprint(new Object[]{"top["+ mTop +"]"}, LogPriority.DEBUG, "Footprint");
         FootprintKt.footprint(new Object[]{"top["+ mLeft +"]"}, LogPriority.DEBUG, "Footprint");
         FootprintKt.footprint(new Object[]{"a["+ mPaint.getFontMetrics().ascent +"]"}, LogPriority.DEBUG, "Footprint");
