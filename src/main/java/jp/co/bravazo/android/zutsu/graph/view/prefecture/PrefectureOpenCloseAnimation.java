@@ -77,7 +77,7 @@ public class PrefectureOpenCloseAnimation {
     public void startOpenAnimationOnly() {
         int size = views.size();
         for (int i = 0; i < size; i++) {
-            views.get(i).startAnimation(animations.get(i));
+            views.get(i).startAnimation(openAnimations.get(i));
         }
     }
 
