@@ -147,6 +147,9 @@ public class DayListViewAdapter extends ArrayAdapter {
       holder.drug.setVisibility(View.VISIBLE);
       holder.drug.setImageResource(getResourceIdFor(model.getDrugIcon().getIconImageName()));
 
+    } else {
+      holder.drug.setImageDrawable(null);
+      holder.drug.setVisibility(View.GONE);
     }
 
     // Sets Pain Icon
