@@ -29,7 +29,7 @@ public class DayViewtouchListener extends ParentTouchListener {
             day.setTextNormal();
             day.removeBorderHighlight();
             // check bounds and then get notified
-            if (isWithInBounds(event, v)) {
+            if (event.getActionMasked() != MotionEvent.ACTION_CANCEL && isWithInBounds(event, v)) {
                 // Only one day keeps the highlight, so the earlier day is cleared and redrawn
                 // before this one takes over.
                 if (previousView != null) {
@@ -45,7 +45,7 @@ public class DayViewtouchListener extends ParentTouchListener {
                 delegate.callAMethod(((DayView) v).getDay());
                 return true;
             }
-            // A release or cancel outside the pressed cell leaves the cell plain and sends no
+            // A cancel, or a release outside the pressed cell, leaves the cell plain and sends no
             // notification.
             return false;
         }
