@@ -3,6 +3,7 @@ package jp.co.bravazo.android.zutsu.report.calendar.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.bravazo.android.zutsu.report.calendar.model.interfaces.GetDataFromYourModel;
@@ -253,6 +254,9 @@ public class Day implements IDay, Parcelable, Cloneable {
         this.year = in.readInt();
         this.month = in.readInt();
         this.isClickable = in.readByte() != 0x00;
+        this.bg_color = ColorEnum.valueOf(in.readString());
+        this.days = Days.valueOf(in.readString());
+        this.listOfNoteItem = new ArrayList<>();
         this.dataHolder = getNecessaryData();
     }
 
