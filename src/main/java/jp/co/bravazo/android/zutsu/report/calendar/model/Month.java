@@ -25,6 +25,7 @@ public class Month implements IMonth, Parcelable {
     private IMonth.Months month;
     private IDay[] days;
     private Month next, previous;
+    private boolean writing;
 
     public Month(Months month, int year) {
         this.month = month;
@@ -315,8 +316,13 @@ public class Month implements IMonth, Parcelable {
             dest.writeParcelable((Day) day, 0);
         }
         // Neighbours are written recursively with their own links, so a long chain of months makes
-        // the parcel larger.
-        dest.writeParcelable(next, 0);
-        dest.writeParcelable(previous, 0);
+        // the parcel larger. A neighbour that is already being written is written as null.
+        writing = true;
+        try {
+            dest.writeParcelable(next != null && next.writing ? null : next, 0);
+            dest.writeParcelable(previous != null && previous.writing ? null : previous, 0);
+        } finally {
+            writing = false;
+        }
     }
 }
