@@ -37,7 +37,7 @@ public class ArrayIterator<T>
 
     @Override
     public boolean hasNext() {
-        return currentIndex < array.length;
+        return currentIndex < array.length - 1;
     }
 
     public boolean hasPrevious() {
