@@ -366,8 +366,8 @@ public class DayView extends View {
 
 
     /**
-     * The first draw paints background, icons, text and border into a bitmap of oneDayWidth
-     * squared. Later draws show that bitmap and repaint text and border over it, so selection and
+     * The first draw paints background and icons into a bitmap of oneDayWidth squared. Every
+     * draw shows that bitmap and paints text and border over it, so selection and
      * today changes appear without rebuilding the background.
      */
     @Override
@@ -375,12 +375,12 @@ public class DayView extends View {
         if(this.firstTimeDrawing) {
             cachedBitmap = Bitmap.createBitmap(oneDayWidth, oneDayWidth, Bitmap.Config.ARGB_8888);
             Canvas newCanvas = new Canvas(cachedBitmap);
-            canvas.drawBitmap(cachedBitmap, 0, 0, null);
 
             setBackgroundColor(newCanvas);
             drawIcons(newCanvas);
-            drawText(newCanvas);
-            drawBorder(newCanvas);
+            canvas.drawBitmap(cachedBitmap, 0, 0, null);
+            drawText(canvas);
+            drawBorder(canvas);
         } else {
             canvas.drawBitmap(cachedBitmap, 0, 0, null);
             drawText(canvas);
