@@ -66,7 +66,9 @@ public class MonthView extends ViewGroup {
 
     private void setUpView() {
 
-        addViews();
+        if (month != null) {
+            addViews();
+        }
 
     }
 
