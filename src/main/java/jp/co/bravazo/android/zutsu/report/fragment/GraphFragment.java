@@ -408,6 +408,8 @@ public class GraphFragment extends ExtensionFragment {
 				return;
 		}
 
+		setMap.clear();
+
 		// total
 		setMap.put("total", retData.get("total"));
 
