@@ -72,6 +72,9 @@ public class ExtendXAxis extends XAxisRendererHorizontalBarChart {
         float labelheight = paint.getFontMetrics(mFontMetricsBuffer);
         // The label string selects the image file, and the file is decoded again on every draw.
         Bitmap bitmap = BitmapFactory.decodeFile(Utility.imgPath(s));
+        if (bitmap == null) {
+            return;
+        }
         float labelx = 0f - mDrawTextRectBuffer.left;
         // The ascent is negative, so this moves the origin down from the top of the glyph box to
         // the baseline.
