@@ -1601,7 +1601,7 @@ class CommentActivity : ExtensionActivity(), TextWatcher {
         val result = mutableListOf<MedicineRecordItem>()
         // Trailing empty entries are dropped, and only the first name is used.
         val drugNames = drugNamesStr.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        val name = drugNames[0]
+        val name = drugNames.firstOrNull() ?: ""
 
         if (StringUtility.isNullOrEmpty(name)) {
             return result
