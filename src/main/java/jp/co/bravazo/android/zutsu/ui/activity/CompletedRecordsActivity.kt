@@ -334,9 +334,9 @@ class CompletedRecordsActivity : ExtensionActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Removes the self-reposting star loop. Left in the queue, it would keep touching this
-        // activity's views after destroy.
-        mHandler?.removeCallbacks(starAnimation)
+        // Removes the pending pop and the self-reposting star loop. Left in the queue, they would
+        // keep touching this activity's views after destroy.
+        mHandler?.removeCallbacksAndMessages(null)
         gamCheckRectangle.onDestroyAd()
         gamCheckBanner.onDestroyAd()
     }
@@ -527,7 +527,7 @@ class CompletedRecordsActivity : ExtensionActivity() {
             0,
             0
         )
-        mHandler = Handler(Looper.getMainLooper())
+        mHandler = mHandler ?: Handler(Looper.getMainLooper())
         // The 500 ms delay equals the gauge duration, so the pop appears once the bar has stopped.
         mHandler!!.postDelayed({
             // Two digits with a fixed locale keep the name in ASCII digits: 7 becomes
