@@ -445,6 +445,7 @@ class MainActivity : ExtensionActivity(),
         if (isLaunchedFromValneRioNotification(intent)) {
             // Returns before setContentView, so none of the views, ads or observers below are set
             // up on this path.
+            finish()
             return
         }
 
@@ -1425,6 +1426,9 @@ class MainActivity : ExtensionActivity(),
                                 newBitmap.recycle()
                                 closeLoadingDialog()
                             }
+                        } else {
+                            newBitmap.recycle()
+                            closeLoadingDialog()
                         }
                     },
                     // メインハンドラを使用して処理を行う
