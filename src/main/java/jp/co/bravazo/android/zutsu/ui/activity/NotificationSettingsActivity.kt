@@ -92,7 +92,11 @@ class NotificationSettingsActivity : ExtensionActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // （通知設定ページ）メインページ表示処理
-        showNotificationContents(null)
+        if (savedInstanceState == null) {
+            showNotificationContents(null)
+        } else {
+            mToolbar?.title = "プッシュ受信設定"
+        }
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
