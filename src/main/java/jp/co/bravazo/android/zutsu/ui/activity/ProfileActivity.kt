@@ -296,7 +296,8 @@ class ProfileActivity : ExtensionActivity() {
             defaultDiseaseList.sort()
             if (savedProfileBirthday != null) {
                 // Save default and current value judgement.
-                if (defaultProfileName == savedProfileName && // name
+                if (defaultProfileIconId == savedProfileIconId && // iconId
+                    defaultProfileName == savedProfileName && // name
                     defaultProfileType == savedProfileType && // type
                     defaultProfileTypeName == savedProfileTypeName && // typeName
                     defaultProfileBreedId == savedProfileBreedId && // breedId
@@ -1026,15 +1027,16 @@ class ProfileActivity : ExtensionActivity() {
             e.stacktraceFootprint()
             if (e.responseCode == 503) {
                 ActivityStarter.startMaintenanceActivity()
+            } else {
+                showAlertDialog(e.message.toString())
             }
+            mSubmitBtn.isEnabled = true
         } catch (e: Exception) {
             e.stacktraceFootprint()
-            // The exception message appears in the success-style dialog. The activity then sets
-            // RESULT_OK and finishes straight away.
-            showProfileSavedDialog(e.message.toString())
-            setResult(RESULT_OK)
+            // The exception message appears in a notice dialog. The screen stays open so that
+            // saving can be tried again.
+            showAlertDialog(e.message.toString())
             mSubmitBtn.isEnabled = true
-            finish()
         }
     }
 
