@@ -18,7 +18,7 @@ class `ProfileActivity$setBreedList$adapter$1`(activity: ProfileActivity, privat
     }
 
     override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View {
-        val view = super.getDropDownView(position, convertView, parent)
+        val view = super.getDropDownView(position, convertView?.takeIf { it.visibility != View.GONE }, parent)
         view.findViewById<TextView>(android.R.id.text1).text = list[position].name
         // The first entry is a placeholder and is hidden from the dropdown
         if (position == 0) {
