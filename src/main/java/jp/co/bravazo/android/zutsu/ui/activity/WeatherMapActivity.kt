@@ -53,7 +53,7 @@ class WeatherMapActivity : ExtensionActivity() {
             setSupportActionBar(this)
         }
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        init()
+        if (savedInstanceState == null) init()
     }
 
     /**
@@ -146,6 +146,7 @@ class WeatherMapActivity : ExtensionActivity() {
             // Canvas-backed bitmap.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val location = IntArray(2)
+                view.getLocationInWindow(location)
                 newBitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
                 PixelCopy.request(
                     window,
@@ -168,6 +169,9 @@ class WeatherMapActivity : ExtensionActivity() {
                                 newBitmap.recycle()
                                 closeLoadingDialog()
                             }
+                        } else {
+                            newBitmap.recycle()
+                            closeLoadingDialog()
                         }
                     },
                     Handler(Looper.getMainLooper())
