@@ -144,7 +144,6 @@ class WebColumnActivity : ExtensionActivity() {
                     return true
                 } else if ("intent" == api23Request?.url?.scheme) {
                     onLoadIntentSchemeUrl(api23Request.url.toString())
-                    showLoadingDialog(null)
                     return true
                 }
                 // Other links are routed by host. False lets the WebView load them itself. A null
@@ -361,7 +360,7 @@ class WebColumnActivity : ExtensionActivity() {
             // element. url.file includes the query, so "?x=1" stays attached to that last segment.
             val splitPath = path.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             // URLの末端のカテゴリーを取得
-            val pageCode = splitPath[splitPath.size - 1]
+            val pageCode = splitPath.lastOrNull() ?: ""
             footprint("pageCode = ", pageCode, LogPriority.DEBUG)
             // カテゴリーから画面タイプを判定
             mPageType = when {
@@ -481,6 +480,7 @@ class WebColumnActivity : ExtensionActivity() {
         // The activity is started only when something resolves. An unresolvable Intent is dropped
         // silently.
         if (info != null) {
+            showLoadingDialog(null)
             this@WebColumnActivity.startActivity(intent)
         }
     }
