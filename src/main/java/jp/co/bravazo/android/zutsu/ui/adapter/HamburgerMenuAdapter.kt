@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
 import com.morayl.footprintktx.footprint
 
+import java.io.IOException
 import java.net.URL
 import java.net.URLConnection
 import java.net.UnknownHostException
@@ -86,6 +87,10 @@ class HamburgerMenuAdapter(
                     // With no resolvable host the image stays unset and only a footprint log is
                     // written.
                     footprint("UnknownHostException")
+                } catch (e: IOException) {
+                    // On other request errors the image stays unset and only a footprint log is
+                    // written.
+                    footprint("IOException")
                 }
             }
         }
