@@ -42,7 +42,7 @@ internal class LocationSettingAdapter(
 
         val deleteButton = (holder.itemView.findViewById<TextView>(R.id.delete_button))
         // Flips this row's tapped flag. It then clears the flag on each attached child of the
-        // layout manager, skipping the child index equal to this holder's adapter position.
+        // layout manager, skipping the child that is this holder's own item view.
         val onClickListener = View.OnClickListener { view ->
             val imageView = view.findViewById<LocationSettingView>(R.id.location_setting_view)
             imageView.setTapped(! imageView.isTapped())
@@ -51,7 +51,7 @@ internal class LocationSettingAdapter(
             val childCount = recyclerView.layoutManager?.childCount
             if (childCount != null) {
                 for (i in 0..< childCount) {
-                    if (i == clickPosition) {
+                    if (recyclerView.layoutManager?.getChildAt(i) === holder.itemView) {
                         continue
                     }
                     val childView = recyclerView.layoutManager?.getChildAt(i)
