@@ -224,6 +224,11 @@ class ColumnFragment : ExtensionFragment() {
         activity?.findViewById<LinearLayout>(R.id.ll_bottom_navi)?.visibility = View.VISIBLE
     }
 
+    override fun onDestroyView() {
+        cancelLoadingTimer()
+        super.onDestroyView()
+    }
+
     /**
      * バックキー押下時
      * @return true: 処理済 false:このFragmentで処理しない
