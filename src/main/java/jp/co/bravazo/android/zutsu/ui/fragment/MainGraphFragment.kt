@@ -2102,7 +2102,7 @@ class MainGraphFragment : ExtensionFragment(),
      */
     private fun updateGraph(fromDate: Long, toDate: Long, shouldMoveToCurrentTime: Boolean) {
         // Only one load runs at a time. The flag is cleared by the success block below or by the
-        // generic error dialog runnable.
+        // error handlers.
         if (isUpdate) {
             return
         }
@@ -2302,6 +2302,7 @@ class MainGraphFragment : ExtensionFragment(),
                 footprint("Error")
                 e.stacktraceFootprint()
                 getListener()?.isFinishLoadWeatherData()
+                mErrorHandler?.post { isUpdate = false; mManager.setDataLoading(false) }
                 // A 503 response opens the maintenance screen. Other server errors only end the
                 // loading state.
                 if (e.getResponseCode() == 503) {
@@ -2772,8 +2773,9 @@ class MainGraphFragment : ExtensionFragment(),
             resetGraphView()
         }
 
-        // Only NumberFormatException from toInt() is caught here. A missing tense turns into the
-        // string "null", and valueOf then throws IllegalArgumentException, which is not caught.
+        // NumberFormatException from toInt() and IllegalArgumentException from valueOf are caught
+        // here. A missing tense turns into the string "null", so valueOf throws and the edit
+        // button is left as it is.
         try {
 
             if (mNowOpenPathMenuChar != "") {
@@ -2801,7 +2803,7 @@ class MainGraphFragment : ExtensionFragment(),
             } else {
                 editBtn.setImageResource(R.drawable.btn_pen_on)
             }
-        } catch (e: NumberFormatException) {
+        } catch (e: IllegalArgumentException) {
             footprint("Error")
             stacktraceFootprint(e)
         }
