@@ -25,6 +25,7 @@ import jp.co.bravazo.android.zutsu.R
 import jp.co.bravazo.android.zutsu.graph.utility.AndroidUtility
 import jp.co.bravazo.android.zutsu.util.StringUtility
 import jp.co.bravazo.android.zutsu.util.Utility
+import jp.co.bravazo.android.zutsu.util.UtilityKotlin
 import jp.co.bravazo.android.zutsu.views.CustomProgressBar
 
 class NoteListFragment : ExtensionFragment() {
@@ -85,7 +86,7 @@ class NoteListFragment : ExtensionFragment() {
                 footprint("errorResponse = ", errorResponse, LogPriority.DEBUG)
                 // isAdded guards getString, which throws once the fragment is detached. The
                 // fallback page replaces whatever failed to load.
-                if (isAdded && view != null) view.loadUrl(getString(R.string.ng_page_file_url))
+                if (isAdded && view != null && request?.isForMainFrame == true) view.loadUrl(getString(R.string.ng_page_file_url))
             }
             override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
                 // The default handler cancels the load, so a certificate error never continues to
@@ -98,7 +99,7 @@ class NoteListFragment : ExtensionFragment() {
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
                 super.onReceivedError(view, request, error)
                 // とりあえず無難なエラーページを表示
-                if (isAdded && view != null) view.loadUrl(getString(R.string.ng_page_file_url))
+                if (isAdded && view != null && request?.isForMainFrame == true) view.loadUrl(getString(R.string.ng_page_file_url))
             }
         }
         // 指定URLを開く
@@ -110,7 +111,7 @@ class NoteListFragment : ExtensionFragment() {
             // Any failure while building or loading the URL shows the user-information dialog
             // instead of a page.
             stacktraceFootprint(ex)
-            MainApplication().failedToGetUserInformationDialog()
+            activity?.let { UtilityKotlin().showErrorDialog(it, "ユーザー情報の取得に失敗しました\n時間をおいて再度お試しください。") }
         }
         return mView
     }
