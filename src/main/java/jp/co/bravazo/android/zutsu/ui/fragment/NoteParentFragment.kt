@@ -124,9 +124,9 @@ class NoteParentFragment : ExtensionFragment() {
                     fragment.initData()
                     fragment.initAdapter()
                     fragment.setAllTabIconAndName()
-                    // Requires the page after the current one to exist and be a
+                    // Requires the page after this profile page to exist and be a
                     // NoteListBaseFragment, or this cast throws.
-                    val listFragment = childFragmentManager.findFragmentByTag("android:switcher:" + R.id.my_data_pager + ":" + (mNowPosition + 1)) as NoteListBaseFragment
+                    val listFragment = childFragmentManager.findFragmentByTag("android:switcher:" + R.id.my_data_pager + ":" + (i + 1)) as NoteListBaseFragment
                     listFragment.initData()
                     listFragment.initAdapter()
                     listFragment.setAllTabIconAndName()
