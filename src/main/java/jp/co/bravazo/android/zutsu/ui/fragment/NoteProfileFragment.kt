@@ -1134,6 +1134,7 @@ class NoteProfileFragment : ExtensionFragment() {
    * サーバーからAIレポートの情報を取得
    */
   private fun updateAiReportData() {
+    Thread {
     try {
       val params = HashMap<String, String>()
       params["user_id"] = userId!!
@@ -1161,19 +1162,24 @@ class NoteProfileFragment : ExtensionFragment() {
       // The result is saved first, and setAiReportView then reloads it from storage, so the view
       // shows what was just saved.
       AccountUtility().saveAiReportResult(newResult)
-      setAiReportView()
+      mHandler.post {
+        if (isAdded && view != null) {
+          setAiReportView()
+        }
+      }
     } catch (e: ZutsuServerException) {
       footprint("aiレポート取得でエラー")
       stacktraceFootprint(e)
       // A 503 opens the maintenance screen. Every other failure is only logged, and the cached
       // report stays on screen.
       if (e.responseCode == 503) {
-        ActivityStarter.startMaintenanceActivity()
+        mHandler.post { ActivityStarter.startMaintenanceActivity() }
       }
     } catch (e: Exception) {
       footprint("aiレポート取得でエラー")
       stacktraceFootprint(e)
     }
+    }.start()
   }
 
   /**
