@@ -103,6 +103,7 @@ class RiseWarningSettingFragment : Fragment() {
                             // The flag is saved only on Success, so the next tap and the next
                             // onResume use the server-confirmed value. 1 maps to true.
                             isRiseWarningDisplay = riseWarningFlg == 1
+                            switch?.isChecked = isRiseWarningDisplay
                             PreferenceUtility().putBoolean(
                                 "rise_warning_flg",
                                 riseWarningFlg == 1
@@ -115,9 +116,14 @@ class RiseWarningSettingFragment : Fragment() {
                             ).show()
                         }
                         is DefaultResultState.Maintenance -> {
+                            progressBar?.visibility = View.GONE
+                            switch?.isChecked = isRiseWarningDisplay
                             ActivityStarter.startMaintenanceActivity()
                         }
-                        else -> {}
+                        else -> {
+                            progressBar?.visibility = View.GONE
+                            switch?.isChecked = isRiseWarningDisplay
+                        }
                     }
                 }.collect()
         }
