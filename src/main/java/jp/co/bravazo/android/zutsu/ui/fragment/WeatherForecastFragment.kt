@@ -233,7 +233,15 @@ internal class WeatherForecastFragment : ExtensionFragment() {
                     "open_reload" -> {
                         // Rebuilds the URL and stores it, so later cookie writes target the page
                         // that is now loaded.
-                        url = Utility.getCustomWebViewUrl(5)
+                        try {
+                            url = Utility.getCustomWebViewUrl(5)
+                        } catch (e: Exception) {
+                            footprint(
+                                "userId or userToken can not get. mes[" + e.message + "]",
+                                LogPriority.ERROR
+                            )
+                            return true
+                        }
                         wvWeatherForecast.loadUrl(url)
                     }
 
@@ -339,8 +347,9 @@ internal class WeatherForecastFragment : ExtensionFragment() {
                 super.onReceivedHttpError(view, request, errorResponse)
                 footprint("request = ", request?.url, LogPriority.DEBUG)
                 footprint("errorResponse = ", errorResponse, LogPriority.DEBUG)
-                // Unlike onReceivedError, any failing request, including a subresource, replaces
-                // the page with the error page.
+                // As in onReceivedError, only main-frame failures replace the page with the error
+                // page.
+                if (request == null || !request.isForMainFrame) return
                 if (!isAdded || view == null) return
 
                 view.loadUrl(getString(R.string.ng_page_file_url))
