@@ -21,6 +21,7 @@ import jp.co.bravazo.android.zutsu.util.EncryptedPreferenceUtility
 import jp.co.bravazo.android.zutsu.util.Utility
 import kotlinx.coroutines.flow.first
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -166,18 +167,19 @@ class MapTest {
 
     /**
      * A map reply carrying an error code (the server no longer knows the account): no map, the dialog the code gives its
-     * connection-error mode (DialogFragment has no own text for it: the general notice), and its button closes the map.
+     * loading-error notice, and its button lays the reload image over the map instead of closing it.
      */
     @Test
-    fun mapReplyWithAnErrorCodeShowsTheErrorAndClosesTheMap() {
+    fun mapReplyWithAnErrorCodeShowsTheErrorAndOffersAReload() {
         stubs.server.ApiServer.reset()
         val map = AppHost.launch(Intent(RuntimeEnvironment.getApplication(), WeatherMapActivity::class.java))
         assertTrue(AppHost.idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true })
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        assertEquals("新しいお知らせがあります。", shadowOf(dialog).message.toString())
+        assertEquals("ページが読み込めませんでした。\n電波が良いところでお試しください。", shadowOf(dialog).message.toString())
         val holder = (map as WeatherMapActivity).supportFragmentManager.findFragmentById(R.id.weather_map_fragment) as WeatherMapFragment
         assertEquals(null, holder.getMapFragment())
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        assertTrue(AppHost.idleUntil { map.isFinishing })
+        assertTrue(AppHost.idleUntil { map.window.decorView.findViewWithTag<View>("reload_img") != null })
+        assertFalse(map.isFinishing)
     }
 }

@@ -255,7 +255,7 @@ open class WeatherMapFragment : ExtensionFragment(), CategorySelectFragment.OnCa
         // message "timeout".
         val message = "[" + exception.errorCode + "]:" + exception.message
         val dialogItem = DialogItem().apply {
-            mode = -89
+            mode = -90
             positiveText = "はい"
             negativeText = DialogItem.NO_TEXT
             neutralText = DialogItem.NO_TEXT
