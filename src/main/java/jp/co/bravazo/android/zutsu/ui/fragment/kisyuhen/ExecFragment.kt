@@ -39,6 +39,7 @@ class ExecFragment : ExtensionFragment() {
     private lateinit var recoveryCustomerId: String
     private lateinit var recoveryKisyuhenCode: String
     private var showCancelDialog: Boolean = false
+    private var pendingSuccessDialog: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -68,6 +69,10 @@ class ExecFragment : ExtensionFragment() {
         inputMethodManager = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
         createRecoveryDisplay()
+        if (pendingSuccessDialog) {
+            pendingSuccessDialog = false
+            showAuthSuccessDialog()
+        }
     }
 
     /**
@@ -186,7 +191,11 @@ class ExecFragment : ExtensionFragment() {
 
                 mHandler?.post {
                     mParentActivity?.stopLoadingDialog()
-                    showAuthSuccessDialog()
+                    if (isAdded && !isStateSaved) {
+                        showAuthSuccessDialog()
+                    } else {
+                        pendingSuccessDialog = true
+                    }
                 }
             }.start()
         }
