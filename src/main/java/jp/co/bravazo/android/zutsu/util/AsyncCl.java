@@ -118,6 +118,7 @@ public class AsyncCl extends AsyncTask<String, Void, String> {
 		// A communication error always shows the exit dialog, and it is checked before the server
 		// error message.
 		if (hasNetworkError) {
+			if (activity == null || activity.isFinishing()) { return; }
 			new AlertDialog.Builder(this.activity)
 					.setTitle("確認")
 					.setMessage(errorMessage + "\nアプリを終了します。")
