@@ -164,7 +164,9 @@ class AsyncCl(activity: ExtensionActivity) : AsyncTask<String, Void, String>() {
         }
 
         if (hasNetworkError) {
-            AlertDialog.Builder(activityRef.get())
+            val act = activityRef.get()
+            if (act == null || act.isFinishing) return
+            AlertDialog.Builder(act)
                 .setTitle("確認")
                 .setMessage(errorMessage + "\nアプリを終了します。")
                 .setPositiveButton("OK") { _: DialogInterface, _: Int -> MainApplication.appFinish() }.show()
