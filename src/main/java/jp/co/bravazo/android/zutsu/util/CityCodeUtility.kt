@@ -48,8 +48,8 @@ class CityCodeUtility {
         // cancelled along with that scope.
         fragmentActivity.lifecycleScope.launch(Dispatchers.Default) {
             val job = async {
-                val fIn: FileInputStream = fragmentActivity.openFileInput(CITY_CODE_FILE_NAME)
                 try {
+                    val fIn: FileInputStream = fragmentActivity.openFileInput(CITY_CODE_FILE_NAME)
                     BufferedReader(InputStreamReader(fIn, StandardCharsets.UTF_8)).use { reader ->
                         var line = reader.readLine()
                         while (line != null) {
@@ -64,6 +64,7 @@ class CityCodeUtility {
                     }
                 } catch (e: IOException) {
                     e.stacktraceFootprint()
+                    future.complete("")
                 }
             }
             job.await()
@@ -196,6 +197,7 @@ class CityCodeUtility {
                 listFuture.thenAccept { cityCodeAll ->
                     val jsonArray = newJSONArray(cityCodeAll)
                     if (cityCode == null) {
+                        future.complete("")
                         return@thenAccept
                     }
                     val prefectureCode = cityCode.substring(0, 2)
