@@ -203,7 +203,7 @@ class CustomWebViewClient(
                 "open_reload" -> {
                     // This reloads the url passed to the constructor, not the requested one.
                     webView.loadUrl(url)
-                    return false
+                    return true
                 }
                 else -> return false
             }
