@@ -27,7 +27,7 @@ public class DialogItem implements Serializable {
 	private boolean isAllowStateLoss;
 	
 	private int customLayoutId;
-	private View customLayout;
+	private transient View customLayout;
 	
 	private String extras;
 	
