@@ -218,7 +218,7 @@ class EncryptedPreferenceUtility {
     fun saveUserToken(userId: String) {
         // The parameter holds the value being stored, whatever its name.
         this.putString(EnumKey.USER_TOKEN, userId)
-        PreferenceUtility().putString("user_token", userId)
+        PreferenceUtility().putString("user_token", NO_STRING_VALUE)
     }
 
     @Throws(EncryptedPreferenceException::class)
@@ -230,7 +230,7 @@ class EncryptedPreferenceUtility {
     @Throws(EncryptedPreferenceException::class)
     fun savePasscode(userId: String) {
         this.putString(EnumKey.PASSCODE, userId)
-        PreferenceUtility().putString("input_passcode_value", userId)
+        PreferenceUtility().putString("input_passcode_value", NO_STRING_VALUE)
     }
 
     /**
