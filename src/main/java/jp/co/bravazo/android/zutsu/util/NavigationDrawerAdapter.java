@@ -164,10 +164,12 @@ public class NavigationDrawerAdapter extends ArrayAdapter<NavigationDrawerItem> 
 						}
 
 						viewHolder.itemStatus.setText(strStatus);
+						viewHolder.itemStatus.setVisibility(View.VISIBLE);
 
 					} else if (item.getTag().equals("edit_my_notification")) {
 
 						String timeZone = "";
+						viewHolder.itemStatus.setVisibility(View.VISIBLE);
 
 						if (isPremiumUser()) {
 							viewHolder.itemKeyIcon.setVisibility(View.GONE);
