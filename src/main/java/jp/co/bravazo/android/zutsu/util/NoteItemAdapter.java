@@ -48,8 +48,11 @@ public class NoteItemAdapter extends ArrayAdapter<NoteItem> {
 
         // Rows with no pain record are returned without binding.
         if(mNoteItemList.get(position).getPain() == null){  //PAINに記録がないのは出力しない
+            convertView.setVisibility(View.GONE);
+            convertView.setTag(null);
             return convertView;
         }
+        convertView.setVisibility(View.VISIBLE);
         // A non-null item tag marks the first row of a day and shows the date header.
         if(mNoteItemList.get(position).getmItemTag() == null){
             groupLayout.setVisibility(View.GONE);
