@@ -149,9 +149,10 @@ class PreferenceUtility {
             return
         }
 
-        // An empty list writes nothing, so any list saved earlier under this key stays and is
-        // loaded again.
+        // An empty list is stored as an empty array, replacing any list saved earlier under this
+        // key.
         if (list.isEmpty()) {
+            putString(key, JSONArray().toString())
             return
         }
 
