@@ -34,7 +34,7 @@ class SelectDrugAdapter(context: Context?, activity: Activity, private val drugK
         // リスト内での位置（ヘッダー行を含む）
         var position = 0
         for (item in drugList) {
-            val sectionLabel = removeDakuten(item.drugNameHira.substring(0, 1))
+            val sectionLabel = removeDakuten(item.drugNameHira.take(1))
             if (!StringUtility.isNullOrEmpty(item.drugNameHira)) {
                 // A label that is itself a column head is used as is. Otherwise the group that
                 // contains it picks the head, e.g. "き" is in group 1, so it maps to "か". Labels in
@@ -108,6 +108,7 @@ class SelectDrugAdapter(context: Context?, activity: Activity, private val drugK
         // 薬剤リストをヘッダー付きのリストに格納
         for (item in drugList) {
             // セクション（薬剤名のひらがな1文字）を設定
+            if (StringUtility.isNullOrEmpty(item.drugNameHira)) continue
             var sectionLabel = item.drugNameHira.substring(0, 1)
             sectionLabel = removeDakuten(sectionLabel)
 
@@ -215,7 +216,7 @@ class SelectDrugAdapter(context: Context?, activity: Activity, private val drugK
         val index = getIndexById(medicine.id)
         var rtn = false
 
-        if (itemList[index] is DrugItem) {
+        if (index >= 0 && itemList[index] is DrugItem) {
             // フラグを変更（リスト表示）
             (itemList[index] as DrugItem).setUsedInBasket(selected)
             // フラグを変更（参照データ）
