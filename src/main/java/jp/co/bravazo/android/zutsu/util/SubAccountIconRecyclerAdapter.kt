@@ -133,7 +133,7 @@ class SubAccountIconRecyclerAdapter(context: Context?, data: List<FamilyAccount>
 
     fun addRight() {
         mFamilyAccountList!!.addAll(mFamilyAccountList!!.size, baseItems)
-        notifyItemRangeInserted(mFamilyAccountList!!.size, baseItems.size)
+        notifyItemRangeInserted(mFamilyAccountList!!.size - baseItems.size, baseItems.size)
     }
 
     fun addLeft() {
@@ -158,7 +158,7 @@ class SubAccountIconRecyclerAdapter(context: Context?, data: List<FamilyAccount>
             mFamilyAccountList!!.removeAt(j)
             j--
         }
-        notifyItemRangeRemoved(mFamilyAccountList!!.size - 1, baseItems.size)
+        notifyItemRangeRemoved(mFamilyAccountList!!.size, baseItems.size)
     }
 
     fun updateItem() {
