@@ -6,6 +6,7 @@ import androidx.lifecycle.lifecycleScope
 import com.morayl.footprintktx.stacktraceFootprint
 import jp.co.bravazo.android.zutsu.graph.utility.StringUtility
 import java.io.BufferedReader
+import java.io.IOException
 import java.io.InputStreamReader
 import java.nio.charset.StandardCharsets
 import java.util.concurrent.CancellationException
@@ -64,6 +65,7 @@ object UtilityWithCoroutine {
         // Runs off the main thread and is cancelled with the activity's lifecycle.
         fragmentActivity.lifecycleScope.launch(Dispatchers.Default) {
             async {
+                try {
                 val stringBuilder = StringBuilder()
                 val fileInputStream = fragmentActivity.openFileInput(fileName)
                 BufferedReader(
@@ -77,6 +79,9 @@ object UtilityWithCoroutine {
                     }
                     // Completes only after the whole file has been read.
                     completableFuture.complete(stringBuilder.toString())
+                }
+                } catch (ex: IOException) {
+                    completableFuture.completeExceptionally(ex)
                 }
             }.await()
         }
