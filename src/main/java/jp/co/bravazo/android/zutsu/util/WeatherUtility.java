@@ -246,7 +246,8 @@ public class WeatherUtility {
 						aryWeatherData.put(KeyInApp.COMMENT.get(), JsonUtility.getString(commentRecordObj, KEY_COMMENT_TEXT));
 						aryWeatherData.put(KeyInApp.PAIN.get(), JsonUtility.getString(commentRecordObj, KEY_COMMENT_PAIN_ICON));
 						aryWeatherData.put(KeyInApp.DRUG.get(), JsonUtility.getString(commentRecordObj, KEY_COMMENT_DRUG_ICON));
-						final String drugNames = String.join(",", parseDrugNames(JsonUtility.getString(commentRecordObj, KEY_COMMENT_DRUG_NAMES)));
+						final String rawDrugNames = JsonUtility.getString(commentRecordObj, KEY_COMMENT_DRUG_NAMES);
+						final String drugNames = StringUtility.isNullOrEmpty(rawDrugNames) ? "" : String.join(",", parseDrugNames(rawDrugNames));
 						aryWeatherData.put(KeyInApp.DRUG_NAMES.get(), drugNames);
 						aryWeatherData.put(KeyInApp.DRUG_GROUP_NAME.get(), JsonUtility.getString(commentRecordObj, KEY_COMMENT_DRUG_GROUP_NAME));
 						aryWeatherData.put(KeyInApp.MEDICINES.get(), String.valueOf(JsonUtility.newJSONArray(commentRecordObj, KEY_COMMENT_MEDICINES)));
