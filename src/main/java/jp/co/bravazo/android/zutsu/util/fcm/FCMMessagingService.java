@@ -415,9 +415,10 @@ public class FCMMessagingService extends FirebaseMessagingService {
         // The history is comma-joined. A message with a comma is split on read, so it never
         // matches itself; its pieces, however, block shorter messages. Example: after "a,b" is
         // saved, "a" is suppressed, but "a,b" is shown again.
+        if (msg == null) return false;
         String[] arr = savedMsg.split(",");
         for (int i = 0; i < arr.length; ++i) {
-            // A null msg throws NullPointerException. With an empty history, split gives [""], so
+            // A null msg is never shown. With an empty history, split gives [""], so
             // an empty msg returns false the first time.
             if (msg.equals(arr[i])) return false;
         }
