@@ -48,7 +48,7 @@ public class GraphHeaderTextView extends TextView {
             }
         }
 
-        while (this.getRight() < getTextWidth(textSize)) {
+        while (this.getRight() - this.getLeft() < getTextWidth(textSize)) {
             textSize--;
             if (textSize <= MIN_TEXT_SIZE) {
                 textSize = MIN_TEXT_SIZE;
