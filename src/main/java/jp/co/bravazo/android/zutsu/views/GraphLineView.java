@@ -420,9 +420,9 @@ public class GraphLineView extends GraphBaseView {
                         }
                         // 服薬表示を行う　1以下(未選択)は服薬のアイコンを表示しない
                         String drugkind = weatherInfo.get("drug");
-                        // The drug value must parse as an integer here. Only 2 to 4 map to icons,
-                        // and 0 or 1 mean nothing was selected.
-                        if (drugkind != null && Integer.parseInt(drugkind) > 1) {
+                        // A drug value that does not parse as an integer is treated as 0. Only 2
+                        // to 4 map to icons, and 0 or 1 mean nothing was selected.
+                        if (drugkind != null && parseDrugKind(drugkind) > 1) {
                             Bitmap drugImg = getDrugImg(drugkind);
                             if (drugImg != null) {
                                 if (!hideDrug) {
@@ -440,7 +440,7 @@ public class GraphLineView extends GraphBaseView {
                         }
                         // 服薬表示を行う　1以下(未選択)は服薬のアイコンを表示しない
                         String drugkind = weatherInfo.get("drug");
-                        if (drugkind != null && Integer.parseInt(drugkind) > 1) {
+                        if (drugkind != null && parseDrugKind(drugkind) > 1) {
                             Bitmap drugImg = getDrugImg(drugkind);
                             if (drugImg != null) {
                                 if (!hideDrug) {
@@ -488,7 +488,7 @@ public class GraphLineView extends GraphBaseView {
                 } else {
                     // 前回の終点を始点にする
                     startX = stopX;
-                    startY = stopY;
+                    startY = (startPressure == 0) ? 0 : calcY(startPressure, getCanvasHeight() - getFooterMargin());
                 }
 
                 // X座標とY座標を求める
@@ -622,6 +622,14 @@ public class GraphLineView extends GraphBaseView {
      */
     private Bitmap getDummyCommentIcon() {
         return Bitmap.createBitmap(getTimeWidth() * 2, getTimeWidth() * 2, Bitmap.Config.ARGB_8888);
+    }
+
+    private int parseDrugKind(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**
