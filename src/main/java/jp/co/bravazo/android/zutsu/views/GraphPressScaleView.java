@@ -154,6 +154,7 @@ public class GraphPressScaleView extends GraphBaseView {
     // Colours and stops are both built from the highest key down, so each colour pairs with its
     // own stop and both arrays have the map's length.
     float[] Ranges = getRangeMat();
+    if (colors.length < 2) return;
 
     // 縦の目盛り線を引く
     LinearGradient gradient =
