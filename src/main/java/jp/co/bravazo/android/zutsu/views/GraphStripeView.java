@@ -98,6 +98,7 @@ public class GraphStripeView extends GraphBaseView {
     mBorderColorPaint2.setStrokeWidth(mPressBase);
 
     // 先頭の目盛りを基準に縞模様を描いていく
+    if (mVerticalDrawMap.size() == 0) return;
     HashMap<String, String> firstHashMap = mVerticalDrawMap.valueAt(0);
     float pointY = Utility.checkParseFloat(firstHashMap.get("value"));
     boolean hasColor1IsNext = firstHashMap.get("isDash").equals("true"); // 薄い灰色か 白
