@@ -273,10 +273,12 @@ public class PainsView extends View {
     private void drawGaugeAnimation(Canvas canvas, Paint paint, float width, int id, int num){
         // 痛みが一つも発生していないので処理を終了
         if(width == 0){
-            // Zero doubles as "no flash position" in onDraw. Levels are drawn 1 to 4, so a later
-            // zero-width level clears a position set by an earlier one.
-            mFlashCircleX = 0;
-            mFlashCircleY = 0;
+            // Zero doubles as "no flash position" in onDraw. Only the input level clears the
+            // position, so other zero-width levels leave it as stored.
+            if(isInputPainLevel(num)) {
+                mFlashCircleX = 0;
+                mFlashCircleY = 0;
+            }
             return;
         }
 
