@@ -85,12 +85,13 @@ class ZutsuAppWidgetUtility {
                     fromCalendar.set(fromCalendar[Calendar.YEAR], fromCalendar[Calendar.MONTH], fromCalendar[Calendar.DATE], 15, 0, 0)
                     toCalendar.set(toCalendar[Calendar.YEAR], toCalendar[Calendar.MONTH], toCalendar[Calendar.DATE], 20, 0, 0)
                 } else if (currentHour >= 21 || currentHour <= 2) {// 夜（22時時点で21時〜02時まで対応）
-                    fromCalendar.set(fromCalendar[Calendar.YEAR], fromCalendar[Calendar.MONTH], fromCalendar[Calendar.DATE], 21, 0, 0)
-                    // Night window runs from 21:00 to 02:00 of the next calendar day. DATE + 1
-                    // relies on Calendar's lenient rollover, so on the 31st it moves to the 1st of
+                    fromCalendar.set(fromCalendar[Calendar.YEAR], fromCalendar[Calendar.MONTH], fromCalendar[Calendar.DATE] - (if (currentHour <= 2) 1 else 0), 21, 0, 0)
+                    // Night window runs from 21:00 to 02:00 of the next calendar day; from 00:00
+                    // to 02:59 it starts at 21:00 of the previous day. The day offsets rely on
+                    // Calendar's lenient rollover, so on the 31st it moves to the 1st of
                     // the next month. For example, at 22:00 the range is 21:00 today to 02:00
                     // tomorrow.
-                    toCalendar.set(toCalendar[Calendar.YEAR], toCalendar[Calendar.MONTH], toCalendar[Calendar.DATE] + 1, 2, 0, 0)
+                    toCalendar.set(toCalendar[Calendar.YEAR], toCalendar[Calendar.MONTH], toCalendar[Calendar.DATE] + (if (currentHour <= 2) 0 else 1), 2, 0, 0)
                 }
                 // Bounds are sent in epoch seconds, with milliseconds dropped.
                 headers["from"] = (fromCalendar.timeInMillis / 1000).toString()
