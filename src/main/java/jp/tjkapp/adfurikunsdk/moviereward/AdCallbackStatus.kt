@@ -62,8 +62,11 @@ class AdCallbackStatus (var adNetworkKey: String,
                     // The timer is stopped before any callback runs, so the close handling happens
                     // once per check.
                     stopAdScreenDisplayCheck()
-                    if (closed) {
-                        return
+                    synchronized(this@AdCallbackStatus) {
+                        if (closed) {
+                            return
+                        }
+                        closed = true
                     }
                     // 広告画面を閉じた時に欠落したコールバックを生成するかの判定
                     if (!playFailed && !playFinished) {
@@ -72,6 +75,7 @@ class AdCallbackStatus (var adNetworkKey: String,
                         if (generateMissingCallback == 1) {
                             notifyPlayStarted(onPlayStarted)
                             isValidNotifyPlayFinish = true
+                            playFinished = true
                             onPlayFinished?.invoke()
                         }
                     }
@@ -206,6 +210,7 @@ class AdCallbackStatus (var adNetworkKey: String,
         }
     }
 
+    @Synchronized
     fun closed(onPlayStarted: (() -> Unit)?, onPlayFinished: (() -> Unit)?, onClosed: (() -> Unit)?) {
         if (!closed) {
             closed = true
