@@ -359,10 +359,15 @@ class AdInfo constructor(adInfo: AdInfo? = null) {
     }
 
     fun getDeliveryWeightModeForHybrid(): DeliveryWeightMode {
-        // nextInt needs a positive bound, so hybridWaterFall + hybridRatio must be above zero
-        // after toInt(). Only draws below hybridRatio pick RANDOM: with 70 and 30 the bound is 100
-        // and 30 of the 100 values give RANDOM. The defaults of 100 and 0 always give WATERFALL.
-        val randomInt = Random().nextInt((hybridWaterFall + hybridRatio).toInt())
+        // nextInt needs a positive bound, so a sum of hybridWaterFall + hybridRatio that is not
+        // above zero after toInt() gives WATERFALL. Only draws below hybridRatio pick RANDOM: with
+        // 70 and 30 the bound is 100 and 30 of the 100 values give RANDOM. The defaults of 100
+        // and 0 always give WATERFALL.
+        val bound = (hybridWaterFall + hybridRatio).toInt()
+        if (bound <= 0) {
+            return DeliveryWeightMode.WATERFALL
+        }
+        val randomInt = Random().nextInt(bound)
         return if ( randomInt < hybridRatio) {
             DeliveryWeightMode.RANDOM
         } else {
