@@ -580,8 +580,8 @@ abstract class AdNetworkWorker : AdNetworkWorkerCommon() {
                 // 回数++
                 playErrorCount++
 
-                // 回数制限未満かつカウント開始から間隔を超過した場合
-                if (playErrorCount < checkCount && playErrorWindowEnd < now) {
+                // カウント開始から間隔を超過した場合
+                if (playErrorWindowEnd < now) {
                     resetPlayErrorCount()
                     // 今回の再生エラーをカウント
                     playErrorCount++
