@@ -186,17 +186,20 @@ abstract class AdNetworkWorkerCommon {
     }
 
     protected fun recordFinishedAsync() {
-        // Each report runs on its own new thread and is not awaited. It reads the live
-        // customParams map.
-        Thread { ApiAccessUtil.recFinished(appId, alternate, mUserAdId, userAgent, customParams) }.start()
+        // Each report runs on its own new thread and is not awaited. It reads a copy of
+        // customParams taken when the report starts.
+        val params = LinkedHashMap(customParams)
+        Thread { ApiAccessUtil.recFinished(appId, alternate, mUserAdId, userAgent, params) }.start()
     }
 
     protected fun recordImpressionAsync() {
-        Thread { ApiAccessUtil.recImpression(appId, alternate, mUserAdId, userAgent, "", customParams) }.start()
+        val params = LinkedHashMap(customParams)
+        Thread { ApiAccessUtil.recImpression(appId, alternate, mUserAdId, userAgent, "", params) }.start()
     }
 
     protected fun recordClickAsync() {
-        Thread { ApiAccessUtil.recClick(appId, alternate, mUserAdId, userAgent, customParams) }.start()
+        val params = LinkedHashMap(customParams)
+        Thread { ApiAccessUtil.recClick(appId, alternate, mUserAdId, userAgent, params) }.start()
     }
 
     protected fun createLogPrefix(): String? {
