@@ -236,6 +236,7 @@ open class AdNetworkWorker_Fan(override val adNetworkKey: String) : AdNetworkWor
             interstitialListener = object : InterstitialAdListener {
                 override fun onAdLoaded(ad: Ad?) {
                     LogUtil.debug("adfurikun", "${getLogPrefix()}: Listener.onAdLoaded")
+                    mIsLoading = false
                     ad?.let {
                         if (!placementId.isNullOrBlank() && ad.placementId == placementId) {
                             interstitialAd = ad as InterstitialAd
