@@ -108,7 +108,7 @@ internal class AdNetworkWorker_Vungle(private val adNetworkKey: String) : AdNetw
             if (AdfurikunMovieOptions.soundStatus == AdfurikunSdk.Sound.ENABLE) {
                 // adConfig is changed before playAd, so the sound setting applies to this show.
                 adConfig?.setMuted(false)
-            } else if (AdfurikunMovieOptions.soundStatus == AdfurikunSdk.Sound.ENABLE) {
+            } else if (AdfurikunMovieOptions.soundStatus == AdfurikunSdk.Sound.DISABLE) {
                 adConfig?.setMuted(true)
             }
 
