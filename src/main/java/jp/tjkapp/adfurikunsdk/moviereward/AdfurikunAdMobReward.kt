@@ -33,7 +33,7 @@ class AdfurikunAdMobReward: Adapter(), MediationRewardedAd {
         return VersionInfo(
             splits[0].toInt(),
             splits[1].toInt(),
-            splits[2].toInt() * 100 + splits[3].toInt()
+            splits[2].toInt() * 100 + (splits.getOrNull(3)?.toInt() ?: 0)
         )
     }
 
@@ -43,7 +43,7 @@ class AdfurikunAdMobReward: Adapter(), MediationRewardedAd {
         return VersionInfo(
             splits[0].toInt(),
             splits[1].toInt(),
-            splits[2].toInt() * 100 + splits[3].toInt()
+            splits[2].toInt() * 100 + (splits.getOrNull(3)?.toInt() ?: 0)
         )
     }
 
@@ -54,6 +54,7 @@ class AdfurikunAdMobReward: Adapter(), MediationRewardedAd {
     ) {
         LogUtil.debug("adfurikun", "AdfurikunAdMobReward: initialize")
         AdfurikunSdk.initLocal(context as? Activity)
+        initializationCompleteCallback.onInitializationSucceeded()
     }
 
     override fun loadRewardedAd(
@@ -93,6 +94,8 @@ class AdfurikunAdMobReward: Adapter(), MediationRewardedAd {
             // Registers the listener again before playing so playback events reach this instance.
             AdfurikunSdk.setAdfurikunMovieListener(getAdListener(), false)
             AdfurikunSdk.play(appId)
+        } else {
+            rewardCallback?.onAdFailedToShow(AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR, "internal error", ""))
         }
     }
 
