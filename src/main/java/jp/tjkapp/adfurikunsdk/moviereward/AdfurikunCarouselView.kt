@@ -156,6 +156,7 @@ class AdfurikunCarouselView(
 
     fun destroy() {
         removeAllViews()
+        items?.forEach { it.ad?.remove() }
         // With items null, later load callbacks return early and pause, resume and play do
         // nothing.
         items = null
@@ -363,9 +364,9 @@ class AdfurikunCarouselView(
 
                 LogUtil.debug(TAG, "ready cnt[$allReady] restAd[${waitingAppIds?.size}] load status[$loadCompleted]")
                 if (!loadCompleted) {
-                    // Loading counts as settled when a full first page is ready and more apps are
-                    // waiting, or when any tile is ready and nothing is waiting.
-                    if ((allReady == visibleItemCount && waitingAppIds?.size ?: 0 > 0)
+                    // Loading counts as settled when a full first page or every current item is
+                    // ready and more apps are waiting, or when any tile is ready and nothing is waiting.
+                    if (((allReady == visibleItemCount || allReady == currentItems.size) && waitingAppIds?.size ?: 0 > 0)
                         || (allReady > 0 && waitingAppIds?.size == 0)
                     ) {
                         // Finish is reported only if every current item has reported a finish. If
@@ -488,6 +489,10 @@ class AdfurikunCarouselView(
                 onResult(true)
             } else if (loadFinishCount == 0 && waitingAppIds?.size == 0) {
                 onResult(false)
+            } else if (!loadCompleted && currentItems.size == loadFinishCount) {
+                LogUtil.debug(TAG, "onCarouselLoadFinish")
+                listener?.onCarouselLoadFinish()
+                loadCompleted = true
             }
         }
     }
