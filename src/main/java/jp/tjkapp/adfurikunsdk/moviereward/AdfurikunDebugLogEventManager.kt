@@ -93,7 +93,8 @@ internal object AdfurikunDebugLogEventManager {
             if (debugLogEnabled == true) {
                 getHandler()?.postDelayed(periodicSendTask, SEND_PERIOD_MS)
             } else {
-                getHandler()?.removeCallbacks(periodicSendTask)
+                handler?.removeCallbacks(periodicSendTask)
+                handler?.looper?.quit()
                 debugLogMap.clear()
                 handler = null
             }
