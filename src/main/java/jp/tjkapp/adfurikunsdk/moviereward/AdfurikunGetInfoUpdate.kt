@@ -112,7 +112,8 @@ object AdfurikunGetInfoUpdate {
                                     // 1,000,000 ms with an interval of 60,000 ms gives 1,060,000.
                                     setExpirationMs(now + nextLoadInterval)
                                 }
-                                // 保存に成功した場合はアプリIDを残したまま終了する
+                                // 保存に成功した場合はアプリIDを外して終了する
+                                inProgressAppIds.remove(appId)
                                 return
                             } catch (e: Exception) {
                                 // 保存に失敗した場合は元の内容に戻す
@@ -125,8 +126,8 @@ object AdfurikunGetInfoUpdate {
             } catch (ignored: Exception) {
             }
             // Reached on every failure path, including swallowed exceptions, so a later update
-            // call can retry. After a successful save the ID stays in the set, and further updates
-            // for it return at once.
+            // call can retry. After a successful save the ID is removed before returning, so later
+            // updates can refresh the info.
             inProgressAppIds.remove(appId)
         }
     }
