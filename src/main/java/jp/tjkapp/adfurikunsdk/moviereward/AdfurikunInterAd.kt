@@ -63,8 +63,8 @@ class AdfurikunInterAd : Activity() {
         super.onCreate(savedInstanceState)
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         val params = WindowManager.LayoutParams()
-        window.attributes.width = (0.9 * resources.displayMetrics.widthPixels).toInt()
-        window.attributes.height = (0.4 * resources.displayMetrics.heightPixels).toInt()
+        params.width = (0.9 * resources.displayMetrics.widthPixels).toInt()
+        params.height = (0.4 * resources.displayMetrics.heightPixels).toInt()
         params.dimAmount = 0.7f
         window.attributes = params
 
