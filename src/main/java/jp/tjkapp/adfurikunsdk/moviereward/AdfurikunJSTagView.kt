@@ -195,6 +195,7 @@ class AdfurikunJSTagView(
 
         override fun onReceivedHttpError(view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?) {
             // -1 stands in when no response object is given.
+            if (request?.isForMainFrame == false) { return }
             handleError("onReceivedHttpError statusCode: ${errorResponse?.statusCode ?: -1}")
         }
 
