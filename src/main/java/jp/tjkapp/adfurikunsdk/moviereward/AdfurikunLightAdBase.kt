@@ -233,6 +233,7 @@ abstract class AdfurikunLightAdBase(
             mThreadHandler?.removeCallbacks(mRunnableFetch!!)
         }
         mRunnableFetch = null
+        mThreadHandler?.looper?.quit()
         mThreadHandler = null
         // Set to -1 so the next failure's increment in onFetched starts counting from 0.
         mGetInfoRetryCount = -1
