@@ -60,8 +60,8 @@ class AdfurikunLightNativeAd(activity: Activity, appId: String, width: Int, heig
 
             mWorker = nativeAdWorker
 
-            // Worker setup runs on the main thread. An exception there is discarded, and no load
-            // result is posted for that network.
+            // Worker setup runs on the main thread. An exception there moves on to the next
+            // network.
             AdfurikunSdk.mainThreadHandler?.post {
                 try {
                     adInfoDetail.let { detail ->
@@ -77,6 +77,7 @@ class AdfurikunLightNativeAd(activity: Activity, appId: String, width: Int, heig
                         LogUtil.detail_i("adfurikun", "作成した: $nwKey")
                     }
                 } catch (e: Exception) {
+                    preload(mGetInfo?.adInfo)
                 }
             }
         }
