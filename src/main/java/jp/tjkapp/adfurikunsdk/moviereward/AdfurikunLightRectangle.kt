@@ -55,7 +55,7 @@ class AdfurikunLightRectangle(activity: Activity, appId: String, width: Int, hei
 
             mWorker = nativeAdWorker
 
-            // Exceptions during worker setup are discarded, so that network posts no result.
+            // Exceptions during worker setup move the load on to the next network.
             AdfurikunSdk.mainThreadHandler?.post {
                 try {
                     adInfoDetail.let { detail ->
@@ -69,6 +69,7 @@ class AdfurikunLightRectangle(activity: Activity, appId: String, width: Int, hei
                         LogUtil.detail_i("adfurikun", "作成した: $nwKey")
                     }
                 } catch (e: Exception) {
+                    preload(mGetInfo?.adInfo)
                 }
             }
         }
