@@ -145,6 +145,7 @@ class AdfurikunMaxReward(sdk: AppLovinSdk) : MediationAdapterBase(sdk), MaxRewar
 
         override fun onPrepareFailure(error: AdfurikunMovieError?) {
             LogUtil.debug(TAG, "AdfurikunMaxReward: AdfurikunListener.onPrepareSuccess")
+            rewardedListener?.onRewardedAdLoadFailed(MaxAdapterError.INTERNAL_ERROR)
         }
     }
 
