@@ -63,11 +63,11 @@ class AdfurikunNativeAd : AdfurikunLifeCycleObserver {
     }
 
     /**
-     * This tag is how the wrapper FrameLayout is found in the shared root layout. Instances with
-     * the same appId produce the same tag.
+     * This tag is how the wrapper FrameLayout is found in the shared root layout. Each instance
+     * produces its own tag, even with the same appId.
      */
     private fun buildUniqueId(): String =
-        "AdfurikunNativeAdView_" + appId
+        "AdfurikunNativeAdView_" + appId + "_" + System.identityHashCode(this)
 
     @Synchronized fun addCustomEventExtras(params: Bundle?) {
         adBase?.addCustomEventExtras(params)
