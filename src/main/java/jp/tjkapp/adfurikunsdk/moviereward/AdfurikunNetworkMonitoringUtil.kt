@@ -19,7 +19,7 @@ object AdfurikunNetworkMonitoringUtil {
 		if (context == null || enable != 1) {
 			return
 		}
-		if (minimumVersion.isNotBlank() && "3.20.0" < minimumVersion) {
+		if (minimumVersion.isNotBlank() && compareVersion("3.20.0", minimumVersion) < 0) {
 			started = false
 			return
 		}
@@ -43,6 +43,17 @@ object AdfurikunNetworkMonitoringUtil {
 	}
 
 	const val NETWORK_MONITOR_CLASS_NAME = "jp.co.glossom.adfnetworkmonitoring.AdfNetworkMonitoring"
+	private fun compareVersion(a: String, b: String): Int {
+		val x = a.split(".")
+		val y = b.split(".")
+		for (i in 0 until maxOf(x.size, y.size)) {
+			val p = x.getOrNull(i)?.trim()?.toIntOrNull() ?: 0
+			val q = y.getOrNull(i)?.trim()?.toIntOrNull() ?: 0
+			if (p != q) return p.compareTo(q)
+		}
+		return 0
+	}
+
 	private fun isMonitoringClassAvailable() : Boolean {
 		return try {
 			Class.forName(NETWORK_MONITOR_CLASS_NAME)
