@@ -170,9 +170,9 @@ class AdfurikunRectangle @JvmOverloads constructor(
                 getOrCreateRootLayout(act).findViewWithTag<FrameLayout?>(self.createUniqueId())?.let { view ->
                     val layoutParams = view.layoutParams as RelativeLayout.LayoutParams
 
-                    // This works out to the container's own width, e.g. 1080 * (320 / 1080) = 320.
-                    val cr = (displaySizeW * (layoutParams.width.toDouble() / displaySizeW)).toInt()
-                    val cb = (displaySizeH * (layoutParams.height.toDouble() / displaySizeH)).toInt()
+                    // This is the container's own width, e.g. 320.
+                    val cr = layoutParams.width
+                    val cb = layoutParams.height
 
                     // Example: display 1080x1920, ad 320x180, horizontal 1, vertical 2 gives x =
                     // 380 and y = 1740.
