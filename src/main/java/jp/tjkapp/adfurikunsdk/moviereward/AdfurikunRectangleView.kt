@@ -80,8 +80,8 @@ class AdfurikunRectangleView(context: Context, appId: String?, private val viewH
         updateLayoutParams()
 
         adInfo = rectangleInfo
-        // The worker is only kept when a view holder is available to size it
-        rectangleInfo?.worker?.let { nativeAdWorker ->
+        // The worker is kept whenever the ad has one
+        rectangleInfo?.worker?.also { nativeAdWorker ->
             this.worker = nativeAdWorker
             // The worker is kept even without a holder. setup runs only when a holder gives a
             // size.
