@@ -436,7 +436,7 @@ class ApiAccessUtil {
             result[WEBAPI_OPTION_VERSION] = "3.20.0"
 
             // appId
-            result[WEBAPI_OPTION_ORIGINAL_APP_ID] = if (!alternate.isNotBlank()) alternate else appId
+            result[WEBAPI_OPTION_ORIGINAL_APP_ID] = appId
 
             // DeviceId Status
             result[WEBAPI_OPTION_DEVICE_ID_STATUS] = AdfurikunSdk.deviceIdStatus.toString()
