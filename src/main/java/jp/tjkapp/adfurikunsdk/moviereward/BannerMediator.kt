@@ -187,10 +187,12 @@ class BannerMediator(appId: String?) : BannerMediatorCommon() {
 
     private fun destroyAutoMediator() {
         autoMediator?.destroy()
+        autoMediator = null
     }
 
     private fun destroyPassiveMediator() {
         passiveMediator?.destroy()
+        passiveMediator = null
     }
 
     /**
@@ -290,5 +292,6 @@ class BannerMediator(appId: String?) : BannerMediatorCommon() {
 
     fun setAdfurikunBannerLoadListener(listener: AdfurikunBannerLoadListener?) {
         loadListener = listener
+        passiveMediator?.setAdfurikunBannerLoadListener(listener)
     }
 }
