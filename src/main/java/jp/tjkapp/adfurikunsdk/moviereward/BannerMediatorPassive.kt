@@ -26,6 +26,7 @@ class BannerMediatorPassive : MediatorCommon() {
                 return
             }
             if (detailArray.isEmpty()) {
+                isWaitingRetry = false
                 onLoadError(AdfurikunMovieError.MovieErrorType.NO_AD)
                 return
             } else if (detailArray.size <= loadCount) {
@@ -374,6 +375,7 @@ class BannerMediatorPassive : MediatorCommon() {
 
             // 前回取得した配信情報が使用可能か判定
             if (mMovieMediator?.mGetInfo?.isOverExpiration(adInfo) == true) {
+                isWaitingRetry = false
                 onLoadError(AdfurikunMovieError.MovieErrorType.API_REQUEST_FAILURE)
                 return
             }
