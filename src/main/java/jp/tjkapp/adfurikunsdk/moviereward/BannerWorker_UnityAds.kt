@@ -23,6 +23,7 @@ internal class BannerWorker_UnityAds(adNetworkKey: String) : BannerWorker() {
     override fun destroy() {
         // Releases the Unity view before the base teardown runs.
         bannerView?.destroy()
+        bannerView = null
 
         super.destroy()
     }
