@@ -212,7 +212,8 @@ abstract class BaseMediatorCommon {
                     for (it in list) {
                         val index = targetPlayableList.indexOf(it)
                         if (-1 != index) {
-                            worker = mPlayableList?.removeAt(index)
+                            worker = targetPlayableList[index]
+                            mPlayableList?.remove(worker)
                             break
                         }
                     }
