@@ -42,6 +42,7 @@ class FanNativeAd {
     private var adContainer: RelativeLayout? = null
     private var mediaView: MediaView? = null
     private var videoRenderer: DefaultMediaViewVideoRenderer? = null
+    private var loadingAd: NativeAd? = null
 
     private var internalAdListener: NativeAdListener? = null
     private var internalMediaViewListener: MediaViewListener? = null
@@ -96,6 +97,7 @@ class FanNativeAd {
     fun release() {
         nativeAd?.unregisterView()
         nativeAd = null
+        loadingAd = null
         adContainer = null
         mediaView = null
         videoRenderer = null
@@ -166,6 +168,9 @@ class FanNativeAd {
                 override fun onAdLoaded(ad: Ad?) {
                     // load() never assigns nativeAd itself, so it is set only here. Until this
                     // callback fires, isLoaded(), setup() and getNativeAd() see null.
+                    if (ad !== loadingAd) {
+                        return
+                    }
                     ad?.let { nativeAd ->
                         this@FanNativeAd.nativeAd = nativeAd as NativeAd
                     }
@@ -258,6 +263,7 @@ class FanNativeAd {
         createMediaView(context)
 
         val ad = NativeAd(context, placementId)
+        loadingAd = ad
         val loadAdConfig = ad.buildLoadAdConfig()
                 .withAdListener(getInternalAdListener())
                 .build()
@@ -363,6 +369,7 @@ class FanNativeAd {
 
                 // Add the NativeAdMedia view.
                 mediaView?.let { v ->
+                    (v.parent as? ViewGroup)?.removeView(v)
                     mediaAndAdChoices.addView(v)
                 }
 
