@@ -67,7 +67,7 @@ object GlossomAdsUtils {
         var strSha1 = ""
         try {
             val sha1: MessageDigest = MessageDigest.getInstance("SHA-1")
-            sha1.update(text.toByteArray(Charset.forName("UTF-8")), 0, text.length)
+            sha1.update(text.toByteArray(Charset.forName("UTF-8")))
             val sha1hash: ByteArray = sha1.digest()
             strSha1 = bytesToHex(sha1hash)
         } catch (e: NoSuchAlgorithmException) {
