@@ -121,7 +121,7 @@ internal class HTMLLoader(
 		// The meta tag goes right after "<head>". Only that exact lowercase tag is matched.
 		if (html.indexOf("<head>") == -1) {
 			// No <head>: insert one right after <html>
-			val headStartIndex = html.indexOf("<html>") + 6
+			val headStartIndex = html.indexOf("<html>").let { if (it == -1) 0 else it + 6 }
 			body.append(html.substring(0, headStartIndex)).append("<head>").append(meta).append("</head>")
 				.append(html.substring(headStartIndex))
 		} else {
