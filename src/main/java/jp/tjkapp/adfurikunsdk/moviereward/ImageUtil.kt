@@ -47,8 +47,8 @@ object ImageUtil {
 			val pixelsX = IntArray(width) // X座標取得用
 			// For example, height 45 with checkPixelCount 10 gives a step of 4, which samples 12
 			// rows. A checkPixelCount of 0 or less samples every row.
-			val skipY = if (checkPixelCount > 0) (height - 1) / checkPixelCount else 1;
-			val skipX = if (checkPixelCount > 0) (width - 1) / checkPixelCount else 1;
+			val skipY = if (checkPixelCount > 0) ((height - 1) / checkPixelCount).coerceAtLeast(1) else 1;
+			val skipX = if (checkPixelCount > 0) ((width - 1) / checkPixelCount).coerceAtLeast(1) else 1;
 
 			LogUtil.detail("ImageUtil", "width:$width, height:$height, stepW $skipX, stepH:$skipY, checkPixelCount:$checkPixelCount, threshold:$threshold")
 			// Y座標ベースで画像チェック
