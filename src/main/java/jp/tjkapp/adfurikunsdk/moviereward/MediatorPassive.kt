@@ -47,6 +47,7 @@ internal class MediatorPassive : MediatorCommon() {
                     }
                 }
             }
+            isWaitingRetry = false
             notifyLoadError(AdfurikunMovieError.MovieErrorType.NO_AD)
         }
     }
@@ -112,6 +113,7 @@ internal class MediatorPassive : MediatorCommon() {
             mMovieMediator?.let { mediator ->
                 mediator.postGetInfoRetry()?.let { info ->
                     if (mMovieMediator?.mGetInfo?.isOverExpiration(info) == true) {
+                        isWaitingRetry = false
                         notifyLoadError(AdfurikunMovieError.MovieErrorType.API_REQUEST_FAILURE)
                     } else {
                         try {
