@@ -74,10 +74,12 @@ class NativeAdMediator(appId: String) : MovieMediatorCommon() {
 
     private fun destroyAutoMediator() {
         autoMediator?.destroy()
+        autoMediator = null
     }
 
     private fun destroyPassiveMediator() {
         passiveMediator?.destroy()
+        passiveMediator = null
     }
 
     internal fun addCustomEventExtras(params: Bundle?) {
@@ -228,6 +230,7 @@ class NativeAdMediator(appId: String) : MovieMediatorCommon() {
 
     fun setAdfurikunNativeAdLoadListener(listener: AdfurikunNativeAdLoadListener?) {
         loadListener = listener
+        passiveMediator?.setAdfurikunNativeAdLoadListener(listener)
     }
 
     fun load(loadTimeout: Float) {
