@@ -281,8 +281,8 @@ internal class NativeAdMediatorAuto : MediatorCommon() {
     fun setAdInfo(adInfo: AdInfo?) {
         if (!needTaskStop()) {
             applyAdInfo(adInfo)
-        } else if (this.adInfo != null) {
-            setPreviousAdInfo(this.adInfo)
+        } else if (adInfo != null) {
+            setPreviousAdInfo(adInfo)
         }
     }
 }
