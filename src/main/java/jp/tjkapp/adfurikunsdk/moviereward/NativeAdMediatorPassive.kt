@@ -64,14 +64,17 @@ internal class NativeAdMediatorPassive : MediatorCommon() {
         override fun run() {
             setLoadingWorker(null)
             val curAdInfo = adInfo ?: run {
+                setWaitingRetry(false)
                 finishWithError(AdfurikunMovieError.MovieErrorType.NO_AD)
                 return
             }
             val curAdInfoDetailArray = curAdInfo.adInfoDetailArray ?: run {
+                setWaitingRetry(false)
                 finishWithError(AdfurikunMovieError.MovieErrorType.NO_AD)
                 return
             }
             if (curAdInfoDetailArray.size <= 0) {
+                setWaitingRetry(false)
                 finishWithError(AdfurikunMovieError.MovieErrorType.NO_AD)
                 return
             }
@@ -369,6 +372,7 @@ internal class NativeAdMediatorPassive : MediatorCommon() {
             val failCache = mMovieMediator?.postGetInfoRetry() ?: return
             // キャッシュ期限が過ぎていたら、キャッシュ使用を諦めてエラーに。
             if (mMovieMediator?.mGetInfo?.isOverExpiration(failCache) == true) {
+                setWaitingRetry(false)
                 finishWithError(AdfurikunMovieError.MovieErrorType.API_REQUEST_FAILURE)
                 return
             }
