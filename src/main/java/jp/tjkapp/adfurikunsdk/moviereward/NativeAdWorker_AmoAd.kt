@@ -96,6 +96,7 @@ class NativeAdWorker_AmoAd(private val adNetworkKey: String) : NativeAdWorker() 
                 viewManager?.let { viewManager ->
                     AdfurikunSdk.mainThreadHandler?.post {
                         super.preload()
+                        isLoaded = false
                         viewManager.renderAd(sid, MAIN_VIDEO_TAG, mainVideoView, getFailureListener(), getNativeListener(), null, null)
                         viewManager.updateAd(sid, MAIN_VIDEO_TAG)
                     }
