@@ -163,7 +163,7 @@ internal open class NativeAdWorker_Nend(adNetworkKey: String) : NativeAdWorker()
                 override fun onFailure(code: Int) {
                     LogUtil.debug("adfurikun", "${logPrefix()}: NendAdNativeVideoLoader.Callback.onFailure errorCode: $code")
 
-                    if (nativeVideo != null) {
+                    if (nativeVideo == null) {
                         sendLoadFail(getAdNetworkKey(), code)
                         notifyLoadFail(AdNetworkError(getAdNetworkKey(), code))
                     }
