@@ -74,8 +74,8 @@ object NativeLoadingConcurrentHandler {
      * Items leave activeItems only here, so a slot stays taken until the item is removed.
      */
     internal fun removeQueue(queuedItem: Any) {
-        activeItems.remove(queuedItem)
-        pendingQueue.remove(queuedItem)
+        activeItems.removeAll(Collections.singleton(queuedItem))
+        pendingQueue.removeAll(Collections.singleton(queuedItem))
     }
 
     private fun runQueueTick() {
