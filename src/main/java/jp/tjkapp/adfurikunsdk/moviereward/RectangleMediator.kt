@@ -66,10 +66,12 @@ internal class RectangleMediator(appId: String) : BannerMediatorCommon() {
 
     private fun destroyAutoMediator() {
         autoMediator?.destroy()
+        autoMediator = null
     }
 
     private fun destroyPassiveMediator() {
         passiveMediator?.destroy()
+        passiveMediator = null
     }
 
     internal fun addCustomEventExtras(extras: Bundle?) {
