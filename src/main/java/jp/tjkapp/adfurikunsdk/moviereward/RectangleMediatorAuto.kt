@@ -141,8 +141,8 @@ internal class RectangleMediatorAuto: MediatorCommon() {
     fun setAdInfo(adInfo: AdInfo?) {
         if (!needTaskStop()) {
             applyAdInfo(adInfo)
-        } else if (this.adInfo != null) {
-            previousAdInfo = this.adInfo
+        } else if (adInfo != null) {
+            previousAdInfo = adInfo
         }
     }
 
