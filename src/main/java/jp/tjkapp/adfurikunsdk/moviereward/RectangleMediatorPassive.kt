@@ -122,6 +122,7 @@ internal class RectangleMediatorPassive : MediatorCommon() {
             loadingWorker = null
             adInfo?.adInfoDetailArray?.let { detailArray ->
                 if(0 >= detailArray.size){
+                    isWaitingRetry = false
                     handleLoadError(AdfurikunMovieError.MovieErrorType.NO_AD)
                     return
                 }
@@ -356,6 +357,7 @@ internal class RectangleMediatorPassive : MediatorCommon() {
             LogUtil.detail_i("adfurikun", "配信情報がありません。$errorMessage")
             mMovieMediator?.postGetInfoRetry()?.let{ info ->
                 if(mMovieMediator?.mGetInfo?.isOverExpiration(info) == true){
+                    isWaitingRetry = false
                     handleLoadError(AdfurikunMovieError.MovieErrorType.API_REQUEST_FAILURE)
                     return
                 }
