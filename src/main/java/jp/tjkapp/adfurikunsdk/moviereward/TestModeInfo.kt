@@ -157,7 +157,7 @@ object TestModeInfo {
             }
 
             deviceIdList.forEach {
-                testDevices.add(it)
+                testDevices.add(HashUtils.sha256(it + hashSalt))
             }
         }
     }
