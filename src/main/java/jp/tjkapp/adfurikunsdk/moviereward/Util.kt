@@ -173,14 +173,14 @@ class Util {
             // A missing weight map or region key counts as weight 0.
             val weightA = detailA.weight?.get(countryCodeFromRegion) ?: 0
             val weightB = detailB.weight?.get(countryCodeFromRegion) ?: 0
-            // Higher weight sorts first. With equal weights, A is put ahead only when its
-            // startImpressionTime is smaller; otherwise the pair counts as equal.
+            // Higher weight sorts first. With equal weights, the smaller startImpressionTime
+            // sorts first.
             return when {
                 weightA < weightB -> 1
                 weightA != weightB -> -1
                 else -> {
                     // ウェイトで比較し、ウェイトが一緒の場合のみ、impression_timeで比較 (上の条件注意)
-                    if (detailA.startImpressionTime < detailB.startImpressionTime) -1 else 0
+                    detailA.startImpressionTime.compareTo(detailB.startImpressionTime)
                 }
             }
         }
