@@ -351,7 +351,7 @@ internal class GeoDao private constructor() {
                                 "AND minor = ? " +
                                 "AND address = ?",
                         arrayOf(
-                            beacon.uuid, beacon.major.toString(), beacon.minor.toString(), beacon.address
+                            LibraryUtil.normalizeUUID(beacon.uuid), beacon.major.toString(), beacon.minor.toString(), beacon.address
                         )
                     )
                     val count = c.count
@@ -1187,7 +1187,9 @@ internal class GeoDao private constructor() {
         // Content and user group ids with no matching row are dropped here. contentIdList and
         // userGroupIdList still keep every id as stored, empty ones included.
         val contents = contentIdAry.mapNotNull { getContent(db, it) }
-        val userGroups = userGroupIdAry.mapNotNull { getUserGroup(db, it) }
+        val userGroups = userGroupIdAry.mapNotNull {
+            getUserGroup(db, it, c.getLong(c.getColumnIndexOrThrow("_id")))
+        }
 
         return LocalBeaconGroup(
             id = c.getLong(c.getColumnIndexOrThrow("_id")),
