@@ -32,6 +32,7 @@ public class AdFullscreenBannerWebView extends WebView implements IBelvevoWebVie
 
     private static final BelvevoLog BELVEVO_LOG = new BelvevoLog(AdFullscreenBannerWebView.class);
     private boolean mReadied = false;
+    private boolean mCleared = false;
     private int mWaitForReadyMsec;
     /**
      * Bound to the looper of the constructing thread, so the view must be created on a thread with
@@ -110,7 +111,7 @@ public class AdFullscreenBannerWebView extends WebView implements IBelvevoWebVie
                 // onPageFinished can fire more than once. Each call before ready restarts the
                 // delay, so ready comes waitForReadyMsec after the last finish. Once ready, later
                 // finishes are ignored.
-                if (mReadied) {
+                if (mReadied || mCleared) {
                     return;
                 }
                 mHandler.removeCallbacksAndMessages(null);
@@ -135,6 +136,7 @@ public class AdFullscreenBannerWebView extends WebView implements IBelvevoWebVie
         // Reset before loading, so the previous content's ready state never carries over to the
         // new ad.
         mReadied = false;
+        mCleared = false;
         final String template = config.template;
         mWaitForReadyMsec = config.waitForReadyMsec;
         final String ad = info.ad.data;
@@ -165,6 +167,8 @@ public class AdFullscreenBannerWebView extends WebView implements IBelvevoWebVie
      * WebView内容の削除
      */
     public void clearWebView() {
+        mCleared = true;
+        mHandler.removeCallbacksAndMessages(null);
         stopLoading();
         // Replaces the content with an empty page so the old ad stops rendering. The view can then
         // be reused with loadWebView.
