@@ -30,6 +30,7 @@ public class AdFullscreenInterstitialClient {
     private final Handler mUiHandler;
     private final Handler mConnectionHandler;
     private final HandlerThread mConnectionHandlerThread;
+    private volatile boolean mDestroyed;
 
     /**
      * @param configUrl Configの取得先URL
@@ -73,7 +74,7 @@ public class AdFullscreenInterstitialClient {
                     mUiHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            mListener.onFailure(error);
+                            if (!mDestroyed) mListener.onFailure(error);
                         }
                     });
                     return;
@@ -91,7 +92,7 @@ public class AdFullscreenInterstitialClient {
                     mUiHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            mListener.onFailureNoAd(new AdFullscreenInterstitialResult(config, AdInfo.getEmpty()), error);
+                            if (!mDestroyed) mListener.onFailureNoAd(new AdFullscreenInterstitialResult(config, AdInfo.getEmpty()), error);
                         }
                     });
                     return;
@@ -101,7 +102,7 @@ public class AdFullscreenInterstitialClient {
                     @Override
                     public void run() {
                         final AdFullscreenInterstitialResult o = new AdFullscreenInterstitialResult(config, info);
-                        mListener.onSuccess(o);
+                        if (!mDestroyed) mListener.onSuccess(o);
                     }
                 });
             }
@@ -150,6 +151,7 @@ public class AdFullscreenInterstitialClient {
      * After quit, queued or later posted work never runs.
      */
     void destroy() {
+        mDestroyed = true;
         mUiHandler.removeCallbacksAndMessages(null);
         mConnectionHandler.removeCallbacksAndMessages(null);
         mConnectionHandlerThread.quit();
