@@ -167,6 +167,7 @@ public class AdFullscreenInterstitialView extends RelativeLayout {
 
             return true;
         } catch (MalformedURLException | UnsupportedEncodingException e) {
+            setCauseException(new AdNetworkApiException(e));
             setStatusFailure();
             BELVEVO_LOG.d("AdFullscreenInterstitialListener#onLoadFailure(Exception e)", e);
             mListener.onLoadFailure(new AdNetworkApiException(e));
@@ -202,7 +203,7 @@ public class AdFullscreenInterstitialView extends RelativeLayout {
                 if (mMraidManager.isMraidCommand(urlString)) {
                     mMraidManager.executeMraidCommand(webView, urlString);
 
-                    return false;
+                    return true;
                 }
 
                 // 輔助信息判斷。
@@ -432,12 +433,16 @@ public class AdFullscreenInterstitialView extends RelativeLayout {
         mFetcher.onDestroy();
         mFetcher = null;
 
-        mClient.destroy();
-        mClient = null;
+        if (mClient != null) {
+            mClient.destroy();
+            mClient = null;
+        }
 
         removeAllViews();
-        mWebView.destroyWebView();
-        mWebView = null;
+        if (mWebView != null) {
+            mWebView.destroyWebView();
+            mWebView = null;
+        }
     }
 
     public boolean isInit() {
@@ -683,6 +688,11 @@ public class AdFullscreenInterstitialView extends RelativeLayout {
 
         @Override
         public void onFailure(final Exception e) {
+            // 狀態判斷。
+            if (!mAdFullscreenInterstitialView.isLoading()) {
+                return; // 結束。
+            }
+
             mAdFullscreenInterstitialView.setCauseException(new AdNetworkApiException(e));
             mAdFullscreenInterstitialView.setStatusFailure(); // 更新狀態。
             BELVEVO_LOG.d("AdFullscreenInterstitialListener#onLoadFailure(Exception e)", e);
