@@ -32,6 +32,7 @@ public class AdInterstitialClient {
 	private final Handler mUiHandler;
 	private final OnFetchListener mListener;
 	private AdInterstitialConfig mConfigCache;
+	private volatile boolean mDestroyed;
 	private final SSLSocketFactory sslSocketFactory;
 
 	AdInterstitialClient(URL configUrl, URL infoUrl, OnFetchListener listener) {
@@ -80,6 +81,9 @@ public class AdInterstitialClient {
 						mUiHandler.post(new Runnable() {
 							@Override
 							public void run() {
+								if (mDestroyed) {
+									return;
+								}
 								mListener.onFailure(e);
 							}
 						});
@@ -98,6 +102,9 @@ public class AdInterstitialClient {
 							// The config that was loaded is still passed along, with an empty
 							// AdInfo, so the caller can check sizes and use the config's no-ad
 							// URL.
+							if (mDestroyed) {
+								return;
+							}
 							mListener.onFailureNoAd(new AdInterstitialResult(config, AdInfo.getEmpty()), e);
 						}
 					});
@@ -107,6 +114,9 @@ public class AdInterstitialClient {
 				mUiHandler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (mDestroyed) {
+							return;
+						}
 						mListener.onSuccess(new AdInterstitialResult(config, info));
 					}
 				});
@@ -147,6 +157,7 @@ public class AdInterstitialClient {
 	void destroy() {
 		// Pending UI posts are cleared first so no queued listener call runs after destroy; quit
 		// then stops the connection thread's looper.
+		mDestroyed = true;
 		mUiHandler.removeCallbacksAndMessages(null);
 		mConnectionHandler.removeCallbacksAndMessages(null);
 		mConnectionHandlerThread.quit();
