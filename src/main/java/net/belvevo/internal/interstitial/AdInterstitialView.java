@@ -614,6 +614,10 @@ public class AdInterstitialView extends RelativeLayout {
 
 		@Override
 		public void onFailure(Exception e) {
+			if(!mAdInterstitialView.isLoading()) {
+				return;
+			}
+
 			mAdInterstitialView.setCauseException(new AdNetworkApiException(e));
 			mAdInterstitialView.setStatusFailure();
 			BELVEVO_LOG.d("AdInterstitialListener#onLoadFailure(Exception e)", e);
