@@ -44,9 +44,9 @@ public class MraidManager {
         }
 
         try {
-            // URLDecoder turns '+' into a space, so any '+' left over came from %2B and is then
-            // written as %20. For example, "a%2Bb" becomes "a%20b".
-            String decodedUrl = URLDecoder.decode(url, "UTF-8").replace("+", "%20");
+            // The query parameter arrives already decoded with '+' turned into a space, so any '+'
+            // left over came from %2B and is then written as %20. For example, "a%2Bb" becomes "a%20b".
+            String decodedUrl = url.replace("+", "%20");
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(decodedUrl));
             // Starting an activity from a non-Activity context requires a new task.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -62,7 +62,7 @@ public class MraidManager {
                 bridgeCallback(webView, "open", false, "This intent is not available. URL=" + url);
                 BELVEVO_LOG.d("This intent is not available. URL=" + url);
             }
-        } catch (UnsupportedEncodingException e) {
+        } catch (IllegalArgumentException e) {
             bridgeCallback(webView, "open", false, e.getMessage() + " URL=" + url);
             BELVEVO_LOG.d(e.getMessage() + " URL=" + url);
         }
