@@ -117,6 +117,9 @@ public class NativeAdClient {
     private void init() {
         try {
             URL url = new NativeApiURLBuilder(mFrameId, mAdvertisingId, mPlatform, mPlatformVersion, mBridgeVersion).build();
+            if (mNativeApiClient != null) {
+                mNativeApiClient.destroy();
+            }
             mNativeApiClient = new NativeApiClient(this, url, mListener);
             mNativeApiClient.load();
         } catch (MalformedURLException|UnsupportedEncodingException e) {
