@@ -145,8 +145,8 @@ public class Endcard {
         final float screenAspectRatio = (float) displayMetrics.widthPixels / (float) displayMetrics.heightPixels;
         Collections.sort(result, new Comparator<VastCompanionAd>() {
             public int compare(VastCompanionAd a, VastCompanionAd b) {
-                float aAspectRatio = a.width / a.height;
-                float bAspectRatio = b.width / b.height;
+                float aAspectRatio = a.width.floatValue() / a.height.floatValue();
+                float bAspectRatio = b.width.floatValue() / b.height.floatValue();
                 if (aAspectRatio != bAspectRatio) {
                     return Math.abs(screenAspectRatio - aAspectRatio) > Math.abs(screenAspectRatio - bAspectRatio) ? 1 : -1;
                 }
