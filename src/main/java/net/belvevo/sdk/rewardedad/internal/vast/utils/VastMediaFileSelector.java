@@ -95,8 +95,8 @@ public class VastMediaFileSelector {
         final float screenAspectRatio = (float) width / (float) height;
         Collections.sort(result, new Comparator<VastMediaFile>() {
             public int compare(VastMediaFile a, VastMediaFile b) {
-                float aAspectRatio = a.width / a.height;
-                float bAspectRatio = b.width / b.height;
+                float aAspectRatio = a.width.floatValue() / a.height.floatValue();
+                float bAspectRatio = b.width.floatValue() / b.height.floatValue();
                 if (aAspectRatio != bAspectRatio) {
                     return Math.abs(screenAspectRatio - aAspectRatio) > Math.abs(screenAspectRatio - bAspectRatio) ? 1 : -1;
                 }
