@@ -470,7 +470,9 @@ public class AdBanner extends RelativeLayout {
         resumeFromAd();
         if (useAdapter()) {
           // アダプタ利用時は表示状態にする
-          status = BannerStatus.VIEW;
+          if (status != BannerStatus.DESTROY) {
+            status = BannerStatus.VIEW;
+          }
         } else {
           // アダプタ未使用時は広告読込を再開
           resume();
