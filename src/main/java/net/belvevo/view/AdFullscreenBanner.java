@@ -60,6 +60,8 @@ public class AdFullscreenBanner extends RelativeLayout {
 
     private AdvertisingIdFetcher mFetcher;
 
+    private boolean mFetching;
+
     private AdvertisingId mAdvertisingId;
     private Platform mPlatform = Platform.OTHER;
     private String mPlatformVersion = "";
@@ -120,11 +122,12 @@ public class AdFullscreenBanner extends RelativeLayout {
      */
     public void load() {
         logD("load()");
-        if (status != BannerStatus.INIT) {
+        if (status != BannerStatus.INIT || mFetching) {
             logD("This banner is already loading.");
             return;
         }
         if (validateOnPreLoadAd()) {
+            mFetching = true;
             mFetcher.fetch(getContext(), new AdvertisingIdFetcherCallback(this));
         }
     }
@@ -329,13 +332,16 @@ public class AdFullscreenBanner extends RelativeLayout {
      * the status.
      */
     public void destroy() {
-        if (status != BannerStatus.INIT) {
+        if (mFetcher != null && (status != BannerStatus.INIT || mFetching)) {
             status = BannerStatus.DESTROY;
+            mFetching = false;
             logD("destroy()");
             mFetcher.onDestroy();
             mFetcher = null;
-            mClient.destroy();
-            mClient = null;
+            if (mClient != null) {
+                mClient.destroy();
+                mClient = null;
+            }
             mUiHandler.removeCallbacksAndMessages(null);
         }
     }
@@ -389,6 +395,10 @@ public class AdFullscreenBanner extends RelativeLayout {
 
         @Override
         public void onAdvertisingIdFetched(AdvertisingId id) {
+            if (!mAdFullscreenBanner.mFetching) {
+                return;
+            }
+            mAdFullscreenBanner.mFetching = false;
             // The id must be stored before init() so that the info URL includes it.
             mAdFullscreenBanner.setAdvertisingId(id);
             mAdFullscreenBanner.init();
