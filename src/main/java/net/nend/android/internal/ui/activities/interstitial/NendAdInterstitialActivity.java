@@ -62,6 +62,7 @@ public class NendAdInterstitialActivity extends Activity {
                 });
             }
         } else {
+            adView = null;
             finish();
         }
     }
