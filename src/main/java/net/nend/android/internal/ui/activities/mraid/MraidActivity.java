@@ -87,8 +87,8 @@ public class MraidActivity<MraidAd extends AdBase> extends Activity implements E
     /**
      * Runs on the single-thread executor and blocks on the queue. Each message is passed to the UI
      * thread, so all MRAID calls are handled on the main thread in the order they were queued. An
-     * interrupt ends the loop only once the activity is finishing; otherwise it goes back to
-     * waiting.
+     * interrupt ends the loop once the activity is finishing or the executor has been shut down;
+     * otherwise it goes back to waiting.
      */
     private final Runnable jsCallbackRunnable = new Runnable() {
         public void run() {
@@ -97,7 +97,7 @@ public class MraidActivity<MraidAd extends AdBase> extends Activity implements E
                 try {
                     message = jsCallbackQueue.take();
                 } catch (InterruptedException ignored) {
-                    if (isFinishing()) {
+                    if (isFinishing() || executor.isShutdown()) {
                         return;
                     }
                     continue;
@@ -395,7 +395,7 @@ public class MraidActivity<MraidAd extends AdBase> extends Activity implements E
             webView.destroy();
             webView = null;
         }
-        executor.shutdown();
+        executor.shutdownNow();
         super.onDestroy();
     }
 
@@ -523,7 +523,10 @@ public class MraidActivity<MraidAd extends AdBase> extends Activity implements E
         } else if (allowOrientationChange) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
         } else {
-            setRequestedOrientation(getResources().getConfiguration().orientation);
+            setRequestedOrientation(
+                    getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ?
+                            ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+            );
         }
     }
 
