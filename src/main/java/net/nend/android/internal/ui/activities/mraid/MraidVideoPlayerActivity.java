@@ -99,9 +99,10 @@ public class MraidVideoPlayerActivity extends Activity implements ErrorReporter.
         super.onSaveInstanceState(outState);
         outState.putString(EXTRA_VIDEO_URL, videoUrl);
         outState.putString(EXTRA_SDK_ERROR_TRACKING_URL, errorTrackingUrl);
-        if (videoView != null) {
-            outState.putInt(EXTRA_VIDEO_POSITION, videoView.getCurrentPosition());
+        if (videoView != null && started) {
+            position = videoView.getCurrentPosition();
         }
+        outState.putInt(EXTRA_VIDEO_POSITION, position);
     }
 
     @Override
