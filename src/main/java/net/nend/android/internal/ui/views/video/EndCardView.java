@@ -91,15 +91,15 @@ public class EndCardView extends SdkWebView {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Passes the child's currently loaded URL rather than the request target.
+                // Passes the request target URL.
                 // Returning false lets the load continue.
-                handleEndCardUrl(view.getUrl());
+                handleEndCardUrl(url);
                 return false;
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                handleEndCardUrl(view.getUrl());
+                handleEndCardUrl(request.getUrl().toString());
                 return false;
             }
         });
