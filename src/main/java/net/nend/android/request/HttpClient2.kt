@@ -45,11 +45,11 @@ object HttpClient2 {
 
             connection.connect()
             statusCode = connection.responseCode
-            connection.inputStream?.use {
-                // When isOnlyUseSuccessStream is false, the stream is fetched again through
-                // getResponseStream, which can fall back to the error stream.
-                val stream = if (isOnlyUseSuccessStream) it else getResponseStream(connection)
-                response = StreamReader.readAll(stream)
+            // When isOnlyUseSuccessStream is false, the stream is fetched through
+            // getResponseStream, which can fall back to the error stream.
+            val responseStream = if (isOnlyUseSuccessStream) connection.inputStream else getResponseStream(connection)
+            responseStream?.use {
+                response = StreamReader.readAll(it)
             }
             connection.disconnect()
 
