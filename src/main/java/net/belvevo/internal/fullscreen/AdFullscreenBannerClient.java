@@ -30,6 +30,7 @@ public class AdFullscreenBannerClient {
     private final Handler mUiHandler;
     private final Handler mConnectionHandler;
     private final HandlerThread mConnectionHandlerThread;
+    private volatile boolean mDestroyed;
 
     /**
      * @param configUrl Configの取得先URL
@@ -75,7 +76,7 @@ public class AdFullscreenBannerClient {
                     mUiHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            mListener.onFailure(error);
+                            if (!mDestroyed) mListener.onFailure(error);
                         }
                     });
                     return;
@@ -93,7 +94,7 @@ public class AdFullscreenBannerClient {
                     mUiHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            mListener.onSuccessNoAd(new AdFullscreenBannerResult(config, AdInfo.getEmpty()), error);
+                            if (!mDestroyed) mListener.onSuccessNoAd(new AdFullscreenBannerResult(config, AdInfo.getEmpty()), error);
                         }
                     });
                     return;
@@ -102,7 +103,7 @@ public class AdFullscreenBannerClient {
                     @Override
                     public void run() {
                         final AdFullscreenBannerResult o = new AdFullscreenBannerResult(config, info);
-                        mListener.onSuccess(o);
+                        if (!mDestroyed) mListener.onSuccess(o);
                     }
                 });
             }
@@ -160,6 +161,7 @@ public class AdFullscreenBannerClient {
      * thread drops any queued fetches, and later load or sendImpression posts will not run.
      */
     public void destroy() {
+        mDestroyed = true;
         mUiHandler.removeCallbacksAndMessages(null);
         mConnectionHandler.removeCallbacksAndMessages(null);
         mConnectionHandlerThread.quit();
