@@ -43,6 +43,8 @@ public class AdBannerClient {
 
     private final Handler mUiHandler;
 
+    private volatile boolean mDestroyed;
+
     private final SSLSocketFactory sf;
 
     private static final BelvevoLog BELVEVO_LOG = new BelvevoLog(AdBannerClient.class);
@@ -120,6 +122,9 @@ public class AdBannerClient {
                         mUiHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (mDestroyed) {
+                                    return;
+                                }
                                 mListener.onFailure(e);
                             }
                         });
@@ -134,6 +139,9 @@ public class AdBannerClient {
                     mUiHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (mDestroyed) {
+                                return;
+                            }
                             mListener.onSuccess(new AdBannerResult(config, info));
                         }
                     });
@@ -142,6 +150,9 @@ public class AdBannerClient {
                     mUiHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (mDestroyed) {
+                                return;
+                            }
                             mListener.onSuccessNoAd(new AdBannerResult(config, AdInfo.getEmpty()), e);
                         }
                     });
@@ -192,6 +203,7 @@ public class AdBannerClient {
     public void destroy() {
         // Clears undelivered UI callbacks first so the listener hears nothing after destroy. After
         // quit, work posted to the connection handler is not run.
+        mDestroyed = true;
         mUiHandler.removeCallbacksAndMessages(null);
         mConnectionHandler.removeCallbacksAndMessages(null);
         mConnectionHandlerThread.quit();
