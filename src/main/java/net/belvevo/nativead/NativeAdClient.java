@@ -158,6 +158,7 @@ public class NativeAdClient {
         private final Handler mConnectionHandler;
         private final Handler mUiHandler;
         private final NativeAdListener mListener;
+        private volatile boolean mDestroyed;
 
         private NativeApiClient(NativeAdClient client,
                                URL url,
@@ -184,7 +185,7 @@ public class NativeAdClient {
                         mUiHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                mListener.onLoadAd(ad);
+                                if (!mDestroyed) mListener.onLoadAd(ad);
                             }
                         });
                         // Sent after the listener callback is posted, so a slow impression request
@@ -198,7 +199,7 @@ public class NativeAdClient {
                             mUiHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mListener.onNotExistAd();
+                                    if (!mDestroyed) mListener.onNotExistAd();
                                 }
                             });
                         } else {
@@ -207,7 +208,7 @@ public class NativeAdClient {
                             mUiHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mListener.onFailure(new AdNetworkApiException(cause));
+                                    if (!mDestroyed) mListener.onFailure(new AdNetworkApiException(cause));
                                 }
                             });
                         }
@@ -230,6 +231,7 @@ public class NativeAdClient {
          * Drops queued callbacks that have not run yet, then stops the connection thread's looper.
          */
         private void destroy() {
+            mDestroyed = true;
             mUiHandler.removeCallbacksAndMessages(null);
             mConnectionHandler.removeCallbacksAndMessages(null);
             mConnectionHandlerThread.quit();
