@@ -202,11 +202,10 @@ public class AdInterstitialView extends RelativeLayout {
 					return true;
 				}
 
-				// Returning false here lets the WebView go on loading the URL after the command
-				// runs.
+				// Returning true keeps the WebView from navigating to the command URL.
 				if (mMraidManager.isMraidCommand(url)) {
 					mMraidManager.executeMraidCommand(view, url);
-					return false;
+					return true;
 				}
 
 				// Links flagged with belvevo_dncb=1 are not reported as taps.
