@@ -166,6 +166,7 @@ public class AdInterstitialView extends RelativeLayout {
 					new AdInterstitialClientOnFetchListener(this, mListener));
 			return true;
 		}  catch (MalformedURLException | UnsupportedEncodingException e) {
+			setCauseException(new AdNetworkApiException(e));
 			setStatusFailure();
 			BELVEVO_LOG.d("AdInterstitialListener#onLoadFailure(Exception e)", e);
 			mListener.onLoadFailure(new AdNetworkApiException(e));
@@ -400,13 +401,17 @@ public class AdInterstitialView extends RelativeLayout {
 			setStatusDestroy();
 			mFetcher.onDestroy();
 			mFetcher = null;
-			mClient.destroy();
-			mClient = null;
+			if (mClient != null) {
+				mClient.destroy();
+				mClient = null;
+			}
 			removeAllViews();
-			mPortraitWebView.destroyWebView();
-			mPortraitWebView = null;
-			mLandscapeWebView.destroyWebView();
-			mLandscapeWebView = null;
+			if (mPortraitWebView != null) {
+				mPortraitWebView.destroyWebView();
+				mPortraitWebView = null;
+				mLandscapeWebView.destroyWebView();
+				mLandscapeWebView = null;
+			}
 		}
 	}
 
