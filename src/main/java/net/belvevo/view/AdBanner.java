@@ -540,8 +540,11 @@ public class AdBanner extends RelativeLayout {
    * バナーの挙動の後始末を行います
    */
   public void destroy() {
-    // From INIT nothing has been created yet, so destroy() does nothing. Every reference is nulled
-    // after release.
+    // From INIT nothing has been created yet, so destroy() only cancels a pending id fetch. Every
+    // reference is nulled after release.
+    if (status == BannerStatus.INIT) {
+      mFetcher.onDestroy();
+    }
     if (status == BannerStatus.LOAD ||
             status == BannerStatus.VIEW ||
             status == BannerStatus.BACKGROUND) {
