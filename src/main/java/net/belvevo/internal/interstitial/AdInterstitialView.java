@@ -396,7 +396,11 @@ public class AdInterstitialView extends RelativeLayout {
 	}
 
 	public void destroy() {
-		// Does nothing in INIT and DESTROY, so calling it again is harmless.
+		// In INIT only a pending id fetch is cancelled; DESTROY does nothing, so calling it again is
+		// harmless.
+		if (isInit()) {
+			mFetcher.onDestroy();
+		}
 		if (!isInit() && !isDestroy()) {
 			setStatusDestroy();
 			mFetcher.onDestroy();
