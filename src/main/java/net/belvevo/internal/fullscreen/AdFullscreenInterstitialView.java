@@ -420,10 +420,13 @@ public class AdFullscreenInterstitialView extends RelativeLayout {
     }
 
     /**
-     * INIT has nothing to release, and DESTROY makes repeated calls no-ops.
+     * INIT only cancels a pending id fetch, and DESTROY makes repeated calls no-ops.
      */
     public void destroy() {
         // 狀態判斷。
+        if (isInit()) {
+            mFetcher.onDestroy();
+        }
         if (isInit() || isDestroy()) {
             return; // 結束。
         }
