@@ -532,9 +532,9 @@ class AdfurikunRectangle @JvmOverloads constructor(
     }
 
     private fun createUniqueId(): String {
-        // Depends only on appId, so instances with the same appId share this tag. A null appId
-        // becomes "null" in the string.
-        return "${TAG}View_${appId}"
+        // Each instance gets its own tag, even with the same appId. A null appId becomes "null"
+        // in the string.
+        return "${TAG}View_${appId}_${System.identityHashCode(this)}"
     }
 
 }
