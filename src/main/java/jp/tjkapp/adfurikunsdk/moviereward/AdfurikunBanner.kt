@@ -142,11 +142,10 @@ class AdfurikunBanner @JvmOverloads constructor(
     }
 
     /**
-     * Built from mAppId alone, so banners sharing an app id share a tag, and each lookup returns
-     * the first match in the root.
+     * Built from mAppId and this instance, so banners sharing an app id still get their own tag.
      */
     private val uniqueId: String
-        get() = "AdfurikunBannerView_" + mAppId
+        get() = "AdfurikunBannerView_" + mAppId + "_" + System.identityHashCode(this)
 
     @Synchronized
     fun fitWidth(verticalGravity: Int, displaySizeH: Float) {
