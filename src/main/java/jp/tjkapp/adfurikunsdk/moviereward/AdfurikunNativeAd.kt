@@ -446,8 +446,8 @@ class AdfurikunNativeAd : AdfurikunLifeCycleObserver {
         AdfurikunSdk.currentActivity?.let {
             getOrCreateRootLayout(it).findViewWithTag<FrameLayout>(ad.buildUniqueId())?.let { view ->
                 (view.layoutParams as RelativeLayout.LayoutParams).let { params ->
-                    val width = (displaySizeW * (params.width.toDouble() / displaySizeW.toDouble())).toInt()
-                    val height = (displaySizeH * (params.height.toDouble() / displaySizeH.toDouble())).toInt()
+                    val width = params.width
+                    val height = params.height
                     // For a 1080x1920 display and a 320x180 ad, gravity 1/2 gives x 380 and y
                     // 1740.
                     val x = calculateOffset(
