@@ -358,8 +358,8 @@ class AdfurikunBanner @JvmOverloads constructor(
                         val width = width.toDouble()
                         val height = height.toDouble()
 
-                        val widthPercent = (displaySizeW * (width / displaySizeW)).toInt()
-                        val heightPercent = (displaySizeH * (height / displaySizeH)).toInt()
+                        val widthPercent = width.toInt()
+                        val heightPercent = height.toInt()
                         val horizontalOffset = computeOffset(horizontalGravity, displaySizeW, widthPercent.toFloat()).toInt()
                         val verticalOffset = computeOffset(verticalGravity, displaySizeH, heightPercent.toFloat()).toInt()
 
