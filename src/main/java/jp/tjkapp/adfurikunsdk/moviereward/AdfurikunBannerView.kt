@@ -83,8 +83,8 @@ class AdfurikunBannerView(context: Context, private val viewHolder: AdfurikunVie
         applyLayoutParams()
 
         this.bannerInfo = bannerInfo
-        // The worker is kept only when it could be set up with the view holder's size
-        bannerInfo?.getWorker()?.let {
+        // The worker is kept whenever the ad has one
+        bannerInfo?.getWorker()?.also {
 
             this.worker = it
 
