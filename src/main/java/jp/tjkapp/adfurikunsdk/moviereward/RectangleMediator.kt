@@ -277,5 +277,6 @@ internal class RectangleMediator(appId: String) : BannerMediatorCommon() {
 
     fun setAdfurikunRectangleLoadListener(listener: AdfurikunRectangleLoadListener?) {
         rectangleLoadListener = listener
+        passiveMediator?.setAdfurikunRectangleLoadListener(listener)
     }
 }
