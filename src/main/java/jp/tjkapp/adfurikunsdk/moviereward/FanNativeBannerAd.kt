@@ -24,6 +24,7 @@ internal class FanNativeBannerAd {
     private var nativeBannerAd: NativeBannerAd? = null
     fun getNativeBannerAd(): NativeBannerAd? { return nativeBannerAd }
     private var nativeBannerAdView: LinearLayout? = null
+    private var loadingAd: NativeBannerAd? = null
 
     private var bannerType = NativeBannerAdView.Type.HEIGHT_100
     private var backgroundColor: Int = Color.WHITE
@@ -55,6 +56,9 @@ internal class FanNativeBannerAd {
                     override fun onMediaDownloaded(ad: Ad?) = extendAdListener?.onMediaDownloaded(ad) ?: Unit
 
                     override fun onAdLoaded(ad: Ad?) {
+                        if (ad !== loadingAd) {
+                            return
+                        }
                         if (ad != null) {
                             // The ad is stored before the outside listener is called, so
                             // isLoaded() and getNativeBannerAd() already reflect it inside that
@@ -72,6 +76,7 @@ internal class FanNativeBannerAd {
         // Clears the previous ad so isLoaded() stays false until this load's onAdLoaded arrives.
         nativeBannerAd = null
         val ad = NativeBannerAd(context, placementId)
+        loadingAd = ad
 
         val loadAdConfig = ad.buildLoadAdConfig()
             .withAdListener(extendAdListener2)
@@ -131,6 +136,7 @@ internal class FanNativeBannerAd {
     fun release() {
         nativeBannerAd?.unregisterView()
         nativeBannerAd = null
+        loadingAd = null
         nativeBannerAdView = null
         // Dropping the forwarder makes the next load build a new one. Callbacks still pending from
         // an earlier load then reach no outside listener.
