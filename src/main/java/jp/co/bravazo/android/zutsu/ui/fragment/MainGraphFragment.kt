@@ -4091,7 +4091,7 @@ class MainGraphFragment : ExtensionFragment(),
                                 commentJson,
                                 "drug_names"
                             )
-                        ).joinToString(",")
+                        ).filterNotNull().joinToString(",")
 
                     obj[KeyInApp.DRUG_GROUP_NAME.get()] =
                         JsonUtility.getString(commentJson, "drug_group_name")
