@@ -185,6 +185,22 @@ class RecordTest {
     }
 
     @Test
+    fun clearedRecentSearchesStayCleared() {
+        val (_, select) = openDrugSelection(openRecord())
+        val box = select.findViewById<EditText>(R.id.ed_search_window)!!
+        box.setText("プロフェン")
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+        box.setText("") // back to the recent searches
+        AppHost.idleUntil(1_000) { false }
+        fun recent(): String = select.findViewById<ListView>(R.id.lv_recently_search)!!.adapter.getItem(0).toString()
+        assertEquals("プロフェン", recent())
+        select.findViewById<View>(R.id.tv_clear_history)!!.performClick()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHost.idleUntil(1_000) { false }
+        assertEquals("最近の検索履歴はありません", recent())
+    }
+
+    @Test
     fun basketIsSavedAsDrugSetOfferedAgainAndRemoved() {
         val (_, select) = openDrugSelection(openRecord())
         val list = select.findViewById<ListView>(R.id.lv_drug_otc_list)!!
