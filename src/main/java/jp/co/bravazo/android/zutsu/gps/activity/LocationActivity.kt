@@ -56,6 +56,8 @@ class LocationActivity : FragmentActivity(),
         mTimeoutTimer
         : Timer? = null
 
+    private var timeoutPending = false
+
     var
         locationInfo // This is the place of this activity to start. This is used to complete the activity that called this activity.
         : LocationInfo? = null
@@ -303,6 +305,15 @@ class LocationActivity : FragmentActivity(),
         mTimeoutTimer = null
     }
 
+    override fun onPostResume() {
+        super.onPostResume()
+        if (timeoutPending) {
+            timeoutPending = false
+            dismissProgressDialog()
+            showTimeoutDialog()
+        }
+    }
+
     private fun startTimeoutTimer() {
         cancelTimeoutTimer()
 
@@ -310,6 +321,10 @@ class LocationActivity : FragmentActivity(),
         // one timeout pending.
         mTimeoutTimer = Timer(true)
         val task = TimeoutTimerTask {
+            if (supportFragmentManager.isStateSaved) {
+                timeoutPending = true
+                return@TimeoutTimerTask
+            }
             dismissProgressDialog()
 
             showTimeoutDialog()
