@@ -317,6 +317,11 @@ class WebColumnActivity : ExtensionActivity() {
         return super.onKeyDown(keyCode, event)
     }
 
+    override fun onDestroy() {
+        cancelLoadingTimer()
+        super.onDestroy()
+    }
+
     // ローディングタイマー停止
     private fun cancelLoadingTimer() {
         // ローディングタイマー停止
@@ -353,7 +358,8 @@ class WebColumnActivity : ExtensionActivity() {
      */
     private fun parseUrl(urlStr: String) {
         try {
-            val url = URL(urlStr)
+            // 初回ロード時に付与したプレミアムフラグはページ判定に使わない
+            val url = URL(if (urlStr == "${mLoadUrl}0" || urlStr == "${mLoadUrl}1") mLoadUrl else urlStr)
             // URLのドメイン以降の内容を取得
             val path = url.file
             // Dropping trailing empties makes ".../app-column/basic/" yield "basic" as the last
