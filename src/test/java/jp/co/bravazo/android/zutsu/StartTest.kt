@@ -14,6 +14,7 @@ import jp.co.bravazo.android.zutsu.util.PreferenceUtility
 import jp.co.bravazo.android.zutsu.util.connect.Record
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -57,6 +58,29 @@ class StartTest {
         val passcode = startUntilAfterSplash()
         assertEquals(PasscodeActivity::class.java.name, passcode.component!!.className)
         assertEquals(PasscodeActivity.release, passcode.getStringExtra(PasscodeActivity.openMode))
+    }
+
+    /** A user of an older version, whose token and passcode are kept in the plain preferences: the start moves them to the
+     *  encrypted store, leaves no plain copy, and the user goes on as before (the start-up sync, then the passcode). */
+    @Test
+    fun plainTokenAndPasscodeMoveToTheEncryptedStoreAtStart() {
+        startUntilAfterSplash()
+        PreferenceUtility().putString("city_code", "13101")
+        PreferenceUtility().putString("point_registration", "setting")
+        val e = EncryptedPreferenceUtility()
+        val token = e.getUserToken()!!
+        PreferenceUtility().putString("user_token", token)
+        PreferenceUtility().putString("input_passcode_value", "1234")
+        e.removeKey(EncryptedPreferenceUtility.EnumKey.USER_TOKEN)
+        e.removeKey(EncryptedPreferenceUtility.EnumKey.PASSCODE)
+
+        (RuntimeEnvironment.getApplication() as MainApplication).onCreate()
+        val plain = PreferenceUtility().appPreference
+        assertFalse(plain.contains("user_token"))
+        assertFalse(plain.contains("input_passcode_value"))
+        assertEquals(token, e.getUserToken())
+        assertEquals("1234", e.getPasscode())
+        assertEquals(PasscodeActivity::class.java.name, startUntilAfterSplash().component!!.className)
     }
 
     @Test

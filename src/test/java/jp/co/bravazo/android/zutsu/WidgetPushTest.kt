@@ -132,6 +132,16 @@ class WidgetPushTest {
         assertEquals("fcm-token-2", serverSetting(user.first, "device_token"))
     }
 
+    /** Monitoring, once allowed, is stored as on: the next process start (Application.onCreate) starts the beacon SDK again. */
+    @Test
+    fun beaconMonitoringStoredAsOnStartsAgainWhenTheAppStarts() {
+        val beacons = MainApplication.valneRioProvider!!.bbManager!!
+        beacons.stopMonitoring() // a new process: the SDK watches nothing yet
+        PreferenceUtility().putBoolean("is_enabled_bbmanager_monitoring", true)
+        (app as MainApplication).onCreate()
+        assertTrue(beacons.isMonitoring)
+    }
+
     @Test
     fun beaconAndGeoSdksStartAndBeaconPushGoesToTheSdk() {
         FamilyHost.registeredUser()
