@@ -33,6 +33,7 @@ import jp.co.bravazo.android.zutsu.graph.utility.AndroidUtility
 import jp.co.bravazo.android.zutsu.ui.activity.WebViewActivity
 import jp.co.bravazo.android.zutsu.util.StringUtility
 import jp.co.bravazo.android.zutsu.util.Utility
+import jp.co.bravazo.android.zutsu.util.UtilityKotlin
 
 /**
  * A simple [Fragment] subclass.
@@ -274,7 +275,7 @@ class NotePremiumFragment: ExtensionFragment() {
                 footprint("errorResponse = ", errorResponse, LogPriority.DEBUG)
                 // getString needs an attached fragment, so errors arriving after detach are only
                 // logged.
-                if (isAdded) {
+                if (isAdded && request?.isForMainFrame == true) {
                     wvNotePremium?.loadUrl(getString(R.string.ng_page_file_url))
                 }
             }
@@ -292,7 +293,7 @@ class NotePremiumFragment: ExtensionFragment() {
 
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
                 super.onReceivedError(view, request, error)
-                if (isAdded) {
+                if (isAdded && request?.isForMainFrame == true) {
                     wvNotePremium?.loadUrl(getString(R.string.ng_page_file_url))
                 }
             }
@@ -309,7 +310,7 @@ class NotePremiumFragment: ExtensionFragment() {
         }
         catch (ex: Exception) {
             ex.stacktraceFootprint()
-            MainApplication().failedToGetUserInformationDialog()
+            activity?.let { UtilityKotlin().showErrorDialog(it, "ユーザー情報の取得に失敗しました\n時間をおいて再度お試しください。") }
         }
     }
 
