@@ -327,9 +327,8 @@ class NoteProfileFragment : ExtensionFragment() {
         super.onReceivedHttpError(view, request, errorResponse)
         footprint("request = ", request?.url, LogPriority.DEBUG)
         footprint("errorResponse = ", errorResponse, LogPriority.DEBUG)
-        // This fires for any failing resource, not only the main page, and each time the whole
-        // view switches to the local error page.
-        setErrorHtmlForWvMenstrual()
+        // Only a main-page failure switches the whole view to the local error page.
+        if (request?.isForMainFrame == true) setErrorHtmlForWvMenstrual()
       }
 
       override fun onReceivedSslError(
@@ -351,7 +350,7 @@ class NoteProfileFragment : ExtensionFragment() {
           error: WebResourceError?
       ) {
         super.onReceivedError(view, request, error)
-        setErrorHtmlForWvMenstrual()
+        if (request?.isForMainFrame == true) setErrorHtmlForWvMenstrual()
       }
     }
 
@@ -456,7 +455,7 @@ class NoteProfileFragment : ExtensionFragment() {
         super.onReceivedHttpError(view, request, errorResponse)
         footprint("request = ", request?.url, LogPriority.DEBUG)
         footprint("errorResponse = ", errorResponse, LogPriority.DEBUG)
-        setErrorHtmlForWvFitbit()
+        if (request?.isForMainFrame == true) setErrorHtmlForWvFitbit()
       }
 
       override fun onReceivedSslError(
@@ -476,7 +475,7 @@ class NoteProfileFragment : ExtensionFragment() {
           error: WebResourceError?
       ) {
         super.onReceivedError(view, request, error)
-        setErrorHtmlForWvFitbit()
+        if (request?.isForMainFrame == true) setErrorHtmlForWvFitbit()
       }
     }
 
@@ -989,7 +988,7 @@ class NoteProfileFragment : ExtensionFragment() {
           }
         } catch (e: Exception) {
           stacktraceFootprint(e)
-          MainApplication().failedToGetUserInformationDialog()
+          activity?.let { UtilityKotlin().showErrorDialog(it, "ユーザー情報の取得に失敗しました\n時間をおいて再度お試しください。") }
         }
 
         return true
@@ -1018,7 +1017,7 @@ class NoteProfileFragment : ExtensionFragment() {
         wvFitbit.loadUrl(Utility.getCustomWebViewUrl(7))
       } catch (e: Exception) {
         stacktraceFootprint(e)
-        MainApplication().failedToGetUserInformationDialog()
+        activity?.let { UtilityKotlin().showErrorDialog(it, "ユーザー情報の取得に失敗しました\n時間をおいて再度お試しください。") }
       }
     })
   }
