@@ -316,6 +316,12 @@ public class ColumnFragment extends ExtensionFragment {
     public void onDialogButtonClick(DialogInterface dialog, int which, int mode) {
     }
 
+    @Override
+    public void onDestroyView() {
+        cancelLoadingTimer();
+        super.onDestroyView();
+    }
+
     /**
      * Sorts the current page into top, category top or article by its last path segment. Only
      * article pages enable sharing in the toolbar and in sharePage.
