@@ -166,7 +166,6 @@ public class ColumnFragment extends ExtensionFragment {
                     return true;
                 }else if ("intent".equals(Uri.parse(url).getScheme())) {
                     onLoadIntentSchemeUrl(url);
-                    showLoadingDialog(null);
                     return true;
                 }
                 return overrideUrlLoading(view, url);
@@ -207,7 +206,6 @@ public class ColumnFragment extends ExtensionFragment {
                     return true;
                 }else if ("intent".equals(request.getUrl().getScheme())) {
                     onLoadIntentSchemeUrl(request.getUrl().toString());
-                    showLoadingDialog(null);
                     return true;
                 }
 
