@@ -127,7 +127,6 @@ class ColumnFragment : ExtensionFragment() {
                     // Intent-scheme links are launched natively and never loaded in the WebView.
                     if ("intent" == request?.url?.scheme) {
                         onLoadIntentSchemeUrl(request.url.toString())
-                        showLoadingDialog(null)
                         return true
                     } else {
                         // Returns false only for zutool hosts, which keeps them in the WebView.
