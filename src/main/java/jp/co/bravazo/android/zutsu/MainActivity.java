@@ -1253,6 +1253,10 @@ public class MainActivity extends ExtensionActivity implements
                                             newBitmap = null;
                                             closeLoadingDialog();
                                         }
+                                    } else {
+                                        newBitmap.recycle();
+                                        newBitmap = null;
+                                        closeLoadingDialog();
                                     }
                                 }
                             }, new Handler());
