@@ -50,7 +50,11 @@ public class NotificationSettingsActivity extends ExtensionActivity {
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        showNotificationContents(null);
+        if (paramBundle == null) {
+            showNotificationContents(null);
+        } else {
+            mToolbar.setTitle("プッシュ受信設定");
+        }
     }
 
     @Override
