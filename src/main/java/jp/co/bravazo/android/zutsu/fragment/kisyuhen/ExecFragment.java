@@ -44,6 +44,7 @@ public class ExecFragment extends ExtensionFragment {
 	
 	/** 機種変更済みの通知を表示するか否か */
 	private boolean showCancelDialog						= false;
+	private boolean pendingSuccessDialog					= false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -76,6 +77,10 @@ public class ExecFragment extends ExtensionFragment {
 		inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
 		createRecoveryDisplay();
+		if (pendingSuccessDialog) {
+			pendingSuccessDialog = false;
+			showAuthSuccessDialog();
+		}
 	}
 	
 	@Override
@@ -188,7 +193,11 @@ public class ExecFragment extends ExtensionFragment {
 								mParentActivity.stopLoadingDialog();
 								
 								// アラート表示
-								showAuthSuccessDialog();
+								if (isAdded() && !isStateSaved()) {
+									showAuthSuccessDialog();
+								} else {
+									pendingSuccessDialog = true;
+								}
 							}
 						});
 					}
