@@ -77,4 +77,16 @@ class AdsTest {
         assertEquals(null, shadowOf(app).nextStartedActivity)
         assertTrue(ShadowLog.getLogsForTag("BbManager").any { it.msg.contains("BB_BeaconID=42") })
     }
+
+    @Test
+    fun aBeaconPushOpeningTheMainScreenGoesToItAndTheScreenCloses() {
+        AppHost.registeredUser()
+        val app = RuntimeEnvironment.getApplication()
+        val push = Intent(app, MainActivity::class.java).putExtra("BB_BeaconID", "43").putExtra("BB_Content", "sale")
+        val screen = Robolectric.buildActivity(MainActivity::class.java, push).create()
+        assertTrue(ShadowLog.getLogsForTag("BbManager").any { it.msg.contains("BB_BeaconID=43") })
+        // handed to the beacon SDK, the main screen closes instead of going on with none of its views
+        assertTrue(screen.get().isFinishing)
+        screen.destroy()
+    }
 }
