@@ -26,6 +26,7 @@ import jp.co.bravazo.android.zutsu.util.EncryptedPreferenceUtility
 import jp.co.bravazo.android.zutsu.util.UtilityKotlin.ImageEnum
 import jp.co.bravazo.android.zutsu.util.connect.Record
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -154,6 +155,32 @@ class NoteTest {
         screen.resume()
         AppHost.idleUntil { v.findViewById<TextView>(R.id.tv_note_profile_nickname)!!.text.toString() == "はなこ" }
         assertEquals("はなこ", v.findViewById<TextView>(R.id.tv_note_profile_nickname)!!.text.toString())
+    }
+
+    @Test
+    fun aNewIconAloneIsOfferedForSavingOnBack() {
+        val (main, note) = openNote()
+        (page(note, 0) as NoteProfileFragment).requireView().findViewById<View>(R.id.tv_note_profile_edit)!!.performClick()
+        val started = shadowOf(main).nextStartedActivityForResult
+        screen.pause().stop()
+        // a saved profile
+        val first = AppHost.launch(started.intent) as ProfileActivity
+        first.findViewById<EditText>(R.id.et_nickname)!!.setText("はなこ")
+        first.findViewById<View>(R.id.edittext_profile_birthday)!!.performClick()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        first.findViewById<View>(R.id.btn_gender_female)!!.performClick()
+        first.findViewById<View>(R.id.prof_submit_btn)!!.performClick()
+        AppHost.idleUntil { shadowOf(first).resultCode == Activity.RESULT_OK }
+        // opened again, only a new icon is confirmed: back asks whether to save it
+        val edit = AppHost.launch(started.intent) as ProfileActivity
+        edit.findViewById<View>(R.id.iv_prof_setting_icon)!!.performClick()
+        val grid = edit.findViewById<GridView>(R.id.gv_prof_icon_list)!!
+        grid.adapter.getView(3, null, grid).performClick()
+        edit.findViewById<View>(R.id.btn_select_prof_icon_confirm)!!.performClick()
+        shadowOf(edit).clickMenuItem(android.R.id.home)
+        AppHost.idleUntil(1_000) { false }
+        assertFalse(edit.isFinishing)
+        assertTrue(edit.supportFragmentManager.fragments.any { it is jp.co.bravazo.android.zutsu.ui.fragment.DialogFragment })
     }
 
     @Test
