@@ -470,7 +470,9 @@ public class AdBanner extends RelativeLayout {
         resumeFromAd();
         if (useAdapter()) {
           // アダプタ利用時は表示状態にする
-          status = BannerStatus.VIEW;
+          if (status != BannerStatus.DESTROY) {
+            status = BannerStatus.VIEW;
+          }
         } else {
           // アダプタ未使用時は広告読込を再開
           resume();
@@ -538,8 +540,11 @@ public class AdBanner extends RelativeLayout {
    * バナーの挙動の後始末を行います
    */
   public void destroy() {
-    // From INIT nothing has been created yet, so destroy() does nothing. Every reference is nulled
-    // after release.
+    // From INIT nothing has been created yet, so destroy() only cancels a pending id fetch. Every
+    // reference is nulled after release.
+    if (status == BannerStatus.INIT) {
+      mFetcher.onDestroy();
+    }
     if (status == BannerStatus.LOAD ||
             status == BannerStatus.VIEW ||
             status == BannerStatus.BACKGROUND) {

@@ -66,10 +66,12 @@ internal class RectangleMediator(appId: String) : BannerMediatorCommon() {
 
     private fun destroyAutoMediator() {
         autoMediator?.destroy()
+        autoMediator = null
     }
 
     private fun destroyPassiveMediator() {
         passiveMediator?.destroy()
+        passiveMediator = null
     }
 
     internal fun addCustomEventExtras(extras: Bundle?) {
@@ -275,5 +277,6 @@ internal class RectangleMediator(appId: String) : BannerMediatorCommon() {
 
     fun setAdfurikunRectangleLoadListener(listener: AdfurikunRectangleLoadListener?) {
         rectangleLoadListener = listener
+        passiveMediator?.setAdfurikunRectangleLoadListener(listener)
     }
 }

@@ -166,6 +166,7 @@ public class AdInterstitialView extends RelativeLayout {
 					new AdInterstitialClientOnFetchListener(this, mListener));
 			return true;
 		}  catch (MalformedURLException | UnsupportedEncodingException e) {
+			setCauseException(new AdNetworkApiException(e));
 			setStatusFailure();
 			BELVEVO_LOG.d("AdInterstitialListener#onLoadFailure(Exception e)", e);
 			mListener.onLoadFailure(new AdNetworkApiException(e));
@@ -202,11 +203,10 @@ public class AdInterstitialView extends RelativeLayout {
 					return true;
 				}
 
-				// Returning false here lets the WebView go on loading the URL after the command
-				// runs.
+				// Returning true keeps the WebView from navigating to the command URL.
 				if (mMraidManager.isMraidCommand(url)) {
 					mMraidManager.executeMraidCommand(view, url);
-					return false;
+					return true;
 				}
 
 				// Links flagged with belvevo_dncb=1 are not reported as taps.
@@ -396,18 +396,26 @@ public class AdInterstitialView extends RelativeLayout {
 	}
 
 	public void destroy() {
-		// Does nothing in INIT and DESTROY, so calling it again is harmless.
+		// In INIT only a pending id fetch is cancelled; DESTROY does nothing, so calling it again is
+		// harmless.
+		if (isInit()) {
+			mFetcher.onDestroy();
+		}
 		if (!isInit() && !isDestroy()) {
 			setStatusDestroy();
 			mFetcher.onDestroy();
 			mFetcher = null;
-			mClient.destroy();
-			mClient = null;
+			if (mClient != null) {
+				mClient.destroy();
+				mClient = null;
+			}
 			removeAllViews();
-			mPortraitWebView.destroyWebView();
-			mPortraitWebView = null;
-			mLandscapeWebView.destroyWebView();
-			mLandscapeWebView = null;
+			if (mPortraitWebView != null) {
+				mPortraitWebView.destroyWebView();
+				mPortraitWebView = null;
+				mLandscapeWebView.destroyWebView();
+				mLandscapeWebView = null;
+			}
 		}
 	}
 
@@ -614,6 +622,10 @@ public class AdInterstitialView extends RelativeLayout {
 
 		@Override
 		public void onFailure(Exception e) {
+			if(!mAdInterstitialView.isLoading()) {
+				return;
+			}
+
 			mAdInterstitialView.setCauseException(new AdNetworkApiException(e));
 			mAdInterstitialView.setStatusFailure();
 			BELVEVO_LOG.d("AdInterstitialListener#onLoadFailure(Exception e)", e);

@@ -56,6 +56,8 @@ class LocationActivity : FragmentActivity(),
         mTimeoutTimer
         : Timer? = null
 
+    private var timeoutPending = false
+
     var
         locationInfo // This is the place of this activity to start. This is used to complete the activity that called this activity.
         : LocationInfo? = null
@@ -303,6 +305,15 @@ class LocationActivity : FragmentActivity(),
         mTimeoutTimer = null
     }
 
+    override fun onPostResume() {
+        super.onPostResume()
+        if (timeoutPending) {
+            timeoutPending = false
+            dismissProgressDialog()
+            showTimeoutDialog()
+        }
+    }
+
     private fun startTimeoutTimer() {
         cancelTimeoutTimer()
 
@@ -310,6 +321,10 @@ class LocationActivity : FragmentActivity(),
         // one timeout pending.
         mTimeoutTimer = Timer(true)
         val task = TimeoutTimerTask {
+            if (supportFragmentManager.isStateSaved) {
+                timeoutPending = true
+                return@TimeoutTimerTask
+            }
             dismissProgressDialog()
 
             showTimeoutDialog()
@@ -442,7 +457,7 @@ class LocationActivity : FragmentActivity(),
                         }
 
                         // 重複の場合は登録しない
-                        if (!extraCodes.contains(cityCode) && extraCityCodes?.get(0) != cityCode) {
+                        if (!extraCodes.contains(cityCode) && extraCityCodes?.getOrNull(0) != cityCode) {
                             extraCodes.add(cityCode)
                         }
 

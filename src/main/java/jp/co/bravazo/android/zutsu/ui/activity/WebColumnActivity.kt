@@ -144,7 +144,6 @@ class WebColumnActivity : ExtensionActivity() {
                     return true
                 } else if ("intent" == api23Request?.url?.scheme) {
                     onLoadIntentSchemeUrl(api23Request.url.toString())
-                    showLoadingDialog(null)
                     return true
                 }
                 // Other links are routed by host. False lets the WebView load them itself. A null
@@ -318,6 +317,11 @@ class WebColumnActivity : ExtensionActivity() {
         return super.onKeyDown(keyCode, event)
     }
 
+    override fun onDestroy() {
+        cancelLoadingTimer()
+        super.onDestroy()
+    }
+
     // ローディングタイマー停止
     private fun cancelLoadingTimer() {
         // ローディングタイマー停止
@@ -354,14 +358,15 @@ class WebColumnActivity : ExtensionActivity() {
      */
     private fun parseUrl(urlStr: String) {
         try {
-            val url = URL(urlStr)
+            // 初回ロード時に付与したプレミアムフラグはページ判定に使わない
+            val url = URL(if (urlStr == "${mLoadUrl}0" || urlStr == "${mLoadUrl}1") mLoadUrl else urlStr)
             // URLのドメイン以降の内容を取得
             val path = url.file
             // Dropping trailing empties makes ".../app-column/basic/" yield "basic" as the last
             // element. url.file includes the query, so "?x=1" stays attached to that last segment.
             val splitPath = path.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             // URLの末端のカテゴリーを取得
-            val pageCode = splitPath[splitPath.size - 1]
+            val pageCode = splitPath.lastOrNull() ?: ""
             footprint("pageCode = ", pageCode, LogPriority.DEBUG)
             // カテゴリーから画面タイプを判定
             mPageType = when {
@@ -481,6 +486,7 @@ class WebColumnActivity : ExtensionActivity() {
         // The activity is started only when something resolves. An unresolvable Intent is dropped
         // silently.
         if (info != null) {
+            showLoadingDialog(null)
             this@WebColumnActivity.startActivity(intent)
         }
     }

@@ -33,7 +33,6 @@ import com.morayl.footprintktx.LogPriority
 import com.morayl.footprintktx.footprint
 import com.morayl.footprintktx.stacktraceFootprint
 
-import jp.co.bravazo.android.zutsu.MainApplication
 import jp.co.bravazo.android.zutsu.R
 import jp.co.bravazo.android.zutsu.graph.utility.AndroidUtility
 import jp.co.bravazo.android.zutsu.ui.activity.LocationInfo
@@ -45,6 +44,7 @@ import jp.co.bravazo.android.zutsu.ui.viewmodel.MainActivityViewModel
 import jp.co.bravazo.android.zutsu.ui.viewmodel.MainActivityViewModelFactory
 import jp.co.bravazo.android.zutsu.util.JsonUtility
 import jp.co.bravazo.android.zutsu.util.Utility
+import jp.co.bravazo.android.zutsu.util.UtilityKotlin
 
 import kotlinx.coroutines.launch
 
@@ -123,8 +123,7 @@ internal class WeatherForecastFragment : ExtensionFragment() {
             url = Utility.getCustomWebViewUrl(5)
         } catch (e: Exception) {
             e.stacktraceFootprint()
-            val mainApplication = MainApplication()
-            mainApplication.failedToGetUserInformationDialog()
+            activity?.let { UtilityKotlin().showErrorDialog(it, "ユーザー情報の取得に失敗しました\n時間をおいて再度お試しください。") }
             return mParentView
         }
 
@@ -233,7 +232,15 @@ internal class WeatherForecastFragment : ExtensionFragment() {
                     "open_reload" -> {
                         // Rebuilds the URL and stores it, so later cookie writes target the page
                         // that is now loaded.
-                        url = Utility.getCustomWebViewUrl(5)
+                        try {
+                            url = Utility.getCustomWebViewUrl(5)
+                        } catch (e: Exception) {
+                            footprint(
+                                "userId or userToken can not get. mes[" + e.message + "]",
+                                LogPriority.ERROR
+                            )
+                            return true
+                        }
                         wvWeatherForecast.loadUrl(url)
                     }
 
@@ -339,8 +346,9 @@ internal class WeatherForecastFragment : ExtensionFragment() {
                 super.onReceivedHttpError(view, request, errorResponse)
                 footprint("request = ", request?.url, LogPriority.DEBUG)
                 footprint("errorResponse = ", errorResponse, LogPriority.DEBUG)
-                // Unlike onReceivedError, any failing request, including a subresource, replaces
-                // the page with the error page.
+                // As in onReceivedError, only main-frame failures replace the page with the error
+                // page.
+                if (request == null || !request.isForMainFrame) return
                 if (!isAdded || view == null) return
 
                 view.loadUrl(getString(R.string.ng_page_file_url))
