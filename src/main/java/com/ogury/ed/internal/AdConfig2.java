@@ -1,5 +1,7 @@
 package com.ogury.ed.internal;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Holds an enable flag and an optional limit. Both stay null unless their setters run.
  */
@@ -16,8 +18,8 @@ public final class AdConfig2 {
         private final OmidSdkChecker omidSdkChecker;
 
         public Builder(ProfigGateway profigGateway, OmidSdkChecker omidSdkChecker) {
-            Intrinsics2.checkNotNullParameter(profigGateway, "profigGateway");
-            Intrinsics2.checkNotNullParameter(omidSdkChecker, "omidSdkChecker");
+            Intrinsics.checkNotNullParameter(profigGateway, "profigGateway");
+            Intrinsics.checkNotNullParameter(omidSdkChecker, "omidSdkChecker");
             this.profigGateway = profigGateway;
             this.omidSdkChecker = omidSdkChecker;
         }

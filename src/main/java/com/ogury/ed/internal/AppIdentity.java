@@ -1,5 +1,7 @@
 package com.ogury.ed.internal;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable bundle ID and app name pair. A field is null when its builder setter was never called.
  */
@@ -15,7 +17,7 @@ public final class AppIdentity {
         private final PermissionsHandler permissionsHandler;
 
         public Builder(PermissionsHandler permissionsHandler) {
-            Intrinsics2.checkNotNullParameter(permissionsHandler, "permissionsHandler");
+            Intrinsics.checkNotNullParameter(permissionsHandler, "permissionsHandler");
             this.permissionsHandler = permissionsHandler;
         }
 

@@ -1,5 +1,7 @@
 package com.ogury.ed.internal;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Device and network snapshot. Each value is read from the handler when its setter is called, and
  * stays null otherwise.
@@ -28,7 +30,7 @@ public final class DeviceDetails {
          * what is stored here.
          */
         public Builder(PermissionsHandler permissionsHandler) {
-            Intrinsics2.checkNotNullParameter(permissionsHandler, "permissionsHandler");
+            Intrinsics.checkNotNullParameter(permissionsHandler, "permissionsHandler");
             this.permissionsHandler = permissionsHandler;
         }
 

@@ -1,5 +1,7 @@
 package com.ogury.ed.internal;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Holds the install source, which is null if never set.
  */
@@ -13,7 +15,7 @@ public final class ExtraInfo {
         private final PermissionsHandler permissionsHandler;
 
         public Builder(PermissionsHandler permissionsHandler) {
-            Intrinsics2.checkNotNullParameter(permissionsHandler, "permissionsHandler");
+            Intrinsics.checkNotNullParameter(permissionsHandler, "permissionsHandler");
             this.permissionsHandler = permissionsHandler;
         }
 

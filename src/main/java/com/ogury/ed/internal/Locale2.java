@@ -1,5 +1,7 @@
 package com.ogury.ed.internal;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable language and country pair. Either value is null when its builder setter was never
  * called.
@@ -16,7 +18,7 @@ public final class Locale2 {
         private final PermissionsHandler permissionsHandler;
 
         public Builder(PermissionsHandler permissionsHandler) {
-            Intrinsics2.checkNotNullParameter(permissionsHandler, "permissionsHandler");
+            Intrinsics.checkNotNullParameter(permissionsHandler, "permissionsHandler");
             this.permissionsHandler = permissionsHandler;
         }
 

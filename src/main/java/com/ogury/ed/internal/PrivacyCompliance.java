@@ -1,5 +1,7 @@
 package com.ogury.ed.internal;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Consent string plus two age flags. A flag is null when the store was absent or the setter was
  * never called.
@@ -23,7 +25,7 @@ public final class PrivacyCompliance {
          * flags null.
          */
         public Builder(CoreWrapper coreWrapper, SettingsStore settingsStore) {
-            Intrinsics2.checkNotNullParameter(coreWrapper, "coreWrapper");
+            Intrinsics.checkNotNullParameter(coreWrapper, "coreWrapper");
             this.coreWrapper = coreWrapper;
             this.settingsStore = settingsStore;
         }

@@ -1,5 +1,7 @@
 package com.ogury.ed.internal;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Width and height come from the caller, while density comes from the device. Each is null until
  * its setter runs.
@@ -18,7 +20,7 @@ public final class ScreenInfo {
         private final AndroidDevice androidDevice;
 
         public Builder(AndroidDevice androidDevice) {
-            Intrinsics2.checkNotNullParameter(androidDevice, "androidDevice");
+            Intrinsics.checkNotNullParameter(androidDevice, "androidDevice");
             this.androidDevice = androidDevice;
         }
 

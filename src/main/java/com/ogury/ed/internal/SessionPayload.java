@@ -2,6 +2,7 @@ package com.ogury.ed.internal;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONObject;
 
 /**
@@ -36,7 +37,7 @@ public final class SessionPayload {
          * The device is required even though the timestamp is read through a static call.
          */
         public Builder(AndroidDevice androidDevice) {
-            Intrinsics2.checkNotNullParameter(androidDevice, "androidDevice");
+            Intrinsics.checkNotNullParameter(androidDevice, "androidDevice");
             this.androidDevice = androidDevice;
         }
 
@@ -53,7 +54,7 @@ public final class SessionPayload {
          * method and replaces the previous one.
          */
         public final Builder setUuid(UuidUtils uuidUtils) {
-            Intrinsics2.checkNotNullParameter(uuidUtils, "uuidUtils");
+            Intrinsics.checkNotNullParameter(uuidUtils, "uuidUtils");
             uuid = UuidUtils.generate();
             return this;
         }
@@ -62,31 +63,31 @@ public final class SessionPayload {
          * Object setters here reject null. A field never set still reaches build() as null.
          */
         public final Builder setAppInfo(AppInfo app) {
-            Intrinsics2.checkNotNullParameter(app, "app");
+            Intrinsics.checkNotNullParameter(app, "app");
             appInfo = app;
             return this;
         }
 
         public final Builder setSdkInfo(SdkInfo sdk) {
-            Intrinsics2.checkNotNullParameter(sdk, "sdk");
+            Intrinsics.checkNotNullParameter(sdk, "sdk");
             sdkInfo = sdk;
             return this;
         }
 
         public final Builder setDeviceInfo(DeviceInfo device) {
-            Intrinsics2.checkNotNullParameter(device, "device");
+            Intrinsics.checkNotNullParameter(device, "device");
             deviceInfo = device;
             return this;
         }
 
         public final Builder setPrivacy(PrivacyCompliance privacyCompliance) {
-            Intrinsics2.checkNotNullParameter(privacyCompliance, "privacyCompliance");
+            Intrinsics.checkNotNullParameter(privacyCompliance, "privacyCompliance");
             privacy = privacyCompliance;
             return this;
         }
 
         public final Builder setTargeting(TargetingInfo targeting) {
-            Intrinsics2.checkNotNullParameter(targeting, "targeting");
+            Intrinsics.checkNotNullParameter(targeting, "targeting");
             this.targeting = targeting;
             return this;
         }
@@ -96,13 +97,13 @@ public final class SessionPayload {
          * up in the payload.
          */
         public final Builder setEvents(List<AdEvent> events) {
-            Intrinsics2.checkNotNullParameter(events, "events");
+            Intrinsics.checkNotNullParameter(events, "events");
             this.events = events;
             return this;
         }
 
         public final Builder setAdSync(AdSync adSync) {
-            Intrinsics2.checkNotNullParameter(adSync, "adSync");
+            Intrinsics.checkNotNullParameter(adSync, "adSync");
             this.adSync = adSync;
             return this;
         }

@@ -1,5 +1,7 @@
 package com.ogury.ed.internal;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Advertising ID, locale, user agent and tracking flag. Only the locale is supplied by the caller.
  */
@@ -23,7 +25,7 @@ public final class UserInfo {
          * separately with Locale2.Builder.
          */
         public Builder(PermissionsHandler permissionsHandler) {
-            Intrinsics2.checkNotNullParameter(permissionsHandler, "permissionsHandler");
+            Intrinsics.checkNotNullParameter(permissionsHandler, "permissionsHandler");
             this.permissionsHandler = permissionsHandler;
         }
 
@@ -36,7 +38,7 @@ public final class UserInfo {
          * Rejects null. If never called, locale remains null in the built object.
          */
         public final Builder setLocale(Locale2 locale) {
-            Intrinsics2.checkNotNullParameter(locale, "locale");
+            Intrinsics.checkNotNullParameter(locale, "locale");
             this.locale = locale;
             return this;
         }
