@@ -8,21 +8,21 @@ import kotlin.jvm.internal.Intrinsics;
 public final class UserInfo {
     
     private final String advertisingId;
-    private final Locale2 locale;
+    private final LocaleInfo locale;
     private final String userAgent;
     private final Boolean limitAdTracking;
 
     public static final class Builder {
         
         private String advertisingId;
-        private Locale2 locale;
+        private LocaleInfo locale;
         private String userAgent;
         private Boolean limitAdTracking;
         private final PermissionsHandler permissionsHandler;
 
         /**
          * Three of the four values are pulled from this handler. The locale must be built
-         * separately with Locale2.Builder.
+         * separately with LocaleInfo.Builder.
          */
         public Builder(PermissionsHandler permissionsHandler) {
             Intrinsics.checkNotNullParameter(permissionsHandler, "permissionsHandler");
@@ -37,7 +37,7 @@ public final class UserInfo {
         /**
          * Rejects null. If never called, locale remains null in the built object.
          */
-        public final Builder setLocale(Locale2 locale) {
+        public final Builder setLocale(LocaleInfo locale) {
             Intrinsics.checkNotNullParameter(locale, "locale");
             this.locale = locale;
             return this;
@@ -64,7 +64,7 @@ public final class UserInfo {
         }
     }
 
-    private UserInfo(String advertisingId, Locale2 locale, String userAgent, Boolean limitAdTracking) {
+    private UserInfo(String advertisingId, LocaleInfo locale, String userAgent, Boolean limitAdTracking) {
         this.advertisingId = advertisingId;
         this.locale = locale;
         this.userAgent = userAgent;
@@ -72,7 +72,7 @@ public final class UserInfo {
     }
 
     // Overload with an unused marker byte, called by the builder.
-    public UserInfo(String advertisingId, Locale2 locale, String userAgent, Boolean limitAdTracking, byte unused) {
+    public UserInfo(String advertisingId, LocaleInfo locale, String userAgent, Boolean limitAdTracking, byte unused) {
         this(advertisingId, locale, userAgent, limitAdTracking);
     }
 
@@ -80,7 +80,7 @@ public final class UserInfo {
         return advertisingId;
     }
 
-    public final Locale2 getLocale() {
+    public final LocaleInfo getLocale() {
         return locale;
     }
 

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Immutable language and country pair. Either value is null when its builder setter was never
  * called.
  */
-public final class Locale2 {
+public final class LocaleInfo {
     
     private final String language;
     private final String country;
@@ -39,18 +39,18 @@ public final class Locale2 {
         /**
          * Passes through whatever was set. Unset fields stay null, with no validation.
          */
-        public final Locale2 build() {
-            return new Locale2(this.language, this.country, (byte)0);
+        public final LocaleInfo build() {
+            return new LocaleInfo(this.language, this.country, (byte)0);
         }
     }
 
-    private Locale2(String language, String country) {
+    private LocaleInfo(String language, String country) {
         this.language = language;
         this.country = country;
     }
 
     // Overload with an unused marker byte, called by the builder.
-    public Locale2(String language, String country, byte unused) {
+    public LocaleInfo(String language, String country, byte unused) {
         this(language, country);
     }
 

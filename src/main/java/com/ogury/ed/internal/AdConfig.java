@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Holds an enable flag and an optional limit. Both stay null unless their setters run.
  */
-public final class AdConfig2 {
+public final class AdConfig {
     
     private final Boolean enabled;
     private final Integer limit;
@@ -40,18 +40,18 @@ public final class AdConfig2 {
             return this;
         }
 
-        public final AdConfig2 build() {
-            return new AdConfig2(this.enabled, this.limit, (byte)0);
+        public final AdConfig build() {
+            return new AdConfig(this.enabled, this.limit, (byte)0);
         }
     }
 
-    private AdConfig2(Boolean enabled, Integer limit) {
+    private AdConfig(Boolean enabled, Integer limit) {
         this.enabled = enabled;
         this.limit = limit;
     }
 
     // Overload with an unused marker byte, called by the builder.
-    public AdConfig2(Boolean enabled, Integer limit, byte unused) {
+    public AdConfig(Boolean enabled, Integer limit, byte unused) {
         this(enabled, limit);
     }
 
