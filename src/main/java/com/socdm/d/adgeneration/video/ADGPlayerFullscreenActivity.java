@@ -408,10 +408,10 @@ public class ADGPlayerFullscreenActivity extends Activity implements
     detailLayout.setBackgroundColor(Color.TRANSPARENT);
     detailLayout.setPadding(padding, padding, padding, padding);
 
-    FrameLayout.LayoutParams detailLayoutParams2 = new FrameLayout.LayoutParams(
+    FrameLayout.LayoutParams detailFrameLayoutParams = new FrameLayout.LayoutParams(
         FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-    detailLayoutParams2.gravity = Gravity.BOTTOM | Gravity.END;
-    detailLayout.setLayoutParams(detailLayoutParams2);
+    detailFrameLayoutParams.gravity = Gravity.BOTTOM | Gravity.END;
+    detailLayout.setLayoutParams(detailFrameLayoutParams);
 
     fullscreenLayout.addView(detailLayout);
 
