@@ -198,16 +198,16 @@ internal class AdfurikunCarouselChildViewTamplate(
                 val imageUpperBorder = View(ctx)
                 imageUpperBorder.layoutParams =
                     LayoutParams(LayoutParams.MATCH_PARENT, 0, 2.0f)
-                val r1 = GradientDrawable()
-                r1.setColor(Color.parseColor("#eeeeee"))
-                r1.shape = GradientDrawable.RECTANGLE
+                val imageUpperBorderShape = GradientDrawable()
+                imageUpperBorderShape.setColor(Color.parseColor("#eeeeee"))
+                imageUpperBorderShape.shape = GradientDrawable.RECTANGLE
                 // Radii are x/y pairs in the order top-left, top-right, bottom-right, bottom-left.
-                r1.cornerRadii = floatArrayOf(
+                imageUpperBorderShape.cornerRadii = floatArrayOf(
                     0.0f, cornerRadius,
                     cornerRadius, cornerRadius,
                     cornerRadius, 0.0f,
                     0.0f, 0.0f)
-                val imageUpperBorderDrawable = LayerDrawable(arrayOf<Drawable>(r1))
+                val imageUpperBorderDrawable = LayerDrawable(arrayOf<Drawable>(imageUpperBorderShape))
                 // Insets the rounded layer by 2px on the left and right, so the border is narrower
                 // than the view.
                 imageUpperBorderDrawable.setLayerInset(0, 2, 0, 2, 0)
@@ -361,10 +361,10 @@ internal class AdfurikunCarouselChildViewTamplate(
         imageUpperBorder.layoutParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT, 0, 2.0f
         )
-        val r1 = GradientDrawable()
-        r1.setColor(Color.parseColor("#eeeeee"))
-        r1.shape = GradientDrawable.RECTANGLE
-        r1.cornerRadii = floatArrayOf(
+        val imageUpperBorderShape = GradientDrawable()
+        imageUpperBorderShape.setColor(Color.parseColor("#eeeeee"))
+        imageUpperBorderShape.shape = GradientDrawable.RECTANGLE
+        imageUpperBorderShape.cornerRadii = floatArrayOf(
             0.0f,
             cornerRadius,
             cornerRadius,
@@ -374,7 +374,7 @@ internal class AdfurikunCarouselChildViewTamplate(
             0.0f,
             0.0f
         )
-        val imageUpperBorderDrawable = LayerDrawable(arrayOf<Drawable>(r1))
+        val imageUpperBorderDrawable = LayerDrawable(arrayOf<Drawable>(imageUpperBorderShape))
         imageUpperBorderDrawable.setLayerInset(0, 2, 0, 2, 0)
         imageUpperBorder.background = imageUpperBorderDrawable
         val imageLL = LinearLayout(ctx)
@@ -759,11 +759,11 @@ internal class AdfurikunCarouselChildViewTamplate(
         indexLL.addView(buttonFrameLayout, 2)
         // Only the CTA frame and the title are passed as clickable views alongside the main view.
         // The "広告" label and the advertiser line are not.
-        val clickableViews2 = ArrayList<View>()
-        clickableViews2.add(buttonFrameLayout)
-        clickableViews2.add(indexTitle)
+        val clickableViews = ArrayList<View>()
+        clickableViews.add(buttonFrameLayout)
+        clickableViews.add(indexTitle)
 
-        detail.registerViews(nativeAdMainView, null, clickableViews2)
+        detail.registerViews(nativeAdMainView, null, clickableViews)
         // The parts are looked up again. The impression target and video listener are set only
         // when they are FiveParts.
         nativeInfo?.getParts()?.let {
@@ -814,18 +814,18 @@ internal class AdfurikunCarouselChildViewTamplate(
         buttonFrameLayout.layoutParams = buttonFrameLp
 
         val buttonLineBorderWidth = 2
-        val r2 = GradientDrawable()
-        r2.setStroke(buttonLineBorderWidth, Color.parseColor(borderColor))
-        r2.setColor(Color.WHITE)
-        r2.shape = GradientDrawable.RECTANGLE
+        val buttonShape = GradientDrawable()
+        buttonShape.setStroke(buttonLineBorderWidth, Color.parseColor(borderColor))
+        buttonShape.setColor(Color.WHITE)
+        buttonShape.shape = GradientDrawable.RECTANGLE
         // Uses the same x/y corner order as above: top-left, top-right, bottom-right, bottom-left.
-        r2.cornerRadii = floatArrayOf(
+        buttonShape.cornerRadii = floatArrayOf(
             cornerRadius, 0.0f,
             cornerRadius, 0.0f,
             cornerRadius, cornerRadius,
             cornerRadius, cornerRadius
         )
-        val buttonDrawable = LayerDrawable(arrayOf<Drawable>(r2))
+        val buttonDrawable = LayerDrawable(arrayOf<Drawable>(buttonShape))
         // The 6px top inset starts the bordered background below the top of the frame. The button
         // text's 3px top margin sits inside that gap.
         buttonDrawable.setLayerInset(0, 0, 6, 0, 0)

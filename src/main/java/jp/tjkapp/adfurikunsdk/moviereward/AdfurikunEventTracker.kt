@@ -240,10 +240,10 @@ object AdfurikunEventTracker {
                         val info = JSONObject()
                         info.put("information_type", "application_log")
                         info.put("information", log)
-                        val adInfo2 = mGetInfo.adInfo
+                        val currentAdInfo = mGetInfo.adInfo
                         // Uses the adInfo banner kind when present and falls back to the GetInfo
                         // ad type.
-                        val bannerKind = if (adInfo2 != null) adInfo2.bannerKind else mGetInfo.adType
+                        val bannerKind = if (currentAdInfo != null) currentAdInfo.bannerKind else mGetInfo.adType
                         val common = createCommonInfo(mGetInfo.appId, adInfo.alternate, mGetInfo.sessionId, null, null, adInfo.serverTime, bannerKind, adInfoEvent.type, mGetInfo.mUserAgent, mGetInfo.trackingIdInfo, sdkTimeMs, mGetInfo.enableNetworkMonitoring)
                         val initTime = initTimes[mGetInfo.appId]
                         if (initTime != null) {
@@ -314,8 +314,8 @@ object AdfurikunEventTracker {
                     val adInfoEvent = adInfo.adInfoEventMap[EventType.DEBUG.key]
                     if (adInfoEvent != null && (adInfoEvent.isValid() == 1 || getInfo.isForceSendEvent)) {
                         val info = JSONObject()
-                        val adInfo2 = getInfo.adInfo
-                        val bannerKind = if (adInfo2 != null) adInfo2.bannerKind else getInfo.adType
+                        val currentAdInfo = getInfo.adInfo
+                        val bannerKind = if (currentAdInfo != null) currentAdInfo.bannerKind else getInfo.adType
                         val common = createCommonInfo(getInfo.appId, adInfo.alternate, getInfo.sessionId, null, null, adInfo.serverTime, bannerKind, adInfoEvent.type, getInfo.mUserAgent, getInfo.trackingIdInfo, null, getInfo.enableNetworkMonitoring)
                         info.put("result", result)
                         createEventInfo(common, adInfoEvent.type, info, getInfo)
@@ -406,8 +406,8 @@ object AdfurikunEventTracker {
                             ext.put(JSONObject().put("key", "current_activity").put("value", currentActivity))
                             ext.put(JSONObject().put("key", "before_activity").put("value", beforeActivity))
                             info.put("information", ext)
-                            val adInfo2 = mGetInfo.adInfo
-                            val bannerKind = if (adInfo2 != null) adInfo2.bannerKind else mGetInfo.adType
+                            val currentAdInfo = mGetInfo.adInfo
+                            val bannerKind = if (currentAdInfo != null) currentAdInfo.bannerKind else mGetInfo.adType
                             val common = createCommonInfo(mGetInfo.appId, adInfo.alternate, mGetInfo.sessionId, null, lookupId, adInfo.serverTime, bannerKind, adInfoEvent.type, mGetInfo.mUserAgent, mGetInfo.trackingIdInfo, null, mGetInfo.enableNetworkMonitoring)
                             val initTime = initTimes[mGetInfo.appId]
                             if (initTime != null) {
@@ -476,8 +476,8 @@ object AdfurikunEventTracker {
             val reason = if (isTimeout) "timeout" else "code:" + responseCode
             ext.put(JSONObject().put("key", "reason").put("value", reason))
             info.put("information", ext)
-            val adInfo2 = getInfo.adInfo
-            val bannerKind = if (adInfo2 != null) adInfo2.bannerKind else getInfo.adType
+            val currentAdInfo = getInfo.adInfo
+            val bannerKind = if (currentAdInfo != null) currentAdInfo.bannerKind else getInfo.adType
             val common = createCommonInfo(getInfo.appId, adInfo.alternate, getInfo.sessionId, null, null, adInfo.serverTime, bannerKind, adInfoEvent.type, getInfo.mUserAgent, getInfo.trackingIdInfo, null, getInfo.enableNetworkMonitoring)
             val initTime = initTimes[getInfo.appId]
             if (initTime != null) {
@@ -857,8 +857,8 @@ object AdfurikunEventTracker {
             if (initTime != null) {
                 ext.put("adf_instance_create_time", initTime / 1000)
             }
-            val adInfo2 = mGetInfo.adInfo
-            val bannerKind = if (adInfo2 != null) adInfo2.bannerKind else mGetInfo.adType
+            val currentAdInfo = mGetInfo.adInfo
+            val bannerKind = if (currentAdInfo != null) currentAdInfo.bannerKind else mGetInfo.adType
             // enable_network_monitoring carries the real setting only on APP_INIT. Every other
             // type reports 0.
             val enableNetworkMonitoring = if (eventType == EventType.APP_INIT) mGetInfo.enableNetworkMonitoring else 0
@@ -907,8 +907,8 @@ object AdfurikunEventTracker {
             if (infoArray.length() > 0) {
                 info.put("information", infoArray)
             }
-            val adInfo2 = getInfo.adInfo
-            val bannerKind = if (adInfo2 != null) adInfo2.bannerKind else getInfo.adType
+            val currentAdInfo = getInfo.adInfo
+            val bannerKind = if (currentAdInfo != null) currentAdInfo.bannerKind else getInfo.adType
             val common = createCommonInfo(getInfo.appId, adInfo.alternate, getInfo.sessionId, null, null, adInfo.serverTime, bannerKind, adInfoEvent.type, getInfo.mUserAgent, getInfo.trackingIdInfo, null, getInfo.enableNetworkMonitoring)
             val initTime = initTimes[getInfo.appId]
             if (initTime != null) {

@@ -40,7 +40,7 @@ internal class FanNativeBannerAd {
      * reads extendAdListener when it fires, so setNativeAdListener takes effect even for a load
      * already started.
      */
-    private val extendAdListener2: NativeAdListener?
+    private val forwardingListener: NativeAdListener?
         get() {
 
             if (internalListener == null) {
@@ -79,7 +79,7 @@ internal class FanNativeBannerAd {
         loadingAd = ad
 
         val loadAdConfig = ad.buildLoadAdConfig()
-            .withAdListener(extendAdListener2)
+            .withAdListener(forwardingListener)
             .build()
         ad.loadAd(loadAdConfig)
     }

@@ -71,10 +71,10 @@ internal class MediatorPassive : MediatorCommon() {
             // retryCount counts delayed rechecks. With timeoutSeconds 3, the worker gets three
             // rechecks, each prepareInterval apart, before it is treated as timed out.
             if (timeoutSeconds > retryCount) {
-                val worker2 = worker as? AdNetworkWorker
+                val networkWorker = worker as? AdNetworkWorker
                 // A worker paused by a play error is not waited on and goes straight to the
                 // timeout path.
-                if (worker2?.isPlayErrorPauseLoad != true) {
+                if (networkWorker?.isPlayErrorPauseLoad != true) {
                     retryCount++
                     // ハンドラがない場合は次のアドネットワーク作成へ進む
                     if (handler?.postDelayed(this, prepareInterval) == null) {
