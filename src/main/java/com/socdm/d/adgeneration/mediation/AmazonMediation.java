@@ -124,7 +124,7 @@ public class AmazonMediation extends ADGNativeInterfaceChild {
                     layout.setLayoutParams(new ViewGroup.LayoutParams(width.intValue(), height.intValue()));
                     layout.addView((View) adView, new LinearLayout.LayoutParams(width.intValue(), height.intValue()));
                 } else if (isWideLayout(layout.getLayoutParams(), width.intValue(), height.intValue())) {
-                    layout.addView((View) adView, new LinearLayout.LayoutParams(-1, -2));
+                    layout.addView((View) adView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 } else {
                     layout.getLayoutParams().width = width;
                     layout.getLayoutParams().height = height;
