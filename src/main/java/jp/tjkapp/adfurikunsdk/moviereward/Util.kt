@@ -304,7 +304,7 @@ class Util {
                 val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
                 // On API 30+ this is the window bounds minus navigation-bar and cutout insets;
                 // older versions return the full real display size, bars included.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     val windowMetrics = wm.getCurrentWindowMetrics()
                     val insets = windowMetrics.getWindowInsets().getInsetsIgnoringVisibility(WindowInsets.Type.navigationBars() or WindowInsets.Type.displayCutout())
                     val insetsWidth = insets.right + insets.left
@@ -351,7 +351,7 @@ class Util {
             var isConnectedFlag = false
             connectivityManager?.let {
                 // On API 29+ only Wi-Fi, cellular and VPN transports count as connected.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     val networkCapabilities = connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)
                     isConnectedFlag = (networkCapabilities?.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ?: false)
                             || (networkCapabilities?.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ?: false)
