@@ -304,7 +304,7 @@ object AdfurikunSdk {
                 // keep their current values.
                 if (bundle.getBoolean("adfurikun_staging_server", false)) {
                     // ステージングサーバー
-                    AdrurikunBuildConfig.serverType = 3
+                    AdrurikunBuildConfig.serverType = ApiAccessUtil.SERVER_TYPE_STAGING
                     LogUtil.debug_i("adfurikun", "Adfurikun SDK staging server")
                 }
                 AdfurikunMovieOptions.disableAdNetworkInfoCache =

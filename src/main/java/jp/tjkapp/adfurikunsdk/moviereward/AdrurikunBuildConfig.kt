@@ -7,7 +7,7 @@ class AdrurikunBuildConfig {
         private var debugModeCache: Boolean? = null
         private var detailLogCache: Boolean? = null
 
-        var serverType: Int = 4
+        var serverType: Int = ApiAccessUtil.SERVER_TYPE_AMAZON
 
         /**
          * Reads the adfurikun_test flag once. If no bundle is found, nothing is cached and the
