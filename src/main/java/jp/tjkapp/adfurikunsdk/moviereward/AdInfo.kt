@@ -24,7 +24,7 @@ class AdInfo constructor(adInfo: AdInfo? = null) {
 
     var cycleTime: Long = 30
     var bannerKind = -1
-    var nextLoadInterval = 60 * 60
+    var nextLoadInterval = ApiAccessUtil.NEXT_LOAD_DEFAULT_INTERVAL
     var deliveryWeightMode = DeliveryWeightMode.WATERFALL
 
     var hybridWaterFall: Long = 100
@@ -447,7 +447,7 @@ class AdInfo constructor(adInfo: AdInfo? = null) {
                             try {
                                 nextLoadInterval = adInfoJsonObject.getInt(key)
                             }catch(e : JSONException){
-                                nextLoadInterval = 60 * 60
+                                nextLoadInterval = ApiAccessUtil.NEXT_LOAD_DEFAULT_INTERVAL
                             }
                             // Values under 60 are ignored and the previous value, 3600 by default,
                             // stays. A value that is not an int falls back to 3600, which passes

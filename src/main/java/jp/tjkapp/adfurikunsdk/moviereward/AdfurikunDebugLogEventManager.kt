@@ -111,7 +111,7 @@ internal object AdfurikunDebugLogEventManager {
 
                 // If Wi-Fi is required and missing, sendMaps stays empty, but debugLogMap is still
                 // cleared below, so those lines are dropped.
-                if (sendOnlyWifi == 1) {
+                if (sendOnlyWifi == SEND_ONLY_WIFI) {
                     val conType = Util.getConnectionState(AdfurikunSdk.connectivityManager)
                     // 1: connected over Wi-Fi
                     if (conType == 1) {

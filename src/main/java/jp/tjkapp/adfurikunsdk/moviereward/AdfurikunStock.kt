@@ -233,7 +233,7 @@ open class AdfurikunStock(type: AdfurikunStock.Type,
     private fun loadWaitItems(list: MutableList<Stock.StockItem>?) {
         LogUtil.debug("adfurikun/" + tag, "${type.toString()}:Stock nextLoad..")
         list?.forEachIndexed { index, item ->
-            if (item.status == 0) {
+            if (item.status == Stock.STATUS_NONE) {
                 when (type) {
                     Type.NATIVE -> {
                         (item.ad as? AdfurikunNativeAd)?.load()
@@ -245,7 +245,7 @@ open class AdfurikunStock(type: AdfurikunStock.Type,
                         (item.ad as? AdfurikunRectangle)?.load()
                     }
                 }
-                item.status = 1
+                item.status = Stock.STATUS_LOADING
 
                 LogUtil.detail("adfurikun/" + tag, "${type.toString()}:Stock nextLoad.. wait index: [${index}]")
             } else {
