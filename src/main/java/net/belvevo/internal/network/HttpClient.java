@@ -21,6 +21,7 @@ import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 import net.belvevo.exception.HttpStatusException;
+import net.belvevo.internal.common.Constants;
 
 /**
  * HTTP通信を実行するクラス<br>
@@ -67,9 +68,9 @@ public class HttpClient {
         try {
             conn.setRequestMethod(HttpMethod.GET.toString());
             // データの読み込みのタイムアウトを設定する
-            conn.setConnectTimeout(5000); // [msec]
+            conn.setConnectTimeout(Constants.HTTP_CONNECTION_TIME_OUT); // [msec]
             // Connect and read each wait at most 5 s; a stall throws SocketTimeoutException.
-            conn.setReadTimeout(5000); // [msec]
+            conn.setReadTimeout(Constants.HTTP_DATA_TIME_OUT); // [msec]
             // ユーザの入力を許可しない(初期値)
             conn.setAllowUserInteraction(false);
 
@@ -127,8 +128,8 @@ public class HttpClient {
         try {
             conn.setRequestMethod(HttpMethod.GET.toString());
             // データの読み込みのタイムアウトを設定する
-            conn.setConnectTimeout(5000); // [msec]
-            conn.setReadTimeout(5000); // [msec]
+            conn.setConnectTimeout(Constants.HTTP_CONNECTION_TIME_OUT); // [msec]
+            conn.setReadTimeout(Constants.HTTP_DATA_TIME_OUT); // [msec]
             // ユーザの入力を許可しない(初期値)
             conn.setAllowUserInteraction(false);
 
