@@ -117,28 +117,28 @@ class SASTransparencyReportAlertDialogAdapter(val context: Context) : BaseAdapte
                     binding.detailsEditText.addTextChangedListener(
                         object : TextWatcher {
                             override fun beforeTextChanged(
-                                p0: CharSequence?,
-                                p1: Int,
-                                p2: Int,
-                                p3: Int
+                                s: CharSequence?,
+                                start: Int,
+                                count: Int,
+                                after: Int
                             ) {
                                 // nothing implemented here
                             }
 
                             override fun onTextChanged(
-                                p0: CharSequence?,
-                                p1: Int,
-                                p2: Int,
-                                p3: Int
+                                s: CharSequence?,
+                                start: Int,
+                                before: Int,
+                                count: Int
                             ) {
                                 alertDialog?.getButton(AlertDialog.BUTTON_POSITIVE)?.isEnabled =
-                                    p0 != null && p0.isNotEmpty()
+                                    s != null && s.isNotEmpty()
                             }
 
-                            override fun afterTextChanged(p0: Editable?) {
+                            override fun afterTextChanged(s: Editable?) {
                                 // Kept so the details survive a row refresh and end up in
                                 // getSelectedInformation.
-                                otherDetails = p0?.toString() ?: ""
+                                otherDetails = s?.toString() ?: ""
                             }
                         }
                     )
