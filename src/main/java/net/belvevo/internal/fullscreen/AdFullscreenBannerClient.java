@@ -115,14 +115,12 @@ public class AdFullscreenBannerClient {
      */
     private AdFullscreenBannerConfig loadConfig() throws IOException, JSONException, HttpStatusException {
         final JSONObject jsonObject = new JSONObject(HttpClient.get(mConfigUrl, HttpClient.ThroughType.ONLY_200, sslSocketFactory));
-        final AdFullscreenBannerConfig config = new AdFullscreenBannerConfig(jsonObject);
-        return config;
+        return new AdFullscreenBannerConfig(jsonObject);
     }
 
     private AdInfo loadInfo() throws IOException, JSONException, HttpStatusException {
         final JSONObject jsonObject = new JSONObject(HttpClient.get(mInfoUrl, HttpClient.ThroughType.ONLY_200, sslSocketFactory));
-        final AdInfo info = new AdInfo(jsonObject);
-        return info;
+        return new AdInfo(jsonObject);
     }
 
     /**

@@ -114,14 +114,12 @@ public class AdFullscreenInterstitialClient {
      */
     private AdFullscreenInterstitialConfig loadConfig() throws IOException, JSONException, HttpStatusException {
         final JSONObject jsonObject = new JSONObject(HttpClient.get(mConfigUrl, HttpClient.ThroughType.ONLY_200, sslSocketFactory));
-        final AdFullscreenInterstitialConfig config = new AdFullscreenInterstitialConfig(jsonObject);
-        return config;
+        return new AdFullscreenInterstitialConfig(jsonObject);
     }
 
     private AdInfo loadInfo() throws IOException, JSONException, HttpStatusException {
         final JSONObject jsonObject = new JSONObject(HttpClient.get(mInfoUrl, HttpClient.ThroughType.ONLY_200, sslSocketFactory));
-        final AdInfo info = new AdInfo(jsonObject);
-        return info;
+        return new AdInfo(jsonObject);
     }
 
     /**
