@@ -202,12 +202,10 @@ public class AudienceNetworkNativeMediation extends ADGNativeInterfaceChild {
      */
     private static Class getListenerClass() throws ClassNotFoundException {
 		try {
-			final Class<?> AdListenerClass = Class.forName("com.facebook.ads.NativeAdListener");
-			return AdListenerClass;
+			return Class.forName("com.facebook.ads.NativeAdListener");
 		} catch (ClassNotFoundException e) {
 			LogUtils.w("Not found " + e.getMessage() + " class.");
-			final Class<?> AdListenerClass = Class.forName("com.facebook.ads.AdListener");
-			return AdListenerClass;
+			return Class.forName("com.facebook.ads.AdListener");
 		}
 	}
 
