@@ -693,7 +693,7 @@ class SelectDrugActivity : ExtensionActivity(), TextWatcher {
      */
     private fun setDrugSet(json: String) {
         medicineSets.clear()
-        Utility.jsonString2HashMap4JsonArray(json).sortedWith(`SelectDrugActivity$setDrugSet$$inlined$sortedBy$1`()).forEach { drugSet ->
+        Utility.jsonString2HashMap4JsonArray(json).sortedWith(DrugSetUpdateDateComparator()).forEach { drugSet ->
             val medicines = ArrayList<Medicine>()
             val medicinesJson = drugSet["medicines"] as String?
             if (medicinesJson != null) {
@@ -798,7 +798,7 @@ class SelectDrugActivity : ExtensionActivity(), TextWatcher {
                 handler.post {
                     if (isFinishing) return@post
                     // 同じIDのセットは置き換える
-                    medicineSets.removeAll(`SelectDrugActivity$recordDrugSet$1$1`(medicineSet))
+                    medicineSets.removeAll(MedicineSetIdMatcher(medicineSet))
                     medicineSets.add(medicineSet)
                     basket.medicineSetIdInBasket = medicineSet.id
                     basket.name = medicineSet.name
@@ -826,7 +826,7 @@ class SelectDrugActivity : ExtensionActivity(), TextWatcher {
                 Record.accessRecord(49, keyValue)
                 handler.post {
                     if (isFinishing) return@post
-                    medicineSets.removeAll(`SelectDrugActivity$removeMedicineSet$1`(drugSetName))
+                    medicineSets.removeAll(MedicineSetNameMatcher(drugSetName))
                     if (basket.medicineSetIdInBasket == medicineSet.id) {
                         basket.medicineSetIdInBasket = ""
                     }
@@ -853,7 +853,7 @@ class SelectDrugActivity : ExtensionActivity(), TextWatcher {
      * 同じ名前・同じ薬の組み合わせの薬セットが登録済みか（薬の順番は問わない）
      */
     private fun existsInDrugSetByNameAndMedicines(name: String, medicines: List<Medicine>): Boolean {
-        val byId = `SelectDrugActivity$existsInDrugSetByNameAndMedicines$$inlined$sortedBy$1`()
+        val byId = MedicineIdComparator()
         val sorted = medicines.sortedWith(byId)
         return medicineSets.any { it.name == name && it.medicines.sortedWith(byId) == sorted }
     }

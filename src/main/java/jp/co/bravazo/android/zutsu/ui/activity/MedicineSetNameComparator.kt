@@ -4,7 +4,7 @@ import java.util.Comparator
 
 import jp.co.bravazo.android.zutsu.drugdata.MedicineSet
 
-class `SelectDrugActivity$findNonDuplicatedDrugSetName$$inlined$sortedBy$1` : Comparator<MedicineSet> {
+class MedicineSetNameComparator : Comparator<MedicineSet> {
     override fun compare(a: MedicineSet, b: MedicineSet): Int {
         // Sorts by ascending name; a null name comes first.
         return compareValues(a.name, b.name)
