@@ -1358,7 +1358,7 @@ class ProfileActivity : ExtensionActivity() {
         }
 
         // 品種リストのAdapter
-        val adapter = `ProfileActivity$setBreedList$adapter$1`(this@ProfileActivity, dogList)
+        val adapter = BreedListAdapter(this@ProfileActivity, dogList)
         // Adapterを設定
         mBreedSpinner.adapter = adapter
 

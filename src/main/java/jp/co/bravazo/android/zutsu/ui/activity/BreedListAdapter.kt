@@ -8,7 +8,7 @@ import android.widget.TextView
 import jp.co.bravazo.android.zutsu.R
 import jp.co.bravazo.android.zutsu.util.BreedListParser
 
-class `ProfileActivity$setBreedList$adapter$1`(activity: ProfileActivity, private val list: List<BreedListParser.Breed>) : ArrayAdapter<BreedListParser.Breed>(activity, R.layout.layout_breed_spinner_dropdown, list) {
+class BreedListAdapter(activity: ProfileActivity, private val list: List<BreedListParser.Breed>) : ArrayAdapter<BreedListParser.Breed>(activity, R.layout.layout_breed_spinner_dropdown, list) {
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val view = super.getView(position, convertView, parent)
