@@ -170,9 +170,8 @@ public class GpsClient implements
                 break;
             case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                 try {
-                    // 10001 equals REQUEST_CODE_RESOLUTION_REQUIRED, which the activity checks in
-                    // onActivityResult before starting updates.
-                    status.startResolutionForResult(activity.get(), 10001);
+                    // The activity checks this code in onActivityResult before starting updates.
+                    status.startResolutionForResult(activity.get(), REQUEST_CODE_RESOLUTION_REQUIRED);
                 } catch (IntentSender.SendIntentException e) {
                     // The failure is only logged, and the listener gets no event.
                     DebugLogger.ex(e, "Error");

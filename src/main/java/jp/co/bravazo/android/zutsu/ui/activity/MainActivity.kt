@@ -983,7 +983,7 @@ class MainActivity : ExtensionActivity(),
                     fragment.updateProfile()
                 }
             }
-            10001 -> when (resultCode) {
+            GpsClient.REQUEST_CODE_RESOLUTION_REQUIRED -> when (resultCode) {
                 RESULT_OK -> {
                     // Set before enableGps so the location setup that follows is allowed. Any
                     // other result shows the GPS error dialog with request code 2002.
@@ -1297,7 +1297,7 @@ class MainActivity : ExtensionActivity(),
             2003 -> {
                 when (which) {
                     DialogInterface.BUTTON_POSITIVE -> {
-                        GpsUtility.requestPermissions(this, 10000)
+                        GpsUtility.requestPermissions(this, GpsClient.REQUEST_CODE_PERMISSIONS_LOCATION)
                     }
 
                     DialogInterface.BUTTON_NEGATIVE -> {
@@ -1313,7 +1313,7 @@ class MainActivity : ExtensionActivity(),
 
             2007 -> {
                 // This dialog requests permissions whichever button is pressed.
-                GpsUtility.requestPermissions(this, 10000)
+                GpsUtility.requestPermissions(this, GpsClient.REQUEST_CODE_PERMISSIONS_LOCATION)
             }
         }
     }
@@ -1685,7 +1685,7 @@ class MainActivity : ExtensionActivity(),
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
-            1001 -> {
+            REQUEST_BLUETOOTH_PERMISSIONS -> {
                 // An empty result array means the request was interrupted. It is treated like a
                 // denial, and the shown flag is not written.
                 if (grantResults.isNotEmpty()) {
@@ -1705,7 +1705,7 @@ class MainActivity : ExtensionActivity(),
                     MainApplication.stopValneRioMonitoring()
                 }
             }
-            10000 -> {
+            GpsClient.REQUEST_CODE_PERMISSIONS_LOCATION -> {
                 // Any other result count, including an empty result from an interrupted request,
                 // is ignored and leaves GPS untouched.
                 if (grantResults.size == 2) {
@@ -1724,7 +1724,7 @@ class MainActivity : ExtensionActivity(),
                             } else {
                                 // From Android Q on, background location is a separate grant, and
                                 // its answer comes back as request 10002 below.
-                                GpsUtility.requestBackGroundPermissions(this as Activity, 10002)
+                                GpsUtility.requestBackGroundPermissions(this as Activity, GpsClient.REQUEST_CODE_PERMISSIONS_BACKGROUND_LOCATION)
                             }
                         } else {
                             enableGps()
@@ -1732,7 +1732,7 @@ class MainActivity : ExtensionActivity(),
                     }
                 }
             }
-            10002 -> {
+            GpsClient.REQUEST_CODE_PERMISSIONS_BACKGROUND_LOCATION -> {
                 if (grantResults.size == 1) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         // フォーグラウンドもバックグラウンドも動く
@@ -3257,7 +3257,7 @@ class MainActivity : ExtensionActivity(),
                 if (!PreferenceUtility().getBoolean("key_show_bluetooth_permissiion", false)) {
                     ActivityCompat.requestPermissions(this,
                         arrayOf(Manifest.permission.BLUETOOTH_SCAN),
-                        1001)
+                        REQUEST_BLUETOOTH_PERMISSIONS)
                 // Without the BLUETOOTH_SCAN permission, beacon monitoring is stopped
                 }else{
                     MainApplication.stopValneRioMonitoring()

@@ -20,6 +20,7 @@ import java.io.Serializable
 import jp.co.bravazo.android.zutsu.MainApplication
 import jp.co.bravazo.android.zutsu.R
 import jp.co.bravazo.android.zutsu.gps.activity.LocationActivity
+import jp.co.bravazo.android.zutsu.gps.client.GpsClient
 import jp.co.bravazo.android.zutsu.gps.utility.GpsUtility
 import jp.co.bravazo.android.zutsu.graph.utility.AndroidUtility
 import jp.co.bravazo.android.zutsu.store.isPlayStore
@@ -154,7 +155,7 @@ class TutorialActivity : ExtensionActivity() {
                     // 次の画面に飛ばず、関数内で遷移完了させるので return する
                     GpsUtility.requestBackGroundPermissions(
                         this,
-                        10002
+                        GpsClient.REQUEST_CODE_PERMISSIONS_BACKGROUND_LOCATION
                     )
                     // The flow stops here without starting an activity or finishing;
                     // onRequestPermissionsResult with request code 10002 later moves on and
@@ -289,7 +290,7 @@ class TutorialActivity : ExtensionActivity() {
             // This code has to match the one passed to requestBackGroundPermissions in
             // onLocationActivityResult. The GPS status is set and the next screen opens whatever
             // grantResults holds.
-            10002 -> {
+            GpsClient.REQUEST_CODE_PERMISSIONS_BACKGROUND_LOCATION -> {
                 // GPS保持フラグは、権限取れた時に true
                 GpsUtility.setGpsStatus(1)
                 val mainIntent = Intent(application, MainActivity::class.java)
