@@ -583,7 +583,7 @@ public class Utility {
 
         // The int cast drops the fraction even though the method returns float. For example, 14sp
         // with scaledDensity 3.3 and density 3.0 gives 15.4 + 0.5 = 15.9, returned as 15.0.
-        return (int) ((double) (fromSp * scaledDensity / (density) + 0.5));
+        return (int) (fromSp * scaledDensity / (density) + 0.5);
     }
 
     /**

@@ -168,7 +168,7 @@ public class GraphPressScaleView extends GraphBaseView {
     // 目盛りの数値を表記
     for (int i = 0; i < mVerticalDrawMap.size(); i++) {
       // Labels are drawn only for ticks strictly between 0 and 4/5 of the device height.
-      float pointY = Utility.checkParseFloat((String) (mVerticalDrawMap.valueAt(i).get("value")));
+      float pointY = Utility.checkParseFloat(mVerticalDrawMap.valueAt(i).get("value"));
 
       if (pointY > 0 && pointY < getDeviceHeight() * 4 / 5) {
         // Adding half the text height to the baseline centres the label on the tick line.

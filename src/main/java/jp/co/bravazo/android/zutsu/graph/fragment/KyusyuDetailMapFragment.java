@@ -113,7 +113,7 @@ public class KyusyuDetailMapFragment extends BaseMapFragment {
      */
     private boolean onTouchKyusyuHitSub(ImageView imageView, MotionEvent motionEvent){
         if(motionEvent.getAction() == MotionEvent.ACTION_DOWN){
-            BitmapDrawable bitmapDrawable = (BitmapDrawable)(((ImageView) imageView).getDrawable());
+            BitmapDrawable bitmapDrawable = (BitmapDrawable) imageView.getDrawable();
             ColorBean colorBean = AndroidUtility.getTouchPositionColor(motionEvent.getX(), motionEvent.getY(), bitmapDrawable.getBitmap());
             if(colorBean != null && colorBean.getAlpha() > 0){
                 isTouchHitEnable = true;

@@ -194,7 +194,7 @@ public class GraphFragment extends ExtensionFragment {
 		// run on the main thread.
 		mHandler = new Handler();
 
-		((View) view.findViewById(R.id.report_date_prev_month)).setOnClickListener(new View.OnClickListener() {
+		view.findViewById(R.id.report_date_prev_month).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -219,7 +219,7 @@ public class GraphFragment extends ExtensionFragment {
 			}
 		});
 
-		((View) view.findViewById(R.id.report_date_next_month)).setOnClickListener(new View.OnClickListener() {
+		view.findViewById(R.id.report_date_next_month).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -502,17 +502,17 @@ public class GraphFragment extends ExtensionFragment {
 		Calendar cal = (Calendar) mTargetMonth.clone();
 		cal.add(Calendar.MONTH, -1);
 		if (!isMoveOtherMonth((Calendar) cal.clone(), "prev")) {
-			((View) view.findViewById(R.id.report_date_prev_month)).setVisibility(View.INVISIBLE);
+			view.findViewById(R.id.report_date_prev_month).setVisibility(View.INVISIBLE);
 		} else {
-			((View) view.findViewById(R.id.report_date_prev_month)).setVisibility(View.VISIBLE);
+			view.findViewById(R.id.report_date_prev_month).setVisibility(View.VISIBLE);
 		}
 
 		cal = (Calendar) mTargetMonth.clone();
 		cal.add(Calendar.MONTH, 1);
 		if (!isMoveOtherMonth((Calendar) cal.clone(), "next")) {
-			((View) view.findViewById(R.id.report_date_next_month)).setVisibility(View.INVISIBLE);
+			view.findViewById(R.id.report_date_next_month).setVisibility(View.INVISIBLE);
 		} else {
-			((View) view.findViewById(R.id.report_date_next_month)).setVisibility(View.VISIBLE);
+			view.findViewById(R.id.report_date_next_month).setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -336,7 +336,7 @@ public class Other extends HttpBase {
             case 8:
             case 38:
                 // Returns null when the response has no "records" key.
-                returnValue = (String) targetMap.get("records");
+                returnValue = targetMap.get("records");
                 break;
             // 地図
             case 9:
@@ -345,7 +345,7 @@ public class Other extends HttpBase {
             case 11:
             // 天気痛レポート
             case 12:
-                returnValue = (String) targetMap.get("records");
+                returnValue = targetMap.get("records");
                 break;
             // 課金登録
             case 18:
@@ -377,7 +377,7 @@ public class Other extends HttpBase {
                     } else {
                         drugListVersion = "0";
                     }
-                    return (String) targetMap.get("records");
+                    return targetMap.get("records");
                 } else {
                     FootprintKt.footprint(new Object[]{res_code + ":" + result_msg}, LogPriority.DEBUG, "Footprint");
                     return null;
@@ -388,15 +388,15 @@ public class Other extends HttpBase {
             case 33:
             case 34:
             case 36:
-                returnValue = (String) targetMap.get("records");
+                returnValue = targetMap.get("records");
                 break;
 
             case 21:
-                returnValue = (String) targetMap.get("records");
+                returnValue = targetMap.get("records");
                 break;
             case 60:
                 // The breed list is read from "breeds" instead of "records".
-                returnValue = (String) targetMap.get("breeds");
+                returnValue = targetMap.get("breeds");
                 break;
             default:
                 break;
