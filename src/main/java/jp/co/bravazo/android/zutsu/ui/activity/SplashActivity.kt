@@ -316,23 +316,23 @@ class SplashActivity : ExtensionActivity() {
         val inflater = LayoutInflater.from(applicationContext)
         val contentView =
             inflater.inflate(R.layout.layout_nougat_version_notice, null)
-        val view1 = contentView.findViewById<TextView>(R.id.tv_nougat_version_notice_title)
-        val message1 = createKitkatMessage("*注意*", R.style.NougatVersionNoticeStyle)
-        view1.text = message1
+        val titleView = contentView.findViewById<TextView>(R.id.tv_nougat_version_notice_title)
+        val titleMessage = createKitkatMessage("*注意*", R.style.NougatVersionNoticeStyle)
+        titleView.text = titleMessage
         if (isSugotoku()) {
-            val view2 = contentView.findViewById<TextView>(
+            val bodyView = contentView.findViewById<TextView>(
                 R.id.tv_nougat_version_notice_body
             )
             val messageStr = getString(R.string.nougat_version_notice_for_sugotoku)
-            val message2 = createKitkatMessage(messageStr, R.style.NougatNormalStyle)
-            view2.text = message2
+            val bodyMessage = createKitkatMessage(messageStr, R.style.NougatNormalStyle)
+            bodyView.text = bodyMessage
         } else {
-            val view2 = contentView.findViewById<TextView>(
+            val bodyView = contentView.findViewById<TextView>(
                 R.id.tv_nougat_version_notice_body
             )
             val messageStr = getString(R.string.nougat_version_notice)
-            val message2 = createKitkatMessage(messageStr, R.style.NougatNormalStyle)
-            view2.text = message2
+            val bodyMessage = createKitkatMessage(messageStr, R.style.NougatNormalStyle)
+            bodyView.text = bodyMessage
         }
         val builder = AlertDialog.Builder(getActivity())
         builder.setView(contentView)
