@@ -362,7 +362,7 @@ class CommentActivity : ExtensionActivity(), TextWatcher {
 
             REQUEST_CODE_COMMENT_TO_NOTE -> {
                 if (data != null) {
-                    val intent1 = Intent()
+                    val resultIntent = Intent()
 
                     bundle = Bundle()
 
@@ -370,12 +370,12 @@ class CommentActivity : ExtensionActivity(), TextWatcher {
                     // leaves the result unset. The screen closes in every case.
                     if ("note" == data.getStringExtra("move_to")) {
                         bundle.putString("move_to", "note")
-                        intent1.putExtras(bundle)
-                        setResult(RESULT_OK, intent1)
+                        resultIntent.putExtras(bundle)
+                        setResult(RESULT_OK, resultIntent)
                     } else if ("graph" == data.getStringExtra("move_to")) {
                         bundle.putString("move_to", "graph")
-                        intent1.putExtras(bundle)
-                        setResult(RESULT_OK, intent1)
+                        resultIntent.putExtras(bundle)
+                        setResult(RESULT_OK, resultIntent)
                     }
                 }
                 finish()
