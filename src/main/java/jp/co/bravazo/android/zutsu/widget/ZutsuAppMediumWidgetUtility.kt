@@ -481,9 +481,9 @@ class ZutsuAppMediumWidgetUtility {
                         }
 
                         var clockHourText = hour.toString()
-                        val p1 = Paint()
+                        val clockPaint = Paint()
 
-                        p1.textSize = 20f
+                        clockPaint.textSize = 20f
                         var isNormalSize = true
                         var isDrawIcon = false
                         var isDrawTempText = false
@@ -493,13 +493,13 @@ class ZutsuAppMediumWidgetUtility {
                         // a warning icon. Every other hour shows only a dot.
                         when (hour) {
                             0, 6, 12, 18 -> {
-                                p1.textSize = 25f
+                                clockPaint.textSize = 25f
                                 isNormalSize = false
                                 isDrawIcon = true
                                 isDrawTempText = true
                             }
                             3, 9, 15, 21 -> {
-                                p1.textSize = 18f
+                                clockPaint.textSize = 18f
                                 isDrawIcon = true
                                 isDrawTempText = true
                                 isDrawWarningIcon = true
@@ -509,25 +509,25 @@ class ZutsuAppMediumWidgetUtility {
                             }
                         }
 
-                        p1.style = Paint.Style.FILL_AND_STROKE
-                        p1.color = textColor
+                        clockPaint.style = Paint.Style.FILL_AND_STROKE
+                        clockPaint.color = textColor
 
-                        val clockFontMetrics = p1.fontMetrics
+                        val clockFontMetrics = clockPaint.fontMetrics
                         var clockHourFontHeight = clockFontMetrics.ascent
                         clockHourFontHeight = abs(clockHourFontHeight)
 
                         var firstTopPos = 10f + clockHourFontHeight / 2f
-                        var nextWidth = p1.measureText(clockHourText)
+                        var nextWidth = clockPaint.measureText(clockHourText)
 
                         topPos = firstTopPos
 
                         if (!isNormalSize) {
-                            topPos = firstTopPos - p1.fontMetrics.descent / 3f
+                            topPos = firstTopPos - clockPaint.fontMetrics.descent / 3f
                         }
 
                         // Each label is centred on its column line at x = i * 25.
                         val clockLeftPos = i * (dpWidth / 24f) - ceil(nextWidth / 2f)
-                        canvas.drawText(clockHourText, clockLeftPos, topPos, p1)
+                        canvas.drawText(clockHourText, clockLeftPos, topPos, clockPaint)
 
                         // Set once to one column width, 25 px, and used as the top of the icon
                         // rows.
