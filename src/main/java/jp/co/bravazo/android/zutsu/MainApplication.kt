@@ -701,9 +701,9 @@ class MainApplication : MultiDexApplication(), Application.ActivityLifecycleCall
         }
     }
 
-    fun failedToGetUserInformationDialog() {
+    fun failedToGetUserInformationDialog(activity: Activity) {
         AlertDialog
-            .Builder(this)
+            .Builder(activity)
             .setTitle("確認")
             .setMessage("ユーザー情報の取得に失敗しました\n時間をおいて再度お試しください。")
             .setPositiveButton("OK") { dialog, _ ->

@@ -25,7 +25,6 @@ import jp.co.bravazo.android.zutsu.R
 import jp.co.bravazo.android.zutsu.graph.utility.AndroidUtility
 import jp.co.bravazo.android.zutsu.util.StringUtility
 import jp.co.bravazo.android.zutsu.util.Utility
-import jp.co.bravazo.android.zutsu.util.UtilityKotlin
 import jp.co.bravazo.android.zutsu.views.CustomProgressBar
 
 class NoteListFragment : ExtensionFragment() {
@@ -111,7 +110,7 @@ class NoteListFragment : ExtensionFragment() {
             // Any failure while building or loading the URL shows the user-information dialog
             // instead of a page.
             stacktraceFootprint(ex)
-            activity?.let { UtilityKotlin().showErrorDialog(it, "ユーザー情報の取得に失敗しました\n時間をおいて再度お試しください。") }
+            activity?.let { MainApplication().failedToGetUserInformationDialog(it) }
         }
         return mView
     }

@@ -33,7 +33,6 @@ import jp.co.bravazo.android.zutsu.graph.utility.AndroidUtility
 import jp.co.bravazo.android.zutsu.ui.activity.WebViewActivity
 import jp.co.bravazo.android.zutsu.util.StringUtility
 import jp.co.bravazo.android.zutsu.util.Utility
-import jp.co.bravazo.android.zutsu.util.UtilityKotlin
 
 /**
  * A simple [Fragment] subclass.
@@ -310,7 +309,7 @@ class NotePremiumFragment: ExtensionFragment() {
         }
         catch (ex: Exception) {
             ex.stacktraceFootprint()
-            activity?.let { UtilityKotlin().showErrorDialog(it, "ユーザー情報の取得に失敗しました\n時間をおいて再度お試しください。") }
+            activity?.let { MainApplication().failedToGetUserInformationDialog(it) }
         }
     }
 

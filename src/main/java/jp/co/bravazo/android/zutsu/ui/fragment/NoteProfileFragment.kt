@@ -988,7 +988,7 @@ class NoteProfileFragment : ExtensionFragment() {
           }
         } catch (e: Exception) {
           stacktraceFootprint(e)
-          activity?.let { UtilityKotlin().showErrorDialog(it, "ユーザー情報の取得に失敗しました\n時間をおいて再度お試しください。") }
+          activity?.let { MainApplication().failedToGetUserInformationDialog(it) }
         }
 
         return true
@@ -1017,7 +1017,7 @@ class NoteProfileFragment : ExtensionFragment() {
         wvFitbit.loadUrl(Utility.getCustomWebViewUrl(7))
       } catch (e: Exception) {
         stacktraceFootprint(e)
-        activity?.let { UtilityKotlin().showErrorDialog(it, "ユーザー情報の取得に失敗しました\n時間をおいて再度お試しください。") }
+        activity?.let { MainApplication().failedToGetUserInformationDialog(it) }
       }
     })
   }

@@ -33,6 +33,7 @@ import com.morayl.footprintktx.LogPriority
 import com.morayl.footprintktx.footprint
 import com.morayl.footprintktx.stacktraceFootprint
 
+import jp.co.bravazo.android.zutsu.MainApplication
 import jp.co.bravazo.android.zutsu.R
 import jp.co.bravazo.android.zutsu.graph.utility.AndroidUtility
 import jp.co.bravazo.android.zutsu.ui.activity.LocationInfo
@@ -44,7 +45,6 @@ import jp.co.bravazo.android.zutsu.ui.viewmodel.MainActivityViewModel
 import jp.co.bravazo.android.zutsu.ui.viewmodel.MainActivityViewModelFactory
 import jp.co.bravazo.android.zutsu.util.JsonUtility
 import jp.co.bravazo.android.zutsu.util.Utility
-import jp.co.bravazo.android.zutsu.util.UtilityKotlin
 
 import kotlinx.coroutines.launch
 
@@ -123,7 +123,7 @@ internal class WeatherForecastFragment : ExtensionFragment() {
             url = Utility.getCustomWebViewUrl(5)
         } catch (e: Exception) {
             e.stacktraceFootprint()
-            activity?.let { UtilityKotlin().showErrorDialog(it, "ユーザー情報の取得に失敗しました\n時間をおいて再度お試しください。") }
+            activity?.let { MainApplication().failedToGetUserInformationDialog(it) }
             return mParentView
         }
 
