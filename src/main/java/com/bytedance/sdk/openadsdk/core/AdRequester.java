@@ -230,6 +230,7 @@ public class AdRequester implements AdLoader<AdEvent> {
                     traceExtras.put(com.bytedance.sdk.component.d.c.b.a_2.a1695799439108dc(""), requestStart);
                 }
                 if (httpResponse == null) {
+                    notifyFailure(callback, loadTracker);
                     return;
                 }
                 TraceRecord finishedRecord;
@@ -382,6 +383,8 @@ public class AdRequester implements AdLoader<AdEvent> {
                     traceExtras.put(AdSlot.AdSlot1695799439057dc(""), requestStart);
                 }
                 if (httpResponse == null || !httpResponse.isSuccess()) {
+                    callback.onError(httpResponse != null ? httpResponse.getCode() : -1,
+                            httpResponse != null ? httpResponse.getMessage() : SdkErrors.getMessage(-1));
                     return;
                 }
                 try {
