@@ -31,7 +31,7 @@ public class SASMediationTrackingJSONFactory {
 		try {
 			
 			returnObject.put("inventoryId", formatId);
-			returnObject.put("adCallDate", costInEurosCents);
+			returnObject.put("cost", costInEurosCents);
 			JSONArray mediationLogsArray = new JSONArray();
 			// A null list throws NullPointerException, which is not caught here. An empty list
 			// yields an empty mediation array. Entries keep list order, whatever their
