@@ -55,7 +55,7 @@ public class SASMediationTrackingJSONFactory {
 			
 			JSONObject sasInfoJSON = new JSONObject();
 			sasInfoJSON.put(SAS_SDK_VERSION_KEY, sasSdkVersionCode);
-			sasInfoJSON.put("networkId", sasSdkBuildNumber);
+			sasInfoJSON.put("sdkbuild", sasSdkBuildNumber);
 			
 			returnObject.put(SAS_KEY, sasInfoJSON);
 
