@@ -4,7 +4,7 @@ import android.content.Context
 import jp.co.bravazo.android.zutsu.MainApplication
 import jp.co.bravazo.android.zutsu.R
 import jp.co.bravazo.android.zutsu.datalayer.model.PetvoiceHistoryResultState
-import jp.co.bravazo.android.zutsu.datalayer.model.PetvoiceSummaryResult
+import jp.co.bravazo.android.zutsu.datalayer.model.PetvoiceHistoryResult
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import okhttp3.OkHttpClient
@@ -38,7 +38,7 @@ class PetvoiceHistoryDataSource {
     interface PetvoiceHistoryApi {
         /**
          * Fields are sent as a form-encoded body, with Ints as decimal text. The reply decodes as
-         * PetvoiceSummaryResult.
+         * PetvoiceHistoryResult.
          */
         @POST("api/v3/{path}")
         @FormUrlEncoded
@@ -50,7 +50,7 @@ class PetvoiceHistoryDataSource {
             @Field("from_date") fromDate: Int,
             @Field("to_date") toDate: Int,
             @Field("year") year: Int
-        ): PetvoiceSummaryResult
+        ): PetvoiceHistoryResult
     }
 
     /**
