@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.onEach
  * detached.
  */
 suspend fun PetVoiceCoreIdEnterFragmentForFamilyAccount.observeDisconnectAlertDialog() {
-    sharedViewModel.show20LetterOverAlertDialog.onEach {
+    sharedViewModel.disconnect.onEach {
         AlertDialog.Builder(requireContext())
             .setTitle(
                 Html.fromHtml(

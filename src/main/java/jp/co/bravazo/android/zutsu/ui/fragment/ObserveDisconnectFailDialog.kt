@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.onEach
  * its own coroutine. requireContext throws once the fragment is detached.
  */
 suspend fun PetVoiceCoreIdEnterFragmentForFamilyAccount.observeDisconnectFailDialog() {
-    sharedViewModel.show20LetterOverAlertDialog.onEach {
+    sharedViewModel.disconnectFailure.onEach {
         AlertDialog.Builder(requireContext())
             .setTitle(
                 Html.fromHtml(
