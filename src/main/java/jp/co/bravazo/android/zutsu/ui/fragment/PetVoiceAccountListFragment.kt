@@ -45,8 +45,8 @@ class PetVoiceAccountListFragment : Fragment() {
     }
     private val sharedViewModel: SharedViewModel by activityViewModels {
         SharedViewModelFactory(
-            MainApplication().petVoiceLinkRepository,
-            MainApplication().petVoiceUnLinkDataSource,
+            MainApplication.getInstance().petVoiceLinkRepository,
+            MainApplication.getInstance().petVoiceUnLinkDataSource,
             findNavController()
         )
     }

@@ -39,8 +39,8 @@ class PetVoiceCoreIdEnterFragmentForFamilyAccount : Fragment() {
         // The factory runs only when the activity has no SharedViewModel yet, so the navController
         // captured is the one from the first fragment to create it.
         SharedViewModelFactory(
-            petVoiceLinkRepository = MainApplication().petVoiceLinkRepository,
-            petVoiceUnLinkDataSource = MainApplication().petVoiceUnLinkDataSource,
+            petVoiceLinkRepository = MainApplication.getInstance().petVoiceLinkRepository,
+            petVoiceUnLinkDataSource = MainApplication.getInstance().petVoiceUnLinkDataSource,
             navController = findNavController()
         )
     }
