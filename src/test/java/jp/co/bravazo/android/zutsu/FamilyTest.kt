@@ -11,6 +11,7 @@ import jp.co.bravazo.android.zutsu.ui.fragment.PetVoiceCoreIdEnterFragmentForOwn
 import android.os.SystemClock
 import android.view.MotionEvent
 import jp.co.bravazo.android.zutsu.ui.activity.WebViewActivity
+import jp.co.bravazo.android.zutsu.util.AccountUtility
 import jp.co.bravazo.android.zutsu.util.KeyInApp
 import jp.co.bravazo.android.zutsu.util.SubAccountIconRecyclerAdapter
 import org.json.JSONObject
@@ -107,6 +108,21 @@ class FamilyTest {
         assertEquals(listOf("Taro"), rows(rv))
         assertFalse(serverFamily(user).contains("Hanako"))
         assertEquals("1/3", manage.findViewById<TextView>(R.id.tv_family_account_count)!!.text.toString())
+    }
+
+    @Test
+    fun accountListDropsTheLastMemberGoneOnReload() {
+        FamilyHost.registeredUser()
+        val manage = AppHost.launch(Intent(RuntimeEnvironment.getApplication(), ManageFamilyActivity::class.java)) as ManageFamilyActivity
+        addMember(manage, "Hanako")
+        val rv = manage.findViewById<RecyclerView>(R.id.rv_family_account_list)!!
+        assertEquals(listOf("Hanako"), rows(rv))
+        // the member leaves storage while a screen the list opened is up; its result reloads the list
+        AccountUtility().removeAccountByUserId(AccountUtility().loadAccountList()[0].userId)
+        manage.findViewById<View>(R.id.iv_create_account)!!.performClick()
+        shadowOf(manage).receiveResult(shadowOf(manage).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
+        assertEquals(emptyList<String>(), rows(rv))
+        assertEquals("0/3", manage.findViewById<TextView>(R.id.tv_family_account_count)!!.text.toString())
     }
 
     @Test

@@ -198,8 +198,8 @@ class AccountListFragment : ExtensionFragment() {
     }
 
     private fun setAccountItem() {
+        mAccountItemList.clear()
         if (accounts.isNotEmpty()) {
-            mAccountItemList.clear()
             for (i in 0 until accounts.size) {
                 mAccountItemList.add(
                     AccountItem(
