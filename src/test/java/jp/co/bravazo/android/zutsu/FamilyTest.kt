@@ -234,6 +234,46 @@ class FamilyTest {
         assertTrue(AppHost.serverGet("/api/connect_data_info?user_id=${user.first}&user_token=${user.second}").contains("pet_id"))
     }
 
+    /** A family-care user with one member (Hanako), on the pet-voice link list; gives the screen and the member. */
+    private fun petVoiceList(): Pair<org.robolectric.android.controller.ActivityController<MainActivity>, JSONObject> {
+        val user = FamilyHost.registeredUser()
+        ApiServer.setFamilyCare(user.first, true)
+        val member = JSONObject(AppHost.serverGet("/api/v3/user_register_family?user_id=${user.first}&user_token=${user.second}&name=Hanako&icon_id=2"))
+        User.accessUser(4, hashMapOf("is_launch" to "1", "user_id" to user.first, "user_token" to user.second)) // AsyncCl.getUser
+        val controller = org.robolectric.Robolectric.buildActivity(MainActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)).setup()
+        AppHost.runUntil(3_000) { false }
+        controller.get().findViewById<View>(R.id.cl_data)!!.performClick()
+        AppHost.idleUntil(5_000) { shownFragment(controller.get()) is DataConnectFragment }
+        (shownFragment(controller.get()).requireView() as ViewGroup).getChildAt(9).performClick()
+        AppHost.idleUntil(5_000) { shownFragment(controller.get()).javaClass.simpleName == "PetVoiceAccountListFragment" }
+        return controller to member
+    }
+
+    /** The member's row on the pet-voice list: name, connect (2), disconnect (3). */
+    private fun memberRow(main: MainActivity): ViewGroup {
+        val rv = shownFragment(main).requireView().findViewById<RecyclerView>(R.id.recycler_view)!!
+        AppHost.idleUntil(5_000) { rv.childCount > 0 }
+        return rv.getChildAt(0) as ViewGroup
+    }
+
+    @Test
+    fun petVoiceDisconnectAsksOnceAfterReturningToTheList() {
+        val (controller, member) = petVoiceList()
+        val main = controller.get()
+        AppHost.serverGet("/api/v3/pet_voice_link_for_datasource?user_id=${member.getString("user_id")}&user_token=${member.getString("user_token")}&core_id=CORE-1234567")
+        // to the owner's CORE ID page and back: the list is shown again (and reads the member's link)
+        (shownFragment(main).requireView().findViewById<ViewGroup>(R.id.content_layout)!!.getChildAt(0) as ViewGroup).getChildAt(2).performClick()
+        AppHost.idleUntil(5_000) { shownFragment(main) is PetVoiceCoreIdEnterFragmentForOwnerAccount }
+        main.onBackPressedDispatcher.onBackPressed()
+        AppHost.idleUntil(5_000) { shownFragment(main).javaClass.simpleName == "PetVoiceAccountListFragment" }
+        val disconnect = memberRow(main).getChildAt(3)
+        assertTrue(AppHost.idleUntil(5_000) { disconnect.visibility == View.VISIBLE })
+        disconnect.performClick()
+        AppHost.idleUntil(2_000) { false }
+        assertEquals(1, ShadowDialog.getShownDialogs().filterIsInstance<android.app.AlertDialog>().count { it.isShowing && shadowOf(it).title.contains("解除しますか") })
+    }
+
     @Test
     fun linkedWearableShowsDisconnectAndIsUnlinked() {
         // a paid user whose wearable account is already linked (the browser's visit to the auth URL)

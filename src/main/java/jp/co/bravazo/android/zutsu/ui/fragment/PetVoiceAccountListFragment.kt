@@ -95,10 +95,10 @@ class PetVoiceAccountListFragment : Fragment() {
 
     private fun setObserveFamilyAccountList(binding: FragmentPetVoiceAccountListBinding?) {
         binding?.let {
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 // Collection stops when the fragment drops below STARTED and restarts from scratch
                 // on return. Emissions are handled only while visible.
-                lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                     viewModel.familyAccountList.onEach { list: List<FamilyAccount> ->
                         val mAdapter = FamilyAccountListAdapterForPetVoice(this@PetVoiceAccountListFragment, sharedViewModel)
                         with(binding.recyclerView) {
@@ -127,8 +127,8 @@ class PetVoiceAccountListFragment : Fragment() {
     }
 
     private fun setObserveDisConnect() {
-        lifecycleScope.launch {
-            lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 sharedViewModel.disconnect.onEach {
                     // One dialog is shown per emission. Confirming hands the click to the listener
                     // supplied by sharedViewModel. Cancelling only dismisses.
@@ -149,8 +149,8 @@ class PetVoiceAccountListFragment : Fragment() {
     }
 
     private fun setObserverDisconnectSuccess() {
-        lifecycleScope.launch {
-            lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 sharedViewModel.disconnectSuccess.onEach {
                     // Html.fromHtml turns the bold markup into spans, so the toast shows styled
                     // text.
@@ -166,8 +166,8 @@ class PetVoiceAccountListFragment : Fragment() {
     }
 
     private fun setObserverDisconnectFailure() {
-        lifecycleScope.launch {
-            lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 sharedViewModel.disconnectFailure.onEach {
                     // The failure dialog only dismisses. A retry has to be started again by the
                     // user.
