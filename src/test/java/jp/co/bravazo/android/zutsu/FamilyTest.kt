@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import jp.co.bravazo.android.zutsu.ui.fragment.DataConnectFragment
 import jp.co.bravazo.android.zutsu.ui.fragment.PetVoiceCoreIdEnterFragmentForOwnerAccount
+import jp.co.bravazo.android.zutsu.ui.fragment.PetVoiceCoreIdEnterFragmentForFamilyAccount
 import android.os.SystemClock
 import android.view.MotionEvent
 import jp.co.bravazo.android.zutsu.ui.activity.WebViewActivity
@@ -272,6 +273,18 @@ class FamilyTest {
         disconnect.performClick()
         AppHost.idleUntil(2_000) { false }
         assertEquals(1, ShadowDialog.getShownDialogs().filterIsInstance<android.app.AlertDialog>().count { it.isShowing && shadowOf(it).title.contains("解除しますか") })
+    }
+
+    @Test
+    fun petVoiceMemberConnectOpensItsPageAfterTheScreenIsRecreated() {
+        val controller = petVoiceList().first
+        controller.get().supportFragmentManager.fragments.filterIsInstance<androidx.fragment.app.DialogFragment>().forEach { it.dismiss() } // the main screen's notice, closed
+        AppHost.idleUntil(500) { false }
+        controller.recreate()
+        val main = controller.get()
+        AppHost.idleUntil(5_000) { shownFragment(main).javaClass.simpleName == "PetVoiceAccountListFragment" }
+        memberRow(main).getChildAt(2).performClick()
+        assertTrue(AppHost.idleUntil(5_000) { shownFragment(main) is PetVoiceCoreIdEnterFragmentForFamilyAccount })
     }
 
     @Test

@@ -182,8 +182,8 @@ public class RowPetVoiceAccountBindingImpl extends RowPetVoiceAccountBinding imp
                 // A click does nothing until both viewModel and familyAccount are set.
                 if (viewModel != null) {
                     if (familyAccount != null) {
-                        // viewModel.connect(familyAccount.UserId,familyAccount.UserToken)
-                        viewModel.connect(familyAccount.getUserId(), familyAccount.getUserToken());
+                        // viewModel.connect(familyAccount.UserId,familyAccount.UserToken,Navigation.findNavController(view))
+                        viewModel.connect(familyAccount.getUserId(), familyAccount.getUserToken(), androidx.navigation.Navigation.findNavController(callbackArg_0));
                     }
                 }
             }

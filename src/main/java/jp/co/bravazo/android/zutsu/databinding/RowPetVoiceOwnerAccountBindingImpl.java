@@ -168,8 +168,8 @@ public class RowPetVoiceOwnerAccountBindingImpl extends RowPetVoiceOwnerAccountB
             case 1: {
                 // Clicks made before a view model is set are ignored.
                 if (viewModel != null) {
-                    // viewModel.connect()
-                    viewModel.connect();
+                    // viewModel.connect(Navigation.findNavController(view))
+                    viewModel.connect(androidx.navigation.Navigation.findNavController(callbackArg_0));
                 }
             }
             break;

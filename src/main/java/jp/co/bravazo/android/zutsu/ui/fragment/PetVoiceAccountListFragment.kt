@@ -13,7 +13,6 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import jp.co.bravazo.android.zutsu.MainApplication
@@ -36,18 +35,17 @@ import kotlinx.coroutines.launch
 class PetVoiceAccountListFragment : Fragment() {
     /**
      * Scoped to the activity, so sibling fragments share this instance. The factory runs only when
-     * none exists yet. It is first reached in onCreateView, so findNavController() resolves then.
+     * none exists yet.
      */
     private val viewModel: PetVoiceAccountListViewModel by activityViewModels {
         PetVoiceAccountListViewModelFactory(
-            MainApplication().connectDataInfoRepository, findNavController()
+            MainApplication().connectDataInfoRepository
         )
     }
     private val sharedViewModel: SharedViewModel by activityViewModels {
         SharedViewModelFactory(
             MainApplication.getInstance().petVoiceLinkRepository,
-            MainApplication.getInstance().petVoiceUnLinkDataSource,
-            findNavController()
+            MainApplication.getInstance().petVoiceUnLinkDataSource
         )
     }
     /**

@@ -14,7 +14,6 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import androidx.navigation.fragment.findNavController
 import jp.co.bravazo.android.zutsu.MainApplication
 import jp.co.bravazo.android.zutsu.R
 import jp.co.bravazo.android.zutsu.databinding.FragmentPetVoiceCoreIdEnterForFamilyAccountBinding
@@ -36,12 +35,9 @@ class PetVoiceCoreIdEnterFragmentForFamilyAccount : Fragment() {
      * activityのバインドViewModel
      * */
     internal val sharedViewModel: SharedViewModel by activityViewModels {
-        // The factory runs only when the activity has no SharedViewModel yet, so the navController
-        // captured is the one from the first fragment to create it.
         SharedViewModelFactory(
             petVoiceLinkRepository = MainApplication.getInstance().petVoiceLinkRepository,
-            petVoiceUnLinkDataSource = MainApplication.getInstance().petVoiceUnLinkDataSource,
-            navController = findNavController()
+            petVoiceUnLinkDataSource = MainApplication.getInstance().petVoiceUnLinkDataSource
         )
     }
 

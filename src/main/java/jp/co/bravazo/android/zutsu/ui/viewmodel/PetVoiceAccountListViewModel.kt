@@ -19,7 +19,6 @@ import kotlinx.coroutines.launch
 
 class PetVoiceAccountListViewModel(
     private val connectDataInfoRepository: ConnectDataInfoRepository,
-    private val navController: NavController,
 ) : ViewModel() {
 
     private var userId: String? = null
@@ -99,7 +98,7 @@ class PetVoiceAccountListViewModel(
         }
     }
 
-    fun connect() {
+    fun connect(navController: NavController) {
         navController.navigate(R.id.petVoiceCoreIdEnterFragmentForOwnerAccount)
     }
 

@@ -26,8 +26,7 @@ import kotlinx.coroutines.launch
  */
 class SharedViewModel(
     private val petVoiceLinkRepository: PetVoiceLinkRepository,
-    private val petVoiceUnLinkDataSource: PetVoiceUnLinkDataSource,
-    private val navController: NavController?
+    private val petVoiceUnLinkDataSource: PetVoiceUnLinkDataSource
 ) : ViewModel() {
 
     private var userId: String? = null
@@ -77,7 +76,7 @@ class SharedViewModel(
     /**
      * 連携する
      */
-    fun connect(userId: String, userToken: String) {
+    fun connect(userId: String, userToken: String, navController: NavController?) {
         this.userId = userId
         this.userToken = userToken
         val account =

@@ -2,15 +2,13 @@ package jp.co.bravazo.android.zutsu.ui.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.NavController
 
 import jp.co.bravazo.android.zutsu.datalayer.datasource.PetVoiceUnLinkDataSource
 import jp.co.bravazo.android.zutsu.datalayer.repository.PetVoiceLinkRepository
 
 class SharedViewModelFactory(
     private val petVoiceLinkRepository: PetVoiceLinkRepository,
-    private val petVoiceUnLinkDataSource: PetVoiceUnLinkDataSource,
-    private val navController: NavController?
+    private val petVoiceUnLinkDataSource: PetVoiceUnLinkDataSource
 ) : ViewModelProvider.Factory {
     override fun <T : ViewModel> create(
         modelClass: Class<T>
@@ -20,7 +18,6 @@ class SharedViewModelFactory(
             @Suppress("UNCHECKED_CAST")
             return SharedViewModel(
                 petVoiceLinkRepository = petVoiceLinkRepository,
-                navController = navController,
                 petVoiceUnLinkDataSource = petVoiceUnLinkDataSource
             ) as T
         }
