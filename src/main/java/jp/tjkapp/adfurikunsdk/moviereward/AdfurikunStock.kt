@@ -228,11 +228,12 @@ open class AdfurikunStock(type: AdfurikunStock.Type,
     }
     /**
      * Status 0 means created but not yet loading, and 1 means load() was called, so each ad is
-     * loaded at most once here.
+     * loaded at most once here. It walks a copy of the list, as load listeners and pop() may change
+     * the list meanwhile.
      */
     private fun loadWaitItems(list: MutableList<Stock.StockItem>?) {
         LogUtil.debug("adfurikun/" + tag, "${type.toString()}:Stock nextLoad..")
-        list?.forEachIndexed { index, item ->
+        list?.let { ArrayList(it) }?.forEachIndexed { index, item ->
             if (item.status == Stock.STATUS_NONE) {
                 when (type) {
                     Type.NATIVE -> {
