@@ -11,6 +11,6 @@ internal object NoteProfileViewModelFactoryProvider :
      * Each call builds a fresh factory rather than reusing one.
      */
     override fun invoke() = NoteProfileViewModelFactory(
-        MainApplication().petVoiceInfoRepository
+        MainApplication.getInstance().petVoiceInfoRepository
     )
 }
