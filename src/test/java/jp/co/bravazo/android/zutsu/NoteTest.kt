@@ -158,6 +158,21 @@ class NoteTest {
     }
 
     @Test
+    fun typeChangeAtTheThirtyFirstRecordIsNoticed() {
+        // fifteen records of pain level 2, then sixteen of level 3: the 31st turns the AI report's pain type
+        val id = NoteHost.userId(); val token = NoteHost.userToken()
+        val hour = System.currentTimeMillis() / 1000 / 3600 * 3600
+        for (k in 1..31) {
+            Record.accessRecord(14, hashMapOf("user_id" to id, "user_token" to token, "hour" to (hour - k * 3600).toString(),
+                "pain" to (if (k <= 15) "2" else "3"), "drug" to "0", "comment" to "", "medicines" to "[]"))
+        }
+        val v = (page(openNote().second, 0) as NoteProfileFragment).requireView()
+        val count = v.findViewById<TextView>(R.id.tv_note_profile_ai_report_count_for_31_plus)!!
+        assertTrue(AppHost.idleUntil { count.text.toString() == "31" })
+        assertEquals(View.VISIBLE, v.findViewById<View>(R.id.ll_ai_report_type_change_notification)!!.visibility)
+    }
+
+    @Test
     fun aNewIconAloneIsOfferedForSavingOnBack() {
         val (main, note) = openNote()
         (page(note, 0) as NoteProfileFragment).requireView().findViewById<View>(R.id.tv_note_profile_edit)!!.performClick()

@@ -1158,6 +1158,7 @@ class NoteProfileFragment : ExtensionFragment() {
               "is_type_change"
           )
       )
+      isTypeChangeInGetPainType = newResult.isTypeChange
       // The result is saved first, and setAiReportView then reloads it from storage, so the view
       // shows what was just saved.
       AccountUtility().saveAiReportResult(newResult)
