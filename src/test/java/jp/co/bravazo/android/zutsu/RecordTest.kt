@@ -185,6 +185,17 @@ class RecordTest {
     }
 
     @Test
+    fun drugListComesBackWhenTheSelectionIsRecreated() {
+        openRecord().findViewById<View>(R.id.drug2)!!.performClick()
+        val select = org.robolectric.Robolectric.buildActivity(SelectDrugActivity::class.java, AppHost.nextStarted()!!).setup()
+        AppHost.idleUntil(2_000) { false }
+        select.recreate() // a configuration change: the system rebuilds the screen and its drug list pages
+        AppHost.idleUntil(2_000) { false }
+        val list = select.get().findViewById<ListView>(R.id.lv_drug_otc_list)!!
+        assertTrue((0 until list.adapter.count).any { list.adapter.getItem(it) is DrugItem })
+    }
+
+    @Test
     fun clearedRecentSearchesStayCleared() {
         val (_, select) = openDrugSelection(openRecord())
         val box = select.findViewById<EditText>(R.id.ed_search_window)!!

@@ -25,7 +25,15 @@ import jp.co.bravazo.android.zutsu.util.SelectDrugAdapter
 import jp.co.bravazo.android.zutsu.util.StringUtility
 import jp.co.bravazo.android.zutsu.util.Utility
 
-class SelectDrugFragment(kind: DrugKind) : Fragment() {
+class SelectDrugFragment() : Fragment() {
+
+    /**
+     * The kind goes in the arguments, so a fragment the system recreates with no arguments to its
+     * constructor gets it back.
+     */
+    constructor(kind: DrugKind) : this() {
+        arguments = Bundle().apply { putSerializable(ARG_DRUG_KIND, kind) }
+    }
 
     private enum class FragmentKind(val rootViewResId: Int, val listViewResId: Int, val drugKind: DrugKind,val sideIndexResId: Int) {
         OTC(R.layout.layout_select_drug_otc, R.id.lv_drug_otc_list, DrugKind.OTC, R.id.ll_drug_otc_side_index),
@@ -39,7 +47,9 @@ class SelectDrugFragment(kind: DrugKind) : Fragment() {
         }
     }
 
-    private val fragmentKind: FragmentKind
+    private val fragmentKind: FragmentKind by lazy {
+        FragmentKind.getFragmentKind(requireArguments().getSerializable(ARG_DRUG_KIND) as DrugKind)
+    }
 
     /**
      * Frameworkから取得するルートView
@@ -67,11 +77,6 @@ class SelectDrugFragment(kind: DrugKind) : Fragment() {
      * タイトルに対する読み方の先頭文字
      */
     private lateinit var sideIndex: LinearLayout
-
-
-    init {
-        fragmentKind = FragmentKind.getFragmentKind(kind)
-    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
@@ -308,4 +313,8 @@ class SelectDrugFragment(kind: DrugKind) : Fragment() {
                 (this as WrapperListAdapter).wrappedAdapter
             } as SelectDrugAdapter
         }
+
+    private companion object {
+        const val ARG_DRUG_KIND = "drug_kind"
+    }
 }
