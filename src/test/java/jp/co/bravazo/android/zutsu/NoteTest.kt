@@ -19,12 +19,14 @@ import jp.co.bravazo.android.zutsu.ui.activity.SelectAccountCategoryActivity
 import jp.co.bravazo.android.zutsu.ui.activity.WebViewActivity
 import jp.co.bravazo.android.zutsu.ui.fragment.NoteListFragment
 import jp.co.bravazo.android.zutsu.ui.fragment.NoteParentFragment
+import jp.co.bravazo.android.zutsu.ui.fragment.NotePremiumBaseFragment
 import jp.co.bravazo.android.zutsu.ui.fragment.NotePremiumFragment
 import jp.co.bravazo.android.zutsu.ui.fragment.NoteProfileFragment
 import jp.co.bravazo.android.zutsu.util.BreedListParser
 import jp.co.bravazo.android.zutsu.util.EncryptedPreferenceUtility
 import jp.co.bravazo.android.zutsu.util.UtilityKotlin.ImageEnum
 import jp.co.bravazo.android.zutsu.util.connect.Record
+import jp.co.bravazo.android.zutsu.util.connect.User
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -38,6 +40,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import stubs.server.ApiServer
 
 @RunWith(RobolectricTestRunner::class)
 class NoteTest {
@@ -99,6 +102,25 @@ class NoteTest {
         assertEquals(WebViewActivity::class.java.name, lp.intent.component!!.className)
         assertEquals(9, lp.intent.getIntExtra("args_page_code", 0))
         assertEquals("report", lp.intent.getStringExtra("args_page_source"))
+    }
+
+    @Test
+    fun familyNotePagesComeBackWhenTheScreenIsRecreated() {
+        // a family-care user with one member: the note pages switch between the accounts
+        val id = NoteHost.userId(); val token = NoteHost.userToken()
+        ApiServer.setFamilyCare(id, true)
+        AppHost.serverGet("/api/v3/user_register_family?user_id=$id&user_token=$token&name=Hanako&icon_id=2")
+        User.accessUser(4, hashMapOf("is_launch" to "1", "user_id" to id, "user_token" to token)) // AsyncCl.getUser
+        val (_, note) = openNote()
+        note.requireView().findViewById<ViewPager>(R.id.my_data_pager)!!.currentItem = 2
+        AppHost.idleUntil { page(note, 2)?.view != null }
+        // a configuration change: the system rebuilds the screen and its fragments
+        screen.recreate()
+        AppHost.idleUntil(2_000) { false }
+        val host = screen.get().supportFragmentManager.findFragmentById(R.id.main_fragment)!!
+        val again = host.childFragmentManager.fragments[0] as NoteParentFragment
+        assertTrue(page(again, 2) is NotePremiumBaseFragment)
+        assertTrue(page(again, 2)!!.view != null)
     }
 
     @Test

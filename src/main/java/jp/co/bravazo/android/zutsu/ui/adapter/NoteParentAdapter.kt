@@ -3,7 +3,6 @@ package jp.co.bravazo.android.zutsu.ui.adapter
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
-import androidx.viewpager.widget.ViewPager
 
 import jp.co.bravazo.android.zutsu.ui.fragment.NoteListBaseFragment
 import jp.co.bravazo.android.zutsu.ui.fragment.NoteListFragment
@@ -18,7 +17,7 @@ import jp.co.bravazo.android.zutsu.util.Define
  * 単一ページでは対象ユーザーのページを、家族アカウントがある場合はアカウント切替付きのページを返す.
  */
 @Suppress("DEPRECATION")
-class NoteParentAdapter(fm: FragmentManager, private val viewPager: ViewPager) : FragmentPagerAdapter(fm) {
+class NoteParentAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
     private var targetUserId: String = ""
     private var targetUserToken: String = ""
@@ -47,10 +46,10 @@ class NoteParentAdapter(fm: FragmentManager, private val viewPager: ViewPager) :
             }
         } else {
             when (position) {
-                0 -> NoteProfileBaseFragment(viewPager)
-                1 -> NoteListBaseFragment(viewPager)
-                2 -> NotePremiumBaseFragment.newInstance(NotePremiumFragment.NoteTypeEnum.CALENDAR, viewPager)
-                else -> NotePremiumBaseFragment.newInstance(NotePremiumFragment.NoteTypeEnum.REPORT, viewPager)
+                0 -> NoteProfileBaseFragment()
+                1 -> NoteListBaseFragment()
+                2 -> NotePremiumBaseFragment.newInstance(NotePremiumFragment.NoteTypeEnum.CALENDAR)
+                else -> NotePremiumBaseFragment.newInstance(NotePremiumFragment.NoteTypeEnum.REPORT)
             }
         }
     }

@@ -31,9 +31,15 @@ import kotlinx.coroutines.launch
  * family accounts in the order loadAccountList returns them. That index is also the pager page and
  * the tab position.
  */
-abstract class NoteBaseFragmentForList(
+abstract class NoteBaseFragmentForList : ExtensionFragment() {
+
+    /**
+     * The outer note pager holding this fragment, looked up in the parent's view, so a fragment
+     * the system recreates finds it too.
+     */
     private val viewPager: ViewPager
-) : ExtensionFragment() {
+        get() = requireParentFragment().requireView().findViewById(R.id.my_data_pager)
+
     private lateinit var mViewPager: ViewPager2
     private var lastValue = 0f
     private lateinit var mParentView: View

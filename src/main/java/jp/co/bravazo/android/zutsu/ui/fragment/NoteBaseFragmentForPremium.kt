@@ -31,7 +31,14 @@ import kotlinx.coroutines.launch
  * Base for the account-switching note screens. viewPager is the outer pager holding this fragment;
  * the CALENDAR note counts as visible on its page 2 and REPORT on page 3.
  */
-abstract class NoteBaseFragmentForPremium(private val viewPager: ViewPager) : ExtensionFragment() {
+abstract class NoteBaseFragmentForPremium : ExtensionFragment() {
+
+    /**
+     * The outer note pager holding this fragment, looked up in the parent's view, so a fragment
+     * the system recreates finds it too.
+     */
+    private val viewPager: ViewPager
+        get() = requireParentFragment().requireView().findViewById(R.id.my_data_pager)
 
     /**
      * Parallel to mUserTokens, mNames, mIconIds and mDiseases: the same index is the same account,

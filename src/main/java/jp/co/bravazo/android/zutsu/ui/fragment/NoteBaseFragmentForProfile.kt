@@ -28,7 +28,14 @@ import kotlinx.coroutines.launch
 /**
  * 子クラスのインスタンス変数の宣言・初期化は遅延初期化が望ましい。
  */
-abstract class NoteBaseFragmentForProfile(private val viewPager: ViewPager) : ExtensionFragment() {
+abstract class NoteBaseFragmentForProfile : ExtensionFragment() {
+
+    /**
+     * The outer note pager holding this fragment, looked up in the parent's view, so a fragment
+     * the system recreates finds it too.
+     */
+    private val viewPager: ViewPager
+        get() = requireParentFragment().requireView().findViewById(R.id.my_data_pager)
 
     /**
      * Stored by initData but not read anywhere in this class.

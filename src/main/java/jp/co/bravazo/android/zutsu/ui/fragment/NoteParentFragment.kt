@@ -301,7 +301,7 @@ class NoteParentFragment : ExtensionFragment() {
         val tabLayout = mParentView.findViewById<TabLayout>(R.id.my_data_tab)
         mAdLayout = mParentView.findViewById(R.id.adg_area)
 
-        val adapter = NoteParentAdapter(childFragmentManager, viewPager)
+        val adapter = NoteParentAdapter(childFragmentManager)
         // 自分のデータがデフォルトとなる
         val targetUserId: String = EncryptedPreferenceUtility().getUserId()!!
         val targetUserToken: String = EncryptedPreferenceUtility().getUserToken()!!

@@ -3,20 +3,18 @@ package jp.co.bravazo.android.zutsu.ui.fragment
 import android.os.Build
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import jp.co.bravazo.android.zutsu.ui.adapter.NotePremiumBaseAdapter
 
-class NotePremiumBaseFragment(viewPager: ViewPager) : NoteBaseFragmentForPremium(viewPager) {
+class NotePremiumBaseFragment : NoteBaseFragmentForPremium() {
 
     companion object {
         private const val NOTE_TYPE_ENUM = "note_type_enum"
 
         @JvmStatic
         fun newInstance(
-            noteTypeEnum: NotePremiumFragment.NoteTypeEnum?,
-            viewPager: ViewPager
-        ) = NotePremiumBaseFragment(viewPager).apply {
+            noteTypeEnum: NotePremiumFragment.NoteTypeEnum?
+        ) = NotePremiumBaseFragment().apply {
             // A null note type is stored too; onCreate reads it back.
             arguments = Bundle().apply { putSerializable(NOTE_TYPE_ENUM, noteTypeEnum) }
         }

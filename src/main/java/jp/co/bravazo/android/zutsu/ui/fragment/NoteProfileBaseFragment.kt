@@ -1,18 +1,12 @@
 package jp.co.bravazo.android.zutsu.ui.fragment
 
-import androidx.viewpager.widget.ViewPager
-
 import jp.co.bravazo.android.zutsu.ui.adapter.NoteProfileBaseAdapter
 
 /**
  * Hosts the profile note pages; the adapter receives the inherited user ids and tokens.
  */
-class NoteProfileBaseFragment(
-    viewPager: ViewPager
-) :
-    NoteBaseFragmentForProfile(
-        viewPager
-    ) {
+class NoteProfileBaseFragment :
+    NoteBaseFragmentForProfile() {
 
     override fun initAdapter() {
         mAdapter = NoteProfileBaseAdapter(this, mUserIds, mUserTokens)
