@@ -221,8 +221,8 @@ public class KansaiDetailMapFragment extends BaseMapFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The screen name sent here is "map_chubu".
-		trackScreenView("map_chubu");
+		// The screen name sent here is "map_kansai".
+		trackScreenView("map_kansai");
 	}
 
 	@Override
