@@ -491,7 +491,7 @@ public class WebColumnActivity extends ExtensionActivity {
         item.setNegativeText(DialogItem.NO_TEXT);
         item.setNeutralText(DialogItem.NO_TEXT);
         item.setCustomLayoutId(-1);
-        item.setAllowStateLoss(false);
+        item.setAllowStateLoss(true);
         DialogFragment dialogFragment = DialogFragment.newInstance(item, null);
         dialogFragment.show(getSupportFragmentManager(), null);
     }

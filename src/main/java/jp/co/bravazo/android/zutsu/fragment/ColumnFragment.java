@@ -459,7 +459,7 @@ public class ColumnFragment extends ExtensionFragment {
         dialogItem.setNegativeText(DialogItem.NO_TEXT);
         dialogItem.setNeutralText(DialogItem.NO_TEXT);
         dialogItem.setCustomLayoutId(-1);
-        dialogItem.setAllowStateLoss(false);
+        dialogItem.setAllowStateLoss(true);
 
         // The dialog reports back to this fragment, and onDialogButtonClick does nothing with the
         // result.
