@@ -794,7 +794,11 @@ public class SplashActivity extends ExtensionActivity implements LoaderManager.L
         String open_url = uri.getQueryParameter("open_url");
         String project_code = uri.getQueryParameter("project_code");
 
-        if (!jp.co.bravazo.android.zutsu.graph.utility.StringUtility.isNullOrEmpty(open_url)) {
+        // アプリ自身のWebページ以外はユーザーIDを付けて開かない
+        if (!jp.co.bravazo.android.zutsu.graph.utility.StringUtility.isNullOrEmpty(open_url)
+                && "https".equals(Uri.parse(open_url).getScheme())
+                && java.util.Arrays.asList(getString(R.string.server_host), Uri.parse(getString(R.string.zutool_web_host)).getAuthority())
+                        .contains(Uri.parse(open_url).getAuthority())) {
             Uri uri1 = Uri.parse(open_url + "?uid=" + mPrefs.getString("user_id", "") + "&project_code=" + project_code);
 
             Intent i = new Intent(Intent.ACTION_VIEW, uri1);

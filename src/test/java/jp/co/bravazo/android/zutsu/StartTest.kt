@@ -119,4 +119,16 @@ class StartTest {
             assertEquals(link, listOf(SplashActivity::class.java.name), found.map { it.activityInfo.name })
         }
     }
+
+    @Test
+    fun schemeLinkOpensOnlyTheAppsOwnPageWithTheUserId() {
+        val (id, _) = AppHost.registeredUser()
+        for (page in listOf("https://example.com/cp", "https://localhost:18443/cp_survey_url")) {
+            AppHost.launch(Intent(Intent.ACTION_VIEW, Uri.parse("zutool-scheme://open?project_code=cp1&open_url=$page"),
+                RuntimeEnvironment.getApplication(), SplashActivity::class.java))
+        }
+        // the page opened, then none more
+        assertEquals(listOf("https://localhost:18443/cp_survey_url?uid=$id&project_code=cp1"),
+            listOfNotNull(AppHost.nextStarted(), AppHost.nextStarted(3_000)).map { it.dataString })
+    }
 }

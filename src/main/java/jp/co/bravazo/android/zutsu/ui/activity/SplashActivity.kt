@@ -427,6 +427,12 @@ class SplashActivity : ExtensionActivity() {
         if (StringUtility.isNullOrEmpty(url)) {
             return
         }
+        // アプリ自身のWebページ以外はユーザーIDを付けて開かない
+        val target = Uri.parse(url)
+        if (target.scheme != "https" || target.authority !in
+            listOf(getString(R.string.server_host), Uri.parse(getString(R.string.zutool_web_host)).authority)) {
+            return
+        }
         try {
             val eucPreference = EncryptedPreferenceUtility()
             val uid = eucPreference.getUserId()
