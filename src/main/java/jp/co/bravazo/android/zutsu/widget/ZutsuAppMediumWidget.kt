@@ -100,7 +100,7 @@ fun updateMediumAppWidget(
     views.setViewVisibility(R.id.fl_widget_free_parent, View.VISIBLE)
 
     // 通信系の処理を別スレッドで処理する。
-    Thread {
+    val workerThread = Thread {
         // Network calls cannot run on the caller's thread. This thread shares the same RemoteViews
         // and pushes them again when it finishes, so the widget is updated twice: first with the
         // initial state below, then with the result.
@@ -115,7 +115,7 @@ fun updateMediumAppWidget(
             graphPointPaint,
             graphLinePaint
         )
-    }.start()
+    }
 
     intent = Intent(context, ZutsuAppMediumWidget::class.java).apply {
         action = "UPDATE_MEDIUM_WIDGET"
@@ -129,6 +129,8 @@ fun updateMediumAppWidget(
     views.setOnClickPendingIntent(R.id.rl_medium_widget_parent_layout, pendingIntent)
 
     appWidgetManager.updateAppWidget(appWidgetId, views)
+    // The views are shared with the worker, so it starts only once this thread is done with them.
+    workerThread.start()
 }
 
 private fun updateMediumWidgetContents(

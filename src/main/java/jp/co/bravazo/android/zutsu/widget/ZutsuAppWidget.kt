@@ -323,7 +323,6 @@ internal fun updateAppWidget(
             appWidgetManager.updateAppWidget(appWidgetId, smallWidgetRV)
         }
     }
-    workerThread.start()
     // ウィジェットのタップをブロードキャストで受け取る
     val intent = Intent(context, ZutsuAppWidget::class.java)
     intent.action = "CLICK_WIDGET"
@@ -338,4 +337,6 @@ internal fun updateAppWidget(
     )
     smallWidgetRV.setOnClickPendingIntent(R.id.rl_widget_parent_layout, pending)
     appWidgetManager.updateAppWidget(appWidgetId, smallWidgetRV)
+    // The views are shared with the worker, so it starts only once this thread is done with them.
+    workerThread.start()
 }
