@@ -180,9 +180,7 @@ class FamilyTest {
     fun dataLinksOpenWearableAuthAndLinkPetVoiceCoreId() {
         // a family-care user with one member (the pet-voice list shows the owner with the family)
         val user = FamilyHost.registeredUser()
-        ApiServer.setFamilyCare(user.first, true)
-        AppHost.serverGet("/api/v3/user_register_family?user_id=${user.first}&user_token=${user.second}&name=Hanako&icon_id=2")
-        User.accessUser(4, hashMapOf("is_launch" to "1", "user_id" to user.first, "user_token" to user.second)) // AsyncCl.getUser
+        FamilyHost.withFamilyMember(user)
         val controller = org.robolectric.Robolectric.buildActivity(MainActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)).setup()
         val main = controller.get()
@@ -237,10 +235,7 @@ class FamilyTest {
 
     /** A family-care user with one member (Hanako), on the pet-voice link list; gives the screen and the member. */
     private fun petVoiceList(): Pair<org.robolectric.android.controller.ActivityController<MainActivity>, JSONObject> {
-        val user = FamilyHost.registeredUser()
-        ApiServer.setFamilyCare(user.first, true)
-        val member = JSONObject(AppHost.serverGet("/api/v3/user_register_family?user_id=${user.first}&user_token=${user.second}&name=Hanako&icon_id=2"))
-        User.accessUser(4, hashMapOf("is_launch" to "1", "user_id" to user.first, "user_token" to user.second)) // AsyncCl.getUser
+        val member = FamilyHost.withFamilyMember(FamilyHost.registeredUser())
         val controller = org.robolectric.Robolectric.buildActivity(MainActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)).setup()
         AppHost.runUntil(3_000) { false }
@@ -331,6 +326,14 @@ class FamilyTest {
 /** A registered user on the main screen, prepared with the app's own start-up calls (AsyncCl) and place choice. */
 object FamilyHost {
     fun registeredUser(premium: Boolean = false) = AppHost.registeredUser(premium = premium)
+
+    /** Makes the user a family-care user with one member, Hanako, and gives the server's reply for the member. */
+    fun withFamilyMember(user: Pair<String, String>): JSONObject {
+        ApiServer.setFamilyCare(user.first, true)
+        val member = JSONObject(AppHost.serverGet("/api/v3/user_register_family?user_id=${user.first}&user_token=${user.second}&name=Hanako&icon_id=2"))
+        User.accessUser(4, hashMapOf("is_launch" to "1", "user_id" to user.first, "user_token" to user.second)) // AsyncCl.getUser
+        return member
+    }
 
     fun mainScreen(premium: Boolean = false): MainActivity {
         registeredUser(premium)

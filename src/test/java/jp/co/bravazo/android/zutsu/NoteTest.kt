@@ -26,7 +26,6 @@ import jp.co.bravazo.android.zutsu.util.BreedListParser
 import jp.co.bravazo.android.zutsu.util.EncryptedPreferenceUtility
 import jp.co.bravazo.android.zutsu.util.UtilityKotlin.ImageEnum
 import jp.co.bravazo.android.zutsu.util.connect.Record
-import jp.co.bravazo.android.zutsu.util.connect.User
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -40,7 +39,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import stubs.server.ApiServer
 
 @RunWith(RobolectricTestRunner::class)
 class NoteTest {
@@ -107,10 +105,7 @@ class NoteTest {
     @Test
     fun familyNotePagesComeBackWhenTheScreenIsRecreated() {
         // a family-care user with one member: the note pages switch between the accounts
-        val id = NoteHost.userId(); val token = NoteHost.userToken()
-        ApiServer.setFamilyCare(id, true)
-        AppHost.serverGet("/api/v3/user_register_family?user_id=$id&user_token=$token&name=Hanako&icon_id=2")
-        User.accessUser(4, hashMapOf("is_launch" to "1", "user_id" to id, "user_token" to token)) // AsyncCl.getUser
+        FamilyHost.withFamilyMember(NoteHost.userId() to NoteHost.userToken())
         val (_, note) = openNote()
         note.requireView().findViewById<ViewPager>(R.id.my_data_pager)!!.currentItem = 2
         AppHost.idleUntil { page(note, 2)?.view != null }
@@ -123,15 +118,21 @@ class NoteTest {
         assertTrue(page(again, 2)!!.view != null)
     }
 
+    /** Saves a record for each pain level, an hour apart back from now, as the record screen saves them. */
+    private fun saveRecords(pains: List<String>) {
+        val id = NoteHost.userId(); val token = NoteHost.userToken()
+        val hour = System.currentTimeMillis() / 1000 / 3600 * 3600
+        pains.forEachIndexed { k, pain ->
+            Record.accessRecord(14, hashMapOf("user_id" to id, "user_token" to token, "hour" to (hour - (k + 1) * 3600).toString(),
+                "pain" to pain, "drug" to "0", "comment" to "", "medicines" to "[]"))
+        }
+    }
+
     @Test
     fun profilePageShowsProfileAndPainTypeAndEditsAreSaved() {
         // ten records of pain level 3 (as the record screen saves them): the server's AI report gives pain type 2
+        saveRecords(List(10) { "3" })
         val id = NoteHost.userId(); val token = NoteHost.userToken()
-        val hour = System.currentTimeMillis() / 1000 / 3600 * 3600
-        for (k in 1..10) {
-            Record.accessRecord(14, hashMapOf("user_id" to id, "user_token" to token, "hour" to (hour - k * 3600).toString(),
-                "pain" to "3", "drug" to "0", "comment" to "", "medicines" to "[]"))
-        }
         val (main, note) = openNote()
         val profile = page(note, 0) as NoteProfileFragment
         val v = profile.requireView()
@@ -182,12 +183,7 @@ class NoteTest {
     @Test
     fun typeChangeAtTheThirtyFirstRecordIsNoticed() {
         // fifteen records of pain level 2, then sixteen of level 3: the 31st turns the AI report's pain type
-        val id = NoteHost.userId(); val token = NoteHost.userToken()
-        val hour = System.currentTimeMillis() / 1000 / 3600 * 3600
-        for (k in 1..31) {
-            Record.accessRecord(14, hashMapOf("user_id" to id, "user_token" to token, "hour" to (hour - k * 3600).toString(),
-                "pain" to (if (k <= 15) "2" else "3"), "drug" to "0", "comment" to "", "medicines" to "[]"))
-        }
+        saveRecords(List(15) { "2" } + List(16) { "3" })
         val v = (page(openNote().second, 0) as NoteProfileFragment).requireView()
         val count = v.findViewById<TextView>(R.id.tv_note_profile_ai_report_count_for_31_plus)!!
         assertTrue(AppHost.idleUntil { count.text.toString() == "31" })
