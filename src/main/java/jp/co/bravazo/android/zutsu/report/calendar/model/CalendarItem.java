@@ -28,9 +28,9 @@ public class CalendarItem {
     private List<NoteItem> mNoteItem = new ArrayList<>();
     /**
      * 当日に大量に薬を飲んでいる場合に、この変数を初期化する。
-     * 初期値は {@code IIcons.Drug.getMapAtIndex[0]}。
+     * 初期値は {@code IIcons.Drug.values()[0]}。
      */
-    private IIcons.Drug mManyDrug = IIcons.Drug.getMapAtIndex[0];
+    private IIcons.Drug mManyDrug = IIcons.Drug.values()[0];
 
     /**
      * 当日に薬を飲んだ回数。初期値は0。
@@ -45,7 +45,7 @@ public class CalendarItem {
     /**
      * 当日の体調警告状態の有無を管理する。
      */
-    private IIcons.WarningIcon mMaxWarningLevel = IIcons.WarningIcon.getMapAtIndex[0]; // Reference for the highest level.
+    private IIcons.WarningIcon mMaxWarningLevel = IIcons.WarningIcon.values()[0]; // Reference for the highest level.
 
     public boolean isHasNote() {
         return hasNote;

@@ -60,7 +60,7 @@ public class Day implements IDay, Parcelable, Cloneable {
         }
         // ランダム値を取得
         int x = Utilities.getRandomInt(5);
-        IIcons.Pain p = IIcons.Pain.getMapAtIndex[x];
+        IIcons.Pain p = IIcons.Pain.values()[x];
         // 50/50 返し方を調整することで表示率を調整する。
         if (Utilities.getRandomInt(100) % 2 == 0) p = null;
 
@@ -75,7 +75,7 @@ public class Day implements IDay, Parcelable, Cloneable {
             this.right = new Icon();
         }
         int x = Utilities.getRandomInt(4);
-        IIcons.Drug p = IIcons.Drug.getMapAtIndex[x];
+        IIcons.Drug p = IIcons.Drug.values()[x];
         // 50/50 返し方を調整することで表示率を調整する。
         if (Utilities.getRandomInt(100) % 2 == 0) p = null;
 

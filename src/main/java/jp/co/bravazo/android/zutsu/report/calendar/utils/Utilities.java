@@ -48,13 +48,13 @@ public class Utilities {
     }
 
     public static MyDataItem createFakeDataItem() {
-        IIcons.Pain pain = IIcons.Pain.getMapAtIndex[getRandomInt(5)];
-        IIcons.Drug drug = IIcons.Drug.getMapAtIndex[getRandomInt(4)];
+        IIcons.Pain pain = IIcons.Pain.values()[getRandomInt(5)];
+        IIcons.Drug drug = IIcons.Drug.values()[getRandomInt(4)];
         // Drug is null about half the time.
         if (getRandomInt(100) % 2 == 0)
             drug = null;
-        // Only indices 0 to 3 are drawn, so warning levels 4 and 6 never appear here.
-        IIcons.WarningIcon warning = IIcons.WarningIcon.getMapAtIndex[getRandomInt(4)];
+        // Only indices 0 to 3 are drawn, so warning level 6 never appears here.
+        IIcons.WarningIcon warning = IIcons.WarningIcon.values()[getRandomInt(4)];
         // Indices 0 to 3 only, so SNOW (index 4) is never produced.
         int weatherIndex = getRandomInt(4);
         IIcons.WeatherIcon weatherIcon = IIcons.WeatherIcon.getMapAtIndex[weatherIndex];
