@@ -126,6 +126,7 @@ public class Month implements IMonth, Parcelable {
         for (int i = 0; i < MAX; i++) {
             Calendar c = new GregorianCalendar(year, month.dayIndex, i + 1);
             c.set(Calendar.DAY_OF_MONTH, i + 1);
+            days[i] = new Day(year, month.dayIndex, i + 1, c.get(Calendar.DAY_OF_WEEK), new ArrayList<>(), i);
         }
     }
 
