@@ -16,6 +16,10 @@ import jp.co.bravazo.android.zutsu.gps.utility.LocationReassign
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
 import android.location.Location
+import jp.co.bravazo.android.zutsu.gps.activity.LocationActivity
+import jp.co.bravazo.android.zutsu.gps.client.GpsClient
+import jp.co.bravazo.android.zutsu.gps.thread.GetCityCodeThread
+import stubs.server.ApiServer
 import jp.co.bravazo.android.zutsu.ui.activity.MainActivity
 import jp.co.bravazo.android.zutsu.ui.fragment.GpsSettingFragment
 import jp.co.bravazo.android.zutsu.util.EncryptedPreferenceUtility
@@ -204,5 +208,16 @@ class PlacesTest {
         assertTrue(AppHost.idleUntil { userData().contains("\"city_code\":\"13104\"") })
         val list = openList()
         assertTrue(AppHost.idleUntil { list.requireViewById<TextView>(R.id.gps_location).text.toString() == "新宿区" })
+    }
+
+    /** The location page: the city lookup for a fix fails (the server answers an error); the page hears of it and offers a retry. */
+    @Test
+    fun aFailedCityLookupOffersARetry() {
+        val page: LocationActivity = launch(Intent(RuntimeEnvironment.getApplication(), LocationActivity::class.java)
+            .putExtra("locationInfo", LocationInfo.SIDE(null, null) as Serializable))
+        val client = LocationActivity::class.java.getDeclaredField("mGpsManager").apply { isAccessible = true }.get(page) as GpsClient
+        ApiServer.setMaintenance(true)
+        GetCityCodeThread(35.6935, 139.7040, client, page).start() // as GpsClient.onLocationChanged does with the fix
+        assertTrue(AppHost.idleUntil { page.supportFragmentManager.findFragmentByTag("DIALOG_TAG_GPS_RETRY") != null })
     }
 }

@@ -8,6 +8,7 @@ import jp.co.bravazo.android.zutsu.MainApplication
 import jp.co.bravazo.android.zutsu.R
 import jp.co.bravazo.android.zutsu.gps.json.CityCodeBean
 import jp.co.bravazo.android.zutsu.gps.json.CityCodeParser
+import java.io.IOException
 import kotlinx.coroutines.launch
 
 /**
@@ -35,7 +36,7 @@ class GetCityCodeThread(
          * @param cityCodeBean [CityCodeBean]
          * @param fragmentActivity [FragmentActivity]
          */
-        fun onCityCodeResult(cityCodeBean: CityCodeBean, fragmentActivity: FragmentActivity)
+        fun onCityCodeResult(cityCodeBean: CityCodeBean?, fragmentActivity: FragmentActivity)
     }
 
     override fun run() {
@@ -45,7 +46,8 @@ class GetCityCodeThread(
         // destroyed and the listener is then never called.
         mFragmentActivity.lifecycleScope.launch {
             val parameter = GetCityCodeHttpClientWithCoroutine.getParamList(mFragmentActivity, ido, keido)
-            val response = GetCityCodeHttpClientWithCoroutine.startHttpGetCoroutine(url, parameter)
+            // A failed request gives null, which the parser and the listener take as a failed lookup.
+            val response = try { GetCityCodeHttpClientWithCoroutine.startHttpGetCoroutine(url, parameter) } catch (e: IOException) { null }
             // With no listener the request is still sent, but its response is neither parsed nor
             // delivered.
             listener?.let {
