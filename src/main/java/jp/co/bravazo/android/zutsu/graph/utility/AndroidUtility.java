@@ -238,9 +238,9 @@ public class AndroidUtility {
     /**
      * Writes csvString to filePath/fileName, appending or overwriting according to append, and
      * then asks the media scanner to index the file. Missing parent directories are created first.
-     * IOException is swallowed, so a failed write returns normally with nothing reported.
+     * IOException is caught, and a failed write returns false instead of true.
      */
-    public static void stringToFile(Context context, String csvString, String filePath, String fileName, boolean append) {
+    public static boolean stringToFile(Context context, String csvString, String filePath, String fileName, boolean append) {
 
         File targetFile = new File(filePath + File.separator + fileName);
 
@@ -267,9 +267,11 @@ public class AndroidUtility {
                         public void onScanCompleted(String path, Uri uri) {
                         }
                     });
+            return true;
 
         } catch (IOException e) {
         }
+        return false;
 
     }
 
