@@ -196,6 +196,19 @@ class RecordTest {
     }
 
     @Test
+    fun sideIndexOfThePageFirstShownWithSearchResultsIsThereBackAtTheTop() {
+        val (_, select) = openDrugSelection(openRecord())
+        select.findViewById<EditText>(R.id.ed_search_window)!!.setText("プロフェン")
+        // the prescription drugs' page is first shown while the search results are shown
+        select.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.select_drug_pager)!!.setCurrentItem(1, false)
+        AppHost.idleUntil(2_000) { select.findViewById<View>(R.id.lv_drug_pre_list) != null }
+        select.findViewById<View>(R.id.tv_search_text_clear)!!.performClick() // back to the top
+        val index = select.findViewById<LinearLayout>(R.id.ll_drug_pre_side_index)!!
+        assertEquals(View.VISIBLE, index.visibility)
+        assertTrue(index.childCount > 0)
+    }
+
+    @Test
     fun clearedRecentSearchesStayCleared() {
         val (_, select) = openDrugSelection(openRecord())
         val box = select.findViewById<EditText>(R.id.ed_search_window)!!

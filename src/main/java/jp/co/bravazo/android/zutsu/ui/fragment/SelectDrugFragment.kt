@@ -156,12 +156,12 @@ class SelectDrugFragment() : Fragment() {
         listView?.adapter = SelectDrugAdapter(context, activity as SelectDrugActivity, fragmentKind.drugKind)
 
         // アダプタが有効でないなら処理しない
-        if (listView?.adapter !is SelectDrugAdapter) {
+        if (this.adapter !is SelectDrugAdapter) {
             return
         }
 
 
-        val adapter = listView?.adapter as SelectDrugAdapter
+        val adapter = this.adapter as SelectDrugAdapter
         setSideIndex(adapter, sideIndex)
 
     }
