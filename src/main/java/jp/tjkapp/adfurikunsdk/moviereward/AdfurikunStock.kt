@@ -359,8 +359,8 @@ open class AdfurikunStock(type: AdfurikunStock.Type,
         handler = Handler(thread.looper)
     }
     private fun addReadyItem(ad: Any?) {
-        // When readyItems is already full, the loaded ad is not stored and its wait item stays in
-        // the list.
+        // When readyItems is already full, the loaded ad is not stored, but its wait item is still
+        // removed so that the wait list can be refilled.
         if (readyItems.size < adCount) {
             if (ad != null) {
                 try {
@@ -378,6 +378,8 @@ open class AdfurikunStock(type: AdfurikunStock.Type,
                     LogUtil.detail_e("adfurikun/" + tag, "${type.toString()}:Stock addItem ConcurrentModificationException")
                 }
             }
+        } else {
+            removeWaitItem(null, ad)
         }
     }
     private fun removeWaitItem(error: AdfurikunMovieError?, ad: Any?) {
