@@ -315,6 +315,9 @@ class AdfurikunCarouselView(
                     // Only tiles not yet attached are retried or replaced. indexOfItem gives -1
                     // when the id is no longer in items.
                     if(findViewIndex(indexItem)=="UNKNOWN"&& indexItem > -1) {
+                        // The tile loads again or is removed from items, so its error is not
+                        // counted among the errors of items.
+                        loadErrorCount--
                         // Each tile gets one reload. retry goes from 0 to 1, and a second error
                         // removes the tile.
                         if ((items?.get(indexItem)?.retry ?: 1) < 1) {
