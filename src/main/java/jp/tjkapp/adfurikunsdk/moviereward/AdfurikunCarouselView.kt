@@ -490,7 +490,7 @@ class AdfurikunCarouselView(
                 waitingAppIds?.removeAt(0)
                 nextAd.load()
                 onResult(true)
-            } else if (loadFinishCount == 0 && waitingAppIds?.size == 0) {
+            } else if (currentItems.isEmpty() && waitingAppIds?.size == 0) {
                 onResult(false)
             } else if (!loadCompleted && currentItems.size == loadFinishCount) {
                 LogUtil.debug(TAG, "onCarouselLoadFinish")
