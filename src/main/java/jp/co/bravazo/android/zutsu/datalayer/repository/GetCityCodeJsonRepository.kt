@@ -39,7 +39,7 @@ class GetCityCodeJsonRepository(
                                     // The first area is stored as four sub-region rows with fixed
                                     // ids 1 to 4. The code lists below assign municipals to these
                                     // ids. All prefecture rows are written before any city row.
-                                    MainApplication()
+                                    MainApplication.getInstance()
                                         .appDatabase
                                         .prefectureAndCityDao()
                                         .upsertPrefecture(northernPrefecture)
@@ -48,7 +48,7 @@ class GetCityCodeJsonRepository(
                                         prefectureName = "道央",
                                         prefectureCode = "02",
                                     )
-                                    MainApplication()
+                                    MainApplication.getInstance()
                                         .appDatabase
                                         .prefectureAndCityDao()
                                         .upsertPrefecture(centralPrefecture)
@@ -57,7 +57,7 @@ class GetCityCodeJsonRepository(
                                         prefectureName = "道東",
                                         prefectureCode = "03",
                                     )
-                                    MainApplication()
+                                    MainApplication.getInstance()
                                         .appDatabase
                                         .prefectureAndCityDao()
                                         .upsertPrefecture(easternPrefecture)
@@ -66,7 +66,7 @@ class GetCityCodeJsonRepository(
                                         prefectureName = "道南",
                                         prefectureCode = "04",
                                     )
-                                    MainApplication()
+                                    MainApplication.getInstance()
                                         .appDatabase
                                         .prefectureAndCityDao()
                                         .upsertPrefecture(southernPrefecture)
@@ -92,7 +92,7 @@ class GetCityCodeJsonRepository(
                                                 prefectureName = cityCodeJson.prefectureName!!,
                                                 prefectureCode = code,
                                             )
-                                            MainApplication()
+                                            MainApplication.getInstance()
                                                 .appDatabase
                                                 .prefectureAndCityDao()
                                                 .upsertPrefecture(prefecture)
@@ -199,7 +199,7 @@ class GetCityCodeJsonRepository(
                                                 isDisabled = municipal.isDisabled,
                                                 pId = prefectureIdOfCity,
                                             )
-                                            MainApplication()
+                                            MainApplication.getInstance()
                                                 .appDatabase
                                                 .prefectureAndCityDao()
                                                 .upsertCity(c = citys)
@@ -233,7 +233,7 @@ class GetCityCodeJsonRepository(
     fun getCitiesByPrefectureSortedByNameKana(id: Int): Flow<List<City>> {
         // Ids 1 to 4 select one of the four sub-regions. Ids from 5 up select the prefectures
         // numbered in setPrefectureTableAndCityTable.
-        return jp.co.bravazo.android.zutsu.MainApplication()
+        return jp.co.bravazo.android.zutsu.MainApplication.getInstance()
             .appDatabase
             .prefectureAndCityDao()
             .getCitiesByPrefectureSortedByNameKana(

@@ -10,7 +10,7 @@ internal object PetVoiceCoreIdEnterFragmentForFamilyAccountViewModelFactoryProvi
      * Builds a new factory on every call; the object itself keeps no state.
      */
     override fun invoke(): ViewModelProvider.Factory {
-        val application = MainApplication()
+        val application = MainApplication.getInstance()
         return PetVoiceCoreEnterViewModelForFamilyAccountFactory(
             application.petVoiceLinkRepository
         )

@@ -34,7 +34,7 @@ class PetVoiceCoreIdEnterFragmentForOwnerAccount : Fragment() {
      * kept across configuration changes.
      */
     private val viewModel : PetVoiceCoreEnterViewModelForOwnerAccount by viewModels {
-        PetVoiceCoreEnterViewModelForOwnerAccountFactory((MainApplication().petVoiceLinkRepository))
+        PetVoiceCoreEnterViewModelForOwnerAccountFactory((MainApplication.getInstance().petVoiceLinkRepository))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
